@@ -1,0 +1,131 @@
+package oracle.spatial.network.vis.editor.view.task;
+
+import java.awt.Cursor;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingWorker;
+
+import oracle.spatial.network.lod.LODNetworkConstraint;
+import oracle.spatial.network.lod.LODNetworkException;
+import oracle.spatial.network.nfe.beans.NFEShortestPath;
+import oracle.spatial.network.nfe.expression.ExpressionLexicalAnalyzer;
+import oracle.spatial.network.nfe.model.NFEEditionMode;
+import oracle.spatial.network.nfe.model.feature.NFEFeature;
+import oracle.spatial.network.vis.editor.AnalysisPerformer;
+import oracle.spatial.network.vis.editor.NFEManager;
+import oracle.spatial.network.vis.editor.session.SessionManager;
+import oracle.spatial.network.vis.editor.view.dialog.NotificationDialog;
+import oracle.spatial.network.vis.editor.view.dialog.ProgressDialog;
+
+/**
+ * Runs a shortest-path analysis and paints the single resulting path. Any Exception is caught
+ * inside doInBackground and becomes a false result, so ExecutionException in done() only comes
+ * from Errors.
+ */
+public class RunShortestPathTask extends SwingWorker<Boolean, Void> {
+
+    private NFEManager nfeManager;
+
+    private NFEShortestPath shortestPathVO;
+
+    private AnalysisPerformer analysisPerformer;
+
+    private ProgressDialog progressDialog;
+
+    private LODNetworkConstraint constraints = null;
+    
+    /**
+     * This is set only for a LODNetworkException that has a message. If it stays null, done()
+     * shows "No Path Found."
+     */
+    private String errorMessage = null;
+    
+    
+    public RunShortestPathTask(NFEManager nfeManager, AnalysisPerformer analysisPerformer,
+            NFEShortestPath shortestPathVO, ProgressDialog progressDialog, LODNetworkConstraint constraints){
+            this.nfeManager = nfeManager;
+            this.shortestPathVO = shortestPathVO;
+            this.analysisPerformer = analysisPerformer;
+            this.progressDialog = progressDialog;
+            this.constraints = constraints;
+    }
+    
+    @Override
+    protected Boolean doInBackground() throws Exception {
+        try{
+            progressDialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            // Progress moves 20, then 95 after painting, then 100 in done().
+            this.setProgress(20);
+            this.progressDialog.getProgressBar().setString("Running Analysis...");
+            
+            boolean isNetworkEdition = !SessionManager.getSessionManager().getEditionMode().equals(NFEEditionMode.FEATURES_FROM_SCRATCH);
+            
+            ExpressionLexicalAnalyzer lexicalAnalyzer = new ExpressionLexicalAnalyzer();
+
+            NFEFeature result = 
+            		SessionManager.getSessionManager().getServiceProvider().getAnalysisService().runShortestPath(this.shortestPathVO, 
+            				true, lexicalAnalyzer, constraints);
+            
+            List<NFEFeature> featureList = new ArrayList<NFEFeature>();
+            
+            // The single result is wrapped in a one-element list because both performer calls take
+            // a list. A null result is added as it is.
+            featureList.add(result);
+            this.analysisPerformer.setCurrentUnsavedPath(featureList);
+            this.analysisPerformer.paintPathsOnCanvas(featureList);
+            
+            this.setProgress(95);
+            this.progressDialog.getProgressBar().setString("Done.");
+
+        }catch (Exception ex){
+    		ex.printStackTrace();
+    		if (ex instanceof LODNetworkException && ex.getMessage() != null){
+        		// Removes the class-name prefix, so
+        		// "oracle.spatial.network.lod.LODNetworkException: no route" becomes "no route".
+        		// replaceAll treats this text as a regex.
+        		errorMessage = (ex.getMessage()).replaceAll("oracle.spatial.network.lod.LODNetworkException: ", "");
+        	}
+            return false;
+        } finally{
+        	// This is in finally, so the cursor is reset on success and on the return false path
+        	// alike.
+        	progressDialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+        }
+        return true;
+    }
+
+    @Override
+    public void done() {
+
+    	try {
+            this.setProgress(100);
+            this.progressDialog.setVisible(false);
+            // false means an exception was caught in doInBackground. The message is errorMessage
+            // when one was captured, otherwise the generic no-path text.
+            if (!this.get()){
+            	if (errorMessage != null){
+            		JOptionPane.showMessageDialog(this.nfeManager.getDialog(), errorMessage, 
+            				"Analysis error", JOptionPane.ERROR_MESSAGE);
+            	}else{
+            		JOptionPane.showMessageDialog(this.nfeManager.getDialog(), "No Path Found.", "No Path", JOptionPane.ERROR_MESSAGE);
+            	}
+            }
+	    } catch (InterruptedException e) {
+	        JOptionPane.showMessageDialog(this.nfeManager.getDialog(), "Interrupted task", "Error", JOptionPane.ERROR_MESSAGE);
+	    } catch (ExecutionException e) {
+	    	e.printStackTrace();
+	        Throwable cause = e.getCause();
+	        if (cause.getCause() == null) {
+	            JOptionPane.showMessageDialog(this.nfeManager.getDialog(), cause.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+	        } else {
+	            NotificationDialog.showErrorDialog(this.nfeManager.getDialog(), "Error", cause.getMessage(), cause);
+	        }
+	    }
+    }
+
+
+
+}
