@@ -184,7 +184,7 @@ public class OpenProjectTask extends SwingWorker<Boolean, Void> {
                     }
 
                     try {
-                    	NFEManager.getInstance().setCatalogsList(new ArrayList<String>(sm.getServiceProvider().getModelService().getCatalogs()));
+                    	NFEManager.getInstance().setCatalogsList(new ArrayList<>(sm.getServiceProvider().getModelService().getCatalogs()));
                     	sm.putValue("NFE_CLIPBOARD", new NFEClipboard(NFEManager.getInstance().getMapCanvas(), sm.getModel()));
                     } catch (NFEIOException e){
                         logger.error(e);
