@@ -20,6 +20,8 @@ public class MapRegion {
     private int devH = 0;
     /** The window asked for while the device size was still unknown. */
     private Rectangle2D pending = null;
+    /** The window last given to setDataWindow. */
+    private Rectangle2D requested = null;
 
     private int mapSrid = 0;
     private int dataWindowSrid = 0;
@@ -41,6 +43,7 @@ public class MapRegion {
         synchronized (this) {
             cx = r.getCenterX();
             cy = r.getCenterY();
+            requested = (Rectangle2D) r.clone();
             if (devW <= 0 || devH <= 0) {
                 pending = (Rectangle2D) r.clone();
             } else {
@@ -69,6 +72,13 @@ public class MapRegion {
         if (devW <= 0 || devH <= 0)
             return pending == null ? null : (Rectangle2D) pending.clone();
         return new Rectangle2D.Double(cx - devW / (2 * s), cy - devH / (2 * s), devW / s, devH / s);
+    }
+
+    /**
+     * Returns the window last given to setDataWindow, or null.
+     */
+    public synchronized Rectangle2D getRequestedDataWindow() {
+        return requested == null ? null : (Rectangle2D) requested.clone();
     }
 
     /**
