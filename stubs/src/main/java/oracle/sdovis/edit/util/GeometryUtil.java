@@ -19,17 +19,14 @@ public final class GeometryUtil {
      * lies: [0] the distance, [1] 0 at the start vertex, 1 at the end vertex, 2 inside.
      */
     public static double[] distToLine(double px, double py, double x1, double y1, double x2, double y2) {
-        double dx = x2 - x1;
-        double dy = y2 - y1;
-        double lengthSq = dx * dx + dy * dy;
-        double t = lengthSq == 0 ? 0 : ((px - x1) * dx + (py - y1) * dy) / lengthSq;
+        double t = position(px, py, x1, y1, x2, y2);
         if (t <= 0) {
             return new double[] { Math.hypot(px - x1, py - y1), 0 };
         }
         if (t >= 1) {
             return new double[] { Math.hypot(px - x2, py - y2), 1 };
         }
-        return new double[] { Math.hypot(px - (x1 + t * dx), py - (y1 + t * dy)), 2 };
+        return new double[] { Math.hypot(px - (x1 + t * (x2 - x1)), py - (y1 + t * (y2 - y1))), 2 };
     }
 
     public static double[] distToLine(Point2D p, Point2D a, Point2D b) {
@@ -41,10 +38,18 @@ public final class GeometryUtil {
      * are the same point).
      */
     public static Point2D getIntersectionPoint(Point2D p, Point2D a, Point2D b) {
-        double dx = b.getX() - a.getX();
-        double dy = b.getY() - a.getY();
+        double t = position(p.getX(), p.getY(), a.getX(), a.getY(), b.getX(), b.getY());
+        return new Point2D.Double(a.getX() + t * (b.getX() - a.getX()), a.getY() + t * (b.getY() - a.getY()));
+    }
+
+    /**
+     * Where the perpendicular from (px, py) meets the line through (x1, y1) and (x2, y2): 0 at
+     * the first point, 1 at the second (0 when the two points are the same).
+     */
+    private static double position(double px, double py, double x1, double y1, double x2, double y2) {
+        double dx = x2 - x1;
+        double dy = y2 - y1;
         double lengthSq = dx * dx + dy * dy;
-        double t = lengthSq == 0 ? 0 : ((p.getX() - a.getX()) * dx + (p.getY() - a.getY()) * dy) / lengthSq;
-        return new Point2D.Double(a.getX() + t * dx, a.getY() + t * dy);
+        return lengthSq == 0 ? 0 : ((px - x1) * dx + (py - y1) * dy) / lengthSq;
     }
 }
