@@ -1,0 +1,154 @@
+package oracle.jdbc.pool;
+
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Array;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import oracle.jdbc.OracleConnection;
+import oracle.sql.ARRAY;
+import oracle.sql.ArrayDescriptor;
+
+/**
+ * Stand-in for the vendor driver's data source. A URL of the form
+ * <code>jdbc:oracle:&lt;mode&gt;:@host:port:SID</code> or <code>jdbc:oracle:&lt;mode&gt;:@//host:port/service</code>
+ * opens the local H2 database (MODE=Oracle) named by the SID or service, in the folder given by
+ * the system property <code>spatial.db.dir</code> (default: the folder <code>db</code> under the
+ * working folder). Host and port are never contacted; any user and password are accepted. On the
+ * first connection in a run the catalogue script (dictionary tables, model catalogue, database
+ * packages as aliases) is installed where missing.
+ */
+public class OracleDataSource {
+
+    /** System property naming the folder of the local databases. */
+    public static final String DB_DIR_PROPERTY = "spatial.db.dir";
+
+    private static final Pattern URL_PATTERN =
+        Pattern.compile("jdbc:oracle:\\w+:@(?://)?[^:/]*(?::[^:/]*)?[:/]([A-Za-z0-9_$#.]+)");
+
+    private static final Set<String> installed = new HashSet<String>();
+
+    private String url;
+    private String user;
+    private String password;
+
+    public OracleDataSource() throws SQLException {
+    }
+
+    public void setURL(String url) {
+        this.url = url;
+    }
+
+    public void setUser(String user) {
+        this.user = user;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public Connection getConnection() throws SQLException {
+        Matcher m = URL_PATTERN.matcher(url == null ? "" : url.trim());
+        if (!m.matches()) {
+            throw new SQLException("Invalid database URL: " + url, "08001");
+        }
+        File dir = new File(System.getProperty(DB_DIR_PROPERTY, "db")).getAbsoluteFile();
+        String h2Url = "jdbc:h2:file:" + new File(dir, m.group(1).toUpperCase()).getPath()
+            + ";MODE=Oracle;NON_KEYWORDS=VALUE";
+        Connection conn = DriverManager.getConnection(h2Url, "sa", "");
+        synchronized (installed) {
+            if (!installed.contains(h2Url)) {
+                Statement st = conn.createStatement();
+                try {
+                    st.execute("RUNSCRIPT FROM 'classpath:/oracle/jdbc/pool/catalogue.sql'");
+                } finally {
+                    st.close();
+                }
+                installed.add(h2Url);
+            }
+        }
+        return (Connection) wrap(conn, OracleConnection.class);
+    }
+
+    private static Object wrap(Object target, Class<?> type) {
+        return Proxy.newProxyInstance(OracleDataSource.class.getClassLoader(), new Class<?>[] { type },
+                                      new Handler(target));
+    }
+
+    /**
+     * Forwards every call to the H2 object. A connection also answers unwrap/isWrapperFor for
+     * OracleConnection and createOracleArray; callable statements hand arrays back typed by their
+     * elements (e.g. String[] for a string collection), as the vendor driver does.
+     */
+    private static final class Handler implements InvocationHandler {
+
+        private final Object target;
+
+        Handler(Object target) {
+            this.target = target;
+        }
+
+        @Override
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            String name = method.getName();
+            if (name.equals("unwrap") && ((Class<?>) args[0]).isInstance(proxy)) {
+                return proxy;
+            }
+            if (name.equals("isWrapperFor") && ((Class<?>) args[0]).isInstance(proxy)) {
+                return true;
+            }
+            if (name.equals("createOracleArray")) {
+                return new ARRAY(new ArrayDescriptor((String) args[0], (Connection) proxy), (Connection) proxy, args[1]);
+            }
+            Object result;
+            try {
+                result = method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
+            if (name.equals("prepareCall")) {
+                return wrap(result, CallableStatement.class);
+            }
+            if (name.equals("getArray") && result instanceof Array && target instanceof CallableStatement) {
+                Array array = (Array) result;
+                return new ARRAY(new ArrayDescriptor(array.getBaseTypeName(), null), null,
+                                 typed((Object[]) array.getArray()));
+            }
+            return result;
+        }
+
+        /** Copies the elements into an array of their common class. */
+        private static Object[] typed(Object[] elements) {
+            if (elements == null) {
+                return null;
+            }
+            Class<?> common = null;
+            for (Object e : elements) {
+                if (e != null) {
+                    Class<?> c = e.getClass();
+                    while (common != null && !common.isAssignableFrom(c)) {
+                        common = common.getSuperclass();
+                    }
+                    if (common == null) {
+                        common = c;
+                    }
+                }
+            }
+            Object[] result = (Object[]) java.lang.reflect.Array.newInstance(common == null ? Object.class : common,
+                                                                            elements.length);
+            System.arraycopy(elements, 0, result, 0, elements.length);
+            return result;
+        }
+    }
+}
