@@ -3,8 +3,11 @@ package oracle.spatial.network.nfe.vis.maps.core;
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
 import java.awt.Shape;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Point2D;
+
+import oracle.spatial.geometry.JGeometry;
 
 /**
  * The device-space form of a geometry: a point or a shape per element, chained through
@@ -33,6 +36,34 @@ public class Drawable {
         this.shape = null;
         this.point = point;
         this.area = false;
+    }
+
+    /**
+     * Returns the device-space form of the geometry: a point, a chain of points for a multipoint,
+     * or one shape for lines and polygons; null for an empty geometry.
+     */
+    public static Drawable createDrawable(JGeometry geom, AffineTransform at) {
+        int type = geom.getType();
+        if (type == 1) {
+            double[] p = geom.getPoint();
+            return p == null ? null : new Drawable(at.transform(new Point2D.Double(p[0], p[1]), null));
+        }
+        if (type == 5) {
+            double[] o = geom.getOrdinatesArray();
+            int dim = geom.getDimensions();
+            Drawable first = null, last = null;
+            for (int i = 0; o != null && i + 1 < o.length; i += dim) {
+                Drawable d = new Drawable(at.transform(new Point2D.Double(o[i], o[i + 1]), null));
+                if (first == null)
+                    first = d;
+                else
+                    last.next = d;
+                last = d;
+            }
+            return first;
+        }
+        Shape shape = geom.createShape();
+        return shape == null ? null : new Drawable(at.createTransformedShape(shape), type == 3 || type == 7);
     }
 
     public boolean isShape() {
