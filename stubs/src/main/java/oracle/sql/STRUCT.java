@@ -7,6 +7,9 @@ package oracle.sql;
 
 import java.io.Serializable;
 import java.sql.Connection;
+import java.sql.SQLException;
+
+import oracle.jdbc.OracleConnection;
 
 /**
  * A value of a database object type: its type name and its attributes in declaration order.
@@ -38,5 +41,12 @@ public class STRUCT implements Serializable {
 
     public Object[] getAttributes() {
         return attributes;
+    }
+
+    /**
+     * The connection the value was made on, or null for a value read back from the database.
+     */
+    public OracleConnection getInternalConnection() throws SQLException {
+        return connection == null ? null : connection.unwrap(OracleConnection.class);
     }
 }
