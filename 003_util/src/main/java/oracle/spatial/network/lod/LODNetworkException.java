@@ -1,0 +1,18 @@
+package oracle.spatial.network.lod;
+
+/**
+ * Thrown by the network-analysis API when a network, its data or an analysis fails.
+ */
+public class LODNetworkException extends Exception {
+  public LODNetworkException(String message) {
+    super(message);
+  }
+
+  public LODNetworkException(Throwable cause) {
+    super(cause);
+  }
+
+  public LODNetworkException(String message, Throwable cause) {
+    super(message, cause);
+  }
+}
