@@ -356,11 +356,6 @@ public class DatabasePackages {
         checkWorkspace(conn, workspace);
     }
 
-    public static String getParentWorkspace(Connection conn, String workspace) throws SQLException {
-        checkWorkspace(conn, workspace);
-        return (String) query(conn, "SELECT PARENT_WORKSPACE FROM ALL_WORKSPACES WHERE WORKSPACE = NLS_UPPER(?)", workspace).get(0)[0];
-    }
-
     public static void enableVersioning(Connection conn, String table, String history) throws SQLException {
         if (queryLong(conn, "SELECT COUNT(*) FROM USER_WM_VERSIONED_TABLES WHERE TABLE_NAME = NLS_UPPER(?)", table) > 0) {
             throw error(20100, "table " + table + " is already version enabled");

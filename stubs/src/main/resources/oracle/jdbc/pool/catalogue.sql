@@ -84,6 +84,5 @@ CREATE ALIAS IF NOT EXISTS DBMS_WM.CREATEWORKSPACE FOR 'oracle.jdbc.pool.Databas
 CREATE ALIAS IF NOT EXISTS DBMS_WM.REMOVEWORKSPACE FOR 'oracle.jdbc.pool.DatabasePackages.removeWorkspace';
 CREATE ALIAS IF NOT EXISTS DBMS_WM.MERGEWORKSPACE FOR 'oracle.jdbc.pool.DatabasePackages.mergeWorkspace';
 CREATE ALIAS IF NOT EXISTS DBMS_WM.REFRESHWORKSPACE FOR 'oracle.jdbc.pool.DatabasePackages.refreshWorkspace';
-CREATE ALIAS IF NOT EXISTS DBMS_WM.GETPARENTWORKSPACE FOR 'oracle.jdbc.pool.DatabasePackages.getParentWorkspace';
 CREATE ALIAS IF NOT EXISTS DBMS_WM.ENABLEVERSIONING FOR 'oracle.jdbc.pool.DatabasePackages.enableVersioning';
 CREATE ALIAS IF NOT EXISTS DBMS_WM.DISABLEVERSIONING FOR 'oracle.jdbc.pool.DatabasePackages.disableVersioning';
