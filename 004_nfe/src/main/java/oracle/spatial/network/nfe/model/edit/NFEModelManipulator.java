@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.spatial.geometry.JGeometry;
+import oracle.spatial.network.lod.FeatureElement;
 import oracle.spatial.network.nfe.model.NFEEditionMode;
 import oracle.spatial.network.nfe.model.NFEModel;
 import oracle.spatial.network.nfe.model.feature.NFEFeature;
@@ -19,8 +20,7 @@ import oracle.spatial.network.nfe.model.rule.NFELineLineRule;
 import oracle.spatial.network.nfe.model.rule.NFELinePointRule;
 import oracle.spatial.network.nfe.model.spatial.interaction.BinaryInteraction;
 import oracle.spatial.network.nfe.model.spatial.interaction.NFEInteractionEngine;
-
-import oracle.spatial.network.lod.FeatureElement;
+import oracle.spatial.network.nfe.util.SpatialUtils;
 
 /**
  * The editing operations that keep features and network consistent: removing a feature with
@@ -110,11 +110,53 @@ public class NFEModelManipulator {
     }
 
     /**
-     * Connects the given elements to the features within the tolerance when a rule allows it:
-     * a point to the ends of lines (line-point rules, within the connection limits of the rule
-     * and of the point's class), and the ends of a line to points or, by a line-line rule, to
-     * the ends of other lines. Connected ends share one node; a line-line rule may create a
-     * point there. Only features of connectable hierarchy levels are connected.
+     * Joins two elements of a line feature on consecutive links (the second starts where the
+     * first ends) into one: the first link is extended over the second, which is removed with
+     * its element and, when nothing else uses it, the node between them. The kept element
+     * covers the same stretch as the two did.
+     */
+    public void mergeLineFeatureElements(NFEFeatureElement featureElement1, NFEFeatureElement featureElement2) {
+        NFEFeatureElement first = featureElement1;
+        NFEFeatureElement second = featureElement2;
+        if (((NFELink) first.getNetworkElement()).getEndNode() != ((NFELink) second.getNetworkElement()).getStartNode()) {
+            first = featureElement2;
+            second = featureElement1;
+        }
+        NFELink link = (NFELink) first.getNetworkElement();
+        NFELink next = (NFELink) second.getNetworkElement();
+        NFENode middle = link.getEndNode();
+        double[] a = link.getGeometry().getOrdinatesArray();
+        double[] b = next.getGeometry().getOrdinatesArray();
+        double length1 = SpatialUtils.getLineLength(a);
+        double length2 = SpatialUtils.getLineLength(b);
+        double total = length1 + length2;
+        double[] ordinates = new double[a.length + b.length - 2];
+        System.arraycopy(a, 0, ordinates, 0, a.length);
+        System.arraycopy(b, 2, ordinates, a.length, b.length - 2);
+
+        double start = total == 0 ? 0 : first.getStartPercentage() * length1 / total;
+        double end = total == 0 ? 100 : (length1 + second.getEndPercentage() * length2 / 100) * 100 / total;
+        second.getFeature().removeFeatureElement(second);
+        link.setEndNode(next.getEndNode());
+        link.setGeometry(JGeometry.createLinearLineString(ordinates, 2, link.getGeometry().getSRID()));
+        link.setCost(link.getCost() + next.getCost());
+        first.setStartPercentage(start);
+        first.setEndPercentage(end);
+        if (model.getFeatureElementsOnNetworkElement(next).isEmpty()) {
+            model.getNetwork().removeLink(next);
+        }
+        if (connectionManager.elementsAt(middle).isEmpty() && connectionManager.linksAt(middle).isEmpty()) {
+            model.getNetwork().removeNode(middle);
+        }
+    }
+
+    /**
+     * Connects the given elements to the features within the tolerance when a rule allows it.
+     * A point and a line are connected by a line-point rule, within the connection limits of
+     * the rule and of the point's class: at the line's end, or at a new node that splits the
+     * line. The end of a line is connected by a line-line rule to the end or the inside of
+     * another line, and the rule may create a point there. Connected elements share one node.
+     * Only features of connectable hierarchy levels are connected.
      */
     public void enforceRules(List<NFEFeatureElement> featureElements, double tolerance) {
         for (NFEFeatureElement element : featureElements) {
@@ -122,76 +164,196 @@ public class NFEModelManipulator {
                 continue;
             }
             if (isPoint(element)) {
-                NFENode point = (NFENode) element.getNetworkElement();
                 for (NFEFeatureElement line : lineElements()) {
-                    for (NFENode end : NFEConnectionManager.nodesOf(line.getNetworkElement())) {
-                        if (end != point && distance(end, point) <= tolerance) {
-                            connectToPoint(line, end, element);
-                        }
-                    }
+                    connectLineToPoint(line, element, tolerance);
                 }
             } else if (element.getNetworkElement() instanceof NFELink) {
+                for (NFEFeatureElement point : pointElements()) {
+                    connectLineToPoint(element, point, tolerance);
+                }
                 for (NFENode end : NFEConnectionManager.nodesOf(element.getNetworkElement())) {
-                    connectEnd(element, end, tolerance);
+                    connectLineEnd(element, end, tolerance);
                 }
             }
         }
     }
 
-    private void connectEnd(NFEFeatureElement line, NFENode end, double tolerance) {
-        for (NFEFeatureElement other : connectionManager.elementsAt(end)) {
-            if (isPoint(other)) {
-                return;
-            }
+    private void connectLineToPoint(NFEFeatureElement line, NFEFeatureElement point, double tolerance) {
+        NFELink link = (NFELink) line.getNetworkElement();
+        NFENode node = (NFENode) point.getNetworkElement();
+        if (link.getStartNode() == node || link.getEndNode() == node) {
+            return;
         }
-        for (NFEFeatureElement point : pointElements()) {
-            NFENode node = (NFENode) point.getNetworkElement();
-            if (node != end && distance(node, end) <= tolerance && connectToPoint(line, end, point)) {
-                return;
-            }
-        }
-        for (NFEFeatureElement other : lineElements()) {
-            if (other.getFeature() == line.getFeature()) {
-                continue;
-            }
-            for (NFENode otherEnd : NFEConnectionManager.nodesOf(other.getNetworkElement())) {
-                NFELineLineRule rule = lineLineRule(line.getFeature(), other.getFeature());
-                if (otherEnd != end && rule != null && distance(otherEnd, end) <= tolerance) {
-                    moveLinks(end, otherEnd);
-                    if (rule.isCreatePoint()) {
-                        createPoint(rule, otherEnd);
-                    }
-                    return;
+        for (NFENode end : NFEConnectionManager.nodesOf(link)) {
+            if (distance(end, node) <= tolerance) {
+                int in = 0;
+                int out = 0;
+                for (NFELink l : connectionManager.linksAt(end)) {
+                    in += l.getEndNode() == end ? 1 : 0;
+                    out += l.getStartNode() == end ? 1 : 0;
                 }
+                if (allowed(line, point, in, out)) {
+                    moveLinks(end, node);
+                }
+                return;
+            }
+        }
+        double[] at = nearest(link, NFEInteractionEngine.point(node.getGeometry()));
+        if (at[2] <= tolerance && allowed(line, point, 1, 1)) {
+            NFENode split = splitLink(link, at);
+            if (split != null) {
+                moveLinks(split, node);
             }
         }
     }
 
     /**
-     * Connects the line's end to the point when a line-point rule fits and the links that would
-     * enter and leave the point stay within the limits.
+     * Connects a line's free end (no point on it) to the end or the inside of another line when
+     * a line-line rule admits that interaction.
      */
-    private boolean connectToPoint(NFEFeatureElement line, NFENode end, NFEFeatureElement point) {
+    private void connectLineEnd(NFEFeatureElement line, NFENode end, double tolerance) {
+        for (NFEFeatureElement other : connectionManager.elementsAt(end)) {
+            if (isPoint(other) || other.getFeature() != line.getFeature()) {
+                return;
+            }
+        }
+        double[] p = NFEInteractionEngine.point(end.getGeometry());
+        for (NFEFeatureElement other : lineElements()) {
+            if (other.getFeature() == line.getFeature()) {
+                continue;
+            }
+            NFELink otherLink = (NFELink) other.getNetworkElement();
+            NFENode target = null;
+            for (NFENode otherEnd : NFEConnectionManager.nodesOf(otherLink)) {
+                if (target == null && distance(otherEnd, end) <= tolerance) {
+                    target = otherEnd;
+                }
+            }
+            NFELineLineRule rule = lineLineRule(line.getFeature(), other.getFeature(), target != null);
+            if (rule == null) {
+                continue;
+            }
+            if (target == null) {
+                double[] at = nearest(otherLink, p);
+                target = at[2] <= tolerance ? splitLink(otherLink, at) : null;
+            }
+            if (target != null) {
+                moveLinks(end, target);
+                if (rule.isCreatePoint()) {
+                    createPoint(rule, target);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Whether a line-point rule lets the line connect to the point with the given numbers of
+     * links more entering and leaving it.
+     */
+    private boolean allowed(NFEFeatureElement line, NFEFeatureElement point, int moreIn, int moreOut) {
         NFELinePointRule rule = linePointRule(line.getFeature(), point.getFeature());
         if (rule == null) {
             return false;
         }
         NFENode node = (NFENode) point.getNetworkElement();
-        int in = 0;
-        int out = 0;
-        for (NFENode n : new NFENode[] { node, end }) {
-            for (NFELink link : connectionManager.linksAt(n)) {
-                in += link.getEndNode() == n ? 1 : 0;
-                out += link.getStartNode() == n ? 1 : 0;
-            }
+        int in = moreIn;
+        int out = moreOut;
+        for (NFELink link : connectionManager.linksAt(node)) {
+            in += link.getEndNode() == node ? 1 : 0;
+            out += link.getStartNode() == node ? 1 : 0;
         }
         NFEFeatureClass pointClass = point.getFeature().getFeatureClass();
-        if (exceeds(in, rule.getMaxInConnections(), pointClass.getMaxInConnections())
-            || exceeds(out, rule.getMaxOutConnections(), pointClass.getMaxOutConnections())) {
-            return false;
+        return !exceeds(in, rule.getMaxInConnections(), pointClass.getMaxInConnections())
+            && !exceeds(out, rule.getMaxOutConnections(), pointClass.getMaxOutConnections());
+    }
+
+    /**
+     * The point of the link nearest to p: {x, y, distance, segment index}.
+     */
+    private static double[] nearest(NFELink link, double[] p) {
+        double[] line = link.getGeometry().getOrdinatesArray();
+        double[] best = { 0, 0, Double.MAX_VALUE, 0 };
+        for (int i = 0; i + 3 < line.length; i += 2) {
+            double dx = line[i + 2] - line[i];
+            double dy = line[i + 3] - line[i + 1];
+            double len2 = dx * dx + dy * dy;
+            double t = len2 == 0 ? 0 : Math.max(0, Math.min(1, ((p[0] - line[i]) * dx + (p[1] - line[i + 1]) * dy) / len2));
+            double[] q = { line[i] + t * dx, line[i + 1] + t * dy };
+            double d = NFEInteractionEngine.distance(p, q);
+            if (d < best[2]) {
+                best = new double[] { q[0], q[1], d, i / 2 };
+            }
         }
-        moveLinks(end, node);
-        return true;
+        return best;
+    }
+
+    /**
+     * Splits the link at a point of it ({x, y, _, segment index}, see nearest): the link ends
+     * at a new node there and a new link goes on to the old end. The feature elements on the
+     * link keep covering the same stretch; one that spans the split gets a second element on
+     * the new link. Returns the new node, or null when the point is an end of the link.
+     */
+    private NFENode splitLink(NFELink link, double[] at) {
+        double[] ordinates = link.getGeometry().getOrdinatesArray();
+        int srid = link.getGeometry().getSRID();
+        int cut = 2 * (int) at[3] + 2;
+        double[] head = new double[cut + 2];
+        System.arraycopy(ordinates, 0, head, 0, cut);
+        head[cut] = at[0];
+        head[cut + 1] = at[1];
+        double[] tail = new double[ordinates.length - cut + 2];
+        tail[0] = at[0];
+        tail[1] = at[1];
+        System.arraycopy(ordinates, cut, tail, 2, ordinates.length - cut);
+        double headLength = SpatialUtils.getLineLength(head);
+        double q = 100 * headLength / (headLength + SpatialUtils.getLineLength(tail));
+        if (q <= 0 || q >= 100) {
+            return null;
+        }
+        List<NFEFeatureElement> elements = new ArrayList<NFEFeatureElement>(model.getFeatureElementsOnNetworkElement(link));
+        NFENode node = model.getModelObjectFactory().createNode();
+        node.setGeometry(JGeometry.createPoint(new double[] { at[0], at[1] }, 2, srid));
+        model.getNetwork().addNode(node);
+        NFELink rest = model.getModelObjectFactory().createLink(node, link.getEndNode());
+        rest.setGeometry(JGeometry.createLinearLineString(tail, 2, srid));
+        rest.setActive(link.isActive());
+        rest.setBidirected(link.isBidirected());
+        rest.setLevel(link.getLevel());
+        rest.setCost(link.getCost() * (100 - q) / 100);
+        link.setEndNode(node);
+        link.setGeometry(JGeometry.createLinearLineString(head, 2, srid));
+        link.setCost(link.getCost() * q / 100);
+        model.getNetwork().addLink(rest);
+
+        for (NFEFeatureElement element : elements) {
+            double start = element.getStartPercentage();
+            double end = element.getEndPercentage();
+            if (Math.min(start, end) >= q) {
+                element.setNetworkElement(rest);
+                element.setStartPercentage((start - q) * 100 / (100 - q));
+                element.setEndPercentage((end - q) * 100 / (100 - q));
+            } else if (Math.max(start, end) <= q) {
+                element.setStartPercentage(start * 100 / q);
+                element.setEndPercentage(end * 100 / q);
+            } else {
+                NFEFeature feature = element.getFeature();
+                for (NFEFeatureElement later : feature.getFeatureElements()) {
+                    if (later.getSequence() > element.getSequence()) {
+                        later.setSequence(later.getSequence() + 1);
+                    }
+                }
+                NFEFeatureElement added = model.getModelObjectFactory().createFeatureElement(feature.getFeatureLayer().getId(), element.getSequence() + 1);
+                added.setType(element.getType());
+                added.setNetworkElement(rest);
+                added.setStartPercentage(0);
+                added.setEndPercentage((end - q) * 100 / (100 - q));
+                element.setStartPercentage(start * 100 / q);
+                element.setEndPercentage(100);
+                feature.addFeatureElement(added);
+            }
+        }
+        return node;
     }
 
     private static boolean exceeds(int connections, int ruleLimit, Integer classLimit) {
@@ -239,15 +401,17 @@ public class NFEModelManipulator {
     }
 
     /**
-     * A line-line rule for the two lines, in either order, whose interaction admits lines that
-     * touch at their ends.
+     * A line-line rule for the two lines, in either order, whose interaction admits an end of
+     * one touching the other at its end (endToEnd) or inside.
      */
-    private NFELineLineRule lineLineRule(NFEFeature a, NFEFeature b) {
+    private NFELineLineRule lineLineRule(NFEFeature a, NFEFeature b, boolean endToEnd) {
+        BinaryInteraction touch = endToEnd ? BinaryInteraction.TOUCH_END_POINT : BinaryInteraction.TOUCH_MID_POINT;
         for (NFELineLineRule rule : model.getRulesModel().getLineLineRules()) {
             NFELinePointRule left = rule.getLeftHandSideLinePointRule();
             NFELinePointRule right = rule.getRightHandSideLinePointRule();
-            if (left != null && right != null && rule.getInteraction() != BinaryInteraction.CROSS
-                && rule.getInteraction() != BinaryInteraction.TOUCH_MID_POINT
+            BinaryInteraction interaction = rule.getInteraction();
+            if (left != null && right != null
+                && (interaction == BinaryInteraction.ANY || interaction == BinaryInteraction.TOUCH || interaction == touch)
                 && ((matchesLine(left, a) && matchesLine(right, b)) || (matchesLine(left, b) && matchesLine(right, a)))) {
                 return rule;
             }

@@ -165,6 +165,37 @@ class NFEModelEditingTest {
         assertNotSame(valveNode, ((NFELink) far.getFeatureElements().get(0).getNetworkElement()).getEndNode());
         assertNotSame(valveNode, ((NFELink) second.getFeatureElements().get(0).getNetworkElement()).getEndNode());
         assertEquals(1, model.getManipulator().getConnectionManager().getConnectedElements(valve.getFeatureElements().get(0)).size());
+
+        // a point near the inside of a line splits it: one element each side of the point
+        NFEFeature pipe = line(node(0, 10), node(10, 10));
+        NFEFeature tap = point(2.5, 10.3);
+        model.getManipulator().enforceRules(Collections.singletonList(tap.getFeatureElements().get(0)), 0.5);
+        NFENode tapNode = (NFENode) tap.getFeatureElements().get(0).getNetworkElement();
+        assertEquals(2, pipe.getFeatureElements().size());
+        assertSame(tapNode, ((NFELink) pipe.getFeatureElements().get(0).getNetworkElement()).getEndNode());
+        assertSame(tapNode, ((NFELink) pipe.getFeatureElements().get(1).getNetworkElement()).getStartNode());
+        assertArrayEquals(new double[] {2.5, 10.3, 10, 10}, pipe.getFeatureElements().get(1).getNetworkElement().getGeometry().getOrdinatesArray());
+        assertEquals(100, pipe.getFeatureElements().get(1).getEndPercentage());
+    }
+
+    @Test
+    void mergeJoinsConsecutiveElementsOfALine() {
+        NFENode a = node(0, 0);
+        NFENode b = node(10, 0);
+        NFEFeature line = line(a, b);
+        NFEFeatureElement first = line.getFeatureElements().get(0);
+        NFEFeatureElement second = model.getModelObjectFactory().createFeatureElement(lines.getId(), 1);
+        second.setNetworkElement(link(b, node(10, 30)));
+        line.addFeatureElement(second);
+        first.setStartPercentage(50);
+
+        model.getManipulator().mergeLineFeatureElements(second, first);
+        NFELink merged = (NFELink) first.getNetworkElement();
+        assertEquals(Collections.singletonList(first), line.getFeatureElements());
+        assertArrayEquals(new double[] {0, 0, 10, 0, 10, 30}, merged.getGeometry().getOrdinatesArray());
+        assertEquals(12.5, first.getStartPercentage(), 1e-9);
+        assertNull(model.getNetwork().getNode(b.getId()));
+        assertEquals(1, model.getNetwork().getLinks().size());
     }
 
     @Test
