@@ -82,10 +82,6 @@ public class JGeometry {
         return dim > 0 ? dim : 2;
     }
 
-    public int[] getElemInfo() {
-        return elemInfo;
-    }
-
     /**
      * The ordinates, or null for a geometry held in the point attribute alone.
      */
