@@ -29,6 +29,10 @@ import oracle.mapviewer.share.style.StyleModel;
  */
 public class StyleLine extends Style {
 
+    /** Arrow size in pixels when the model gives none. */
+    private static final double DEFAULT_MARKER_WIDTH = 12;
+    private static final double DEFAULT_MARKER_HEIGHT = 8;
+
     private float[] dash = null;
 
     /**
@@ -129,13 +133,14 @@ public class StyleLine extends Style {
         prepare(g, 1.0);
         g.draw(shape);
         LineStyleModel m = (LineStyleModel) model;
-        if (Boolean.TRUE.equals(markers) && m.getMarkerWidth() > 0 && m.getMarkerHeight() > 0)
+        if (Boolean.TRUE.equals(markers))
             drawArrow(g, shape, m);
         g.setClip(oldClip);
     }
 
     /**
-     * Fills an arrow pointing along the shape at the marker position of its length.
+     * Fills an arrow pointing along the shape at the marker position of its length, of the
+     * model's marker size (length along the line, width across it).
      */
     private static void drawArrow(Graphics2D g, Shape shape, LineStyleModel m) {
         double total = 0;
@@ -156,7 +161,8 @@ public class StyleLine extends Style {
                 double ux = (c[0] - x) / len, uy = (c[1] - y) / len;
                 double t = target - walked;
                 double px = x + ux * t, py = y + uy * t;
-                double hw = m.getMarkerWidth() / 2, hh = m.getMarkerHeight() / 2;
+                double hw = (m.getMarkerWidth() > 0 ? m.getMarkerWidth() : DEFAULT_MARKER_WIDTH) / 2;
+                double hh = (m.getMarkerHeight() > 0 ? m.getMarkerHeight() : DEFAULT_MARKER_HEIGHT) / 2;
                 GeneralPath arrow = new GeneralPath();
                 arrow.moveTo(px + ux * hw, py + uy * hw);
                 arrow.lineTo(px - ux * hw - uy * hh, py - uy * hw + ux * hh);
