@@ -1,13 +1,20 @@
 package oracle.jdbc.pool;
 
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
+
+import oracle.sql.STRUCT;
+
+import org.h2.api.AggregateFunction;
 
 /**
  * Stand-in for the spatial database's stored packages: the bodies of the H2 aliases that
@@ -36,6 +43,8 @@ public class DatabasePackages {
         { "POINT_CARD_RULE", "ID NUMBER PRIMARY KEY, FEATURE_LAYER_ID NUMBER, FEATURE_CLASS_ID NUMBER, MAX_IN_CONN NUMBER, MAX_OUT_CONN NUMBER" },
         { "POINT_ATTR_DEF", "ID NUMBER PRIMARY KEY, LL_RULE_ID NUMBER, ATTRIBUTE_NAME VARCHAR2(128), DEFAULT_VALUE VARCHAR2(4000)" },
     };
+
+    private static final String GEOMETRY_TYPE = "MDSYS.SDO_GEOMETRY";
 
     /** Feature element types written into relation tables: a point on a node, a line on a link. */
     private static final int POINT_ON_NODE = 1;
@@ -380,6 +389,142 @@ public class DatabasePackages {
         if (workspace == null || !workspaceExists(conn, workspace)) {
             throw error(20013, "workspace " + workspace + " does not exist");
         }
+    }
+
+    // ------------------------------------------------------------------ geometry (SDO_GEOMETRY values are STRUCTs)
+
+    public static Integer[] sdoElemInfoArray(Integer... values) {
+        return values;
+    }
+
+    public static Double[] sdoOrdinateArray(Double... values) {
+        return values;
+    }
+
+    /** A geometry value: type, SRID, point, element info and ordinates. */
+    public static STRUCT sdoGeometry(Connection conn, int gtype, Integer srid, Object point, Integer[] elemInfo, Double[] ordinates) {
+        int[] info = null;
+        if (elemInfo != null) {
+            info = new int[elemInfo.length];
+            for (int i = 0; i < info.length; i++) {
+                info[i] = elemInfo[i];
+            }
+        }
+        double[] ords = null;
+        if (ordinates != null) {
+            ords = new double[ordinates.length];
+            for (int i = 0; i < ords.length; i++) {
+                ords[i] = ordinates[i];
+            }
+        }
+        return new STRUCT(GEOMETRY_TYPE, null, new Object[] { gtype, srid, point, info, ords });
+    }
+
+    /** SDO_FILTER: "TRUE" when the bounding rectangles of the two geometries meet. */
+    public static String sdoFilter(Object geometry, Object window) throws SQLException {
+        double[] a = mbr(geometry);
+        double[] b = mbr(window);
+        return a != null && b != null && a[0] <= b[2] && b[0] <= a[2] && a[1] <= b[3] && b[1] <= a[3] ? "TRUE" : "FALSE";
+    }
+
+    /** SDO_GEOM.SDO_LENGTH: the length of the lines (or boundaries) of a 2-D geometry. */
+    public static Double sdoLength(Object geometry, double tolerance) throws SQLException {
+        STRUCT g = struct(geometry);
+        if (g == null) {
+            return null;
+        }
+        double[] ords = doubles(g.getAttributes()[4]);
+        double length = 0;
+        for (int i = 2; ords != null && i + 1 < ords.length; i += 2) {
+            length += Math.hypot(ords[i] - ords[i - 2], ords[i + 1] - ords[i - 1]);
+        }
+        return length;
+    }
+
+    /** SDO_AGGR_MBR: the bounding rectangle of the geometries of a group, as an optimized rectangle. */
+    public static class AggrMbr implements AggregateFunction {
+
+        private double[] box;
+        private Integer srid;
+
+        @Override
+        public void init(Connection conn) {
+        }
+
+        @Override
+        public int getType(int[] inputTypes) {
+            return Types.JAVA_OBJECT;
+        }
+
+        @Override
+        public void add(Object value) throws SQLException {
+            double[] b = mbr(value);
+            if (b == null) {
+                return;
+            }
+            if (box == null) {
+                box = b;
+                Object s = struct(value).getAttributes()[1];
+                srid = s == null ? null : ((Number) s).intValue();
+            } else {
+                box = new double[] { Math.min(box[0], b[0]), Math.min(box[1], b[1]), Math.max(box[2], b[2]), Math.max(box[3], b[3]) };
+            }
+        }
+
+        @Override
+        public Object getResult() {
+            return box == null ? null
+                : new STRUCT(GEOMETRY_TYPE, null, new Object[] { 2003, srid, null, new int[] { 1, 1003, 3 }, box });
+        }
+    }
+
+    /** Min x, min y, max x, max y of a 2-D geometry value, or null for a null value. */
+    private static double[] mbr(Object value) throws SQLException {
+        STRUCT g = struct(value);
+        if (g == null) {
+            return null;
+        }
+        Object[] a = g.getAttributes();
+        double[] ords = doubles(a[4]);
+        if (a[2] != null) {
+            Object[] xy = ((STRUCT) a[2]).getAttributes();
+            ords = new double[] { ((Number) xy[0]).doubleValue(), ((Number) xy[1]).doubleValue() };
+        }
+        if (ords == null || ords.length < 2) {
+            return null;
+        }
+        double[] box = { ords[0], ords[1], ords[0], ords[1] };
+        for (int i = 2; i + 1 < ords.length; i += 2) {
+            box[0] = Math.min(box[0], ords[i]);
+            box[1] = Math.min(box[1], ords[i + 1]);
+            box[2] = Math.max(box[2], ords[i]);
+            box[3] = Math.max(box[3], ords[i + 1]);
+        }
+        return box;
+    }
+
+    /** A geometry value as H2 hands it to a function: the object itself or its serialized form. */
+    private static STRUCT struct(Object value) throws SQLException {
+        if (value instanceof byte[]) {
+            try {
+                return (STRUCT) new ObjectInputStream(new ByteArrayInputStream((byte[]) value)).readObject();
+            } catch (Exception e) {
+                throw new SQLException("Not a geometry value", e);
+            }
+        }
+        return (STRUCT) value;
+    }
+
+    private static double[] doubles(Object array) {
+        if (array == null || array instanceof double[]) {
+            return (double[]) array;
+        }
+        Object[] numbers = (Object[]) array;
+        double[] values = new double[numbers.length];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = ((Number) numbers[i]).doubleValue();
+        }
+        return values;
     }
 
     // ------------------------------------------------------------------ helpers

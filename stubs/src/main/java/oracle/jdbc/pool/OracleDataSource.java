@@ -9,6 +9,7 @@ import java.sql.Array;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashSet;
@@ -17,6 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import oracle.jdbc.OracleConnection;
+import oracle.jdbc.OraclePreparedStatement;
 import oracle.sql.ARRAY;
 import oracle.sql.ArrayDescriptor;
 
@@ -88,8 +90,9 @@ public class OracleDataSource {
 
     /**
      * Forwards every call to the H2 object. A connection also answers unwrap/isWrapperFor for
-     * OracleConnection and createOracleArray; callable statements hand arrays back typed by their
-     * elements (e.g. String[] for a string collection), as the vendor driver does.
+     * OracleConnection and createOracleArray; prepared statements take setSTRUCT; callable
+     * statements hand arrays back typed by their elements (e.g. String[] for a string collection),
+     * as the vendor driver does.
      */
     private static final class Handler implements InvocationHandler {
 
@@ -108,6 +111,10 @@ public class OracleDataSource {
             if (name.equals("isWrapperFor") && ((Class<?>) args[0]).isInstance(proxy)) {
                 return true;
             }
+            if (name.equals("setSTRUCT")) {
+                ((PreparedStatement) target).setObject((Integer) args[0], args[1]);
+                return null;
+            }
             if (name.equals("createOracleArray")) {
                 return new ARRAY(new ArrayDescriptor((String) args[0], (Connection) proxy), (Connection) proxy, args[1]);
             }
@@ -119,6 +126,9 @@ public class OracleDataSource {
             }
             if (name.equals("prepareCall")) {
                 return wrap(result, CallableStatement.class);
+            }
+            if (name.equals("prepareStatement")) {
+                return wrap(result, OraclePreparedStatement.class);
             }
             if (name.equals("getArray") && result instanceof Array && target instanceof CallableStatement) {
                 Array array = (Array) result;
