@@ -67,7 +67,7 @@ public class OracleDataSource {
         }
         File dir = new File(System.getProperty(DB_DIR_PROPERTY, "db")).getAbsoluteFile();
         String h2Url = "jdbc:h2:file:" + new File(dir, m.group(1).toUpperCase()).getPath()
-            + ";MODE=Oracle;NON_KEYWORDS=VALUE";
+            + ";MODE=Oracle;NON_KEYWORDS=VALUE;DB_CLOSE_DELAY=-1";
         Connection conn = DriverManager.getConnection(h2Url, "sa", "");
         synchronized (installed) {
             if (!installed.contains(h2Url)) {
