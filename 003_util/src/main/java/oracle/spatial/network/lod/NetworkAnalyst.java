@@ -1,5 +1,6 @@
 package oracle.spatial.network.lod;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -171,22 +172,22 @@ public class NetworkAnalyst {
       this.reverse = reverse;
       this.constraint = constraint;
       double q = source.getPosition();
-      PriorityQueue<double[]> queue =
-        new PriorityQueue<double[]>(Comparator.comparingDouble((double[] e) -> e[1]));
+      PriorityQueue<Map.Entry<Long, Double>> queue =
+        new PriorityQueue<Map.Entry<Long, Double>>(Map.Entry.comparingByValue());
       offer(queue, sourceLink.getEndNodeId(), part(arc(sourceLink, !reverse), 1 - q),
             sourceLink, null);
       offer(queue, sourceLink.getStartNodeId(), part(arc(sourceLink, reverse), q),
             sourceLink, null);
       while (!queue.isEmpty()) {
-        double[] e = queue.poll();
-        long v = (long) e[0];
-        if (e[1] > limit) {
+        Map.Entry<Long, Double> e = queue.poll();
+        long v = e.getKey();
+        if (e.getValue() > limit) {
           break;
         }
         if (!done.add(v)) {
           continue;
         }
-        double d = e[1] + nodeCost(v);
+        double d = e.getValue() + nodeCost(v);
         for (LogicalNetLink link : networkIO.getLinksAt(v)) {
           if (link.getStartNodeId() == link.getEndNodeId()) {
             continue;
@@ -198,7 +199,7 @@ public class NetworkAnalyst {
       }
     }
 
-    private void offer(PriorityQueue<double[]> queue, long node, double cost,
+    private void offer(PriorityQueue<Map.Entry<Long, Double>> queue, long node, double cost,
                        LogicalNetLink link, Long from) {
       if (cost == Double.POSITIVE_INFINITY || networkIO.getNode(node) == null ||
           done.contains(node) || (dist.containsKey(node) && dist.get(node) <= cost)) {
@@ -207,7 +208,7 @@ public class NetworkAnalyst {
       dist.put(node, cost);
       viaLink.put(node, link);
       viaNode.put(node, from);
-      queue.add(new double[] { node, cost });
+      queue.add(new AbstractMap.SimpleEntry<Long, Double>(node, cost));
     }
 
     /**
