@@ -579,8 +579,7 @@ public class DispatcherConfig {
 		
 		// get current proxy information, and keep password if it hasn't changed
 		ProxyInformation proxyInfo = getProxyInformation();
-		if (proxyInfo != null) {
-			if (proxyInfo.getPassword() == null || !proxyInfo.getPassword().equals(proxyPassword)) {
+			if (proxyInfo == null || proxyInfo.getPassword() == null || !proxyInfo.getPassword().equals(proxyPassword)) {
 				if (proxyPassword != null && proxyPassword.trim().length() > 0) {
 				    try {
 				    	proxyPassword = KeyObfuscation.encrypt(proxyPassword);
@@ -590,7 +589,6 @@ public class DispatcherConfig {
 				    }
 				}
 			}
-		}
 		
 		XMLElement proxySettings = (XMLElement)XMLUtil.getFirstNode(doc, "//DispatcherConfig/proxy_settings");
 		// Creates the proxy_settings and proxy elements on first use, so the attributes below

@@ -62,7 +62,7 @@ public class ProxyInformation {
                 // A leading exclamation mark marks a plain-text password; it is encrypted here.
                 passwordInPlainText = true;
                 try {
-                    password = KeyObfuscation.encrypt(tmpNode.getTextContent().trim());
+                    password = KeyObfuscation.encrypt(tmpNode.getTextContent().trim().substring(1));
                 } catch (Exception e) {
                     logger.error("Error encrypting proxy password!");
                 }

@@ -17,6 +17,16 @@ public class DOMParser {
         try {
             parser.setProperty("http://apache.org/xml/properties/dom/document-class-name", XMLDocument.class.getName());
             parser.setFeature("http://apache.org/xml/features/dom/defer-node-expansion", false);
+            // errors reach the caller as exceptions only, without a report on the console
+            parser.setErrorHandler(new org.xml.sax.helpers.DefaultHandler() {
+                public void error(org.xml.sax.SAXParseException e) throws SAXException {
+                    throw e;
+                }
+
+                public void fatalError(org.xml.sax.SAXParseException e) throws SAXException {
+                    throw e;
+                }
+            });
         } catch (SAXException e) {
             throw new IllegalStateException(e);
         }
