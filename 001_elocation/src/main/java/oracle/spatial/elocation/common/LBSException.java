@@ -1,22 +1,19 @@
 package oracle.spatial.elocation.common;
 
 /**
- * Error raised while serving a request. Its message is sent back to the client.
+ * Error raised while serving a request. Its message is sent back to the client; the error code
+ * (10: the request or a server failed, 3: a limit was exceeded) only tells the thrower's intent.
  */
 public class LBSException extends Exception
 {
-  private int errorCode = 0;
-
   public LBSException( int errorCode, String message )
   {
     super( message );
-    this.errorCode = errorCode;
   }
 
   public LBSException( int errorCode, String message, Throwable cause )
   {
     super( message, cause );
-    this.errorCode = errorCode;
   }
 
   public LBSException( String message )
@@ -27,10 +24,5 @@ public class LBSException extends Exception
   public LBSException( String message, Throwable cause )
   {
     super( message, cause );
-  }
-
-  public int getErrorCode()
-  {
-    return errorCode;
   }
 }

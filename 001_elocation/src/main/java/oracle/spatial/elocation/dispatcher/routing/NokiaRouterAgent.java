@@ -14,12 +14,10 @@ public class NokiaRouterAgent extends RouterAgent
   }
 
   /**
-   * The configured URL as requests are sent to it: trimmed, without a trailing "?" (the query is
-   * added when sending).
+   * The configured URL as requests are sent to it, as for the geocoder.
    */
   public static String getURL( String url )
   {
-    url = url.trim();
-    return url.endsWith( "?" ) ? url.substring( 0, url.length() - 1 ) : url;
+    return oracle.spatial.elocation.dispatcher.geocoding.NokiaGeocoderAgent.getURL( url );
   }
 }
