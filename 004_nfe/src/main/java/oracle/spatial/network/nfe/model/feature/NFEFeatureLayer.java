@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -17,7 +18,8 @@ import oracle.spatial.network.nfe.model.event.NFEModelObjectEvent;
 
 /**
  * A feature layer: its feature classes, its attributes and the features loaded or created so
- * far. Adding or removing a feature notifies the layer's own listeners and the model's.
+ * far (by id; they may be loaded on another thread while the map reads them). Adding or
+ * removing a feature notifies the layer's own listeners and the model's.
  */
 public class NFEFeatureLayer {
 
@@ -28,7 +30,7 @@ public class NFEFeatureLayer {
     private NFEFeatureLayerMetadata metadata;
     private final Map<Long, NFEFeatureClass> featureClasses = new LinkedHashMap<Long, NFEFeatureClass>();
     private final List<NFEAttributeDescriptor> attributeDescriptors = new ArrayList<NFEAttributeDescriptor>();
-    private final Map<Long, NFEFeature> features = new LinkedHashMap<Long, NFEFeature>();
+    private final Map<Long, NFEFeature> features = new ConcurrentSkipListMap<Long, NFEFeature>();
     private final List<NFEModelListener> listeners = new CopyOnWriteArrayList<NFEModelListener>();
     private NFEModelEventDispatcher eventDispatcher;
     private NFEModel model;

@@ -3,19 +3,20 @@ package oracle.spatial.network.nfe.model.network;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import oracle.spatial.network.nfe.model.NFEModel;
 
 /**
- * The nodes and links of the model's network loaded or created so far, by id.
+ * The nodes and links of the model's network loaded or created so far, by id. They may be
+ * loaded on another thread while the map reads them.
  */
 public class NFENetwork {
 
     private final NFENetworkMetadata metadata;
-    private final Map<Long, NFENode> nodes = new LinkedHashMap<Long, NFENode>();
-    private final Map<Long, NFELink> links = new LinkedHashMap<Long, NFELink>();
+    private final Map<Long, NFENode> nodes = new ConcurrentHashMap<Long, NFENode>();
+    private final Map<Long, NFELink> links = new ConcurrentHashMap<Long, NFELink>();
     private NFEModel model;
 
     public NFENetwork(NFENetworkMetadata metadata) {

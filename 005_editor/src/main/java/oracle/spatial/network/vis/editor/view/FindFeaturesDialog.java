@@ -501,9 +501,11 @@ public class FindFeaturesDialog extends JInternalFrame {
             Long featureIdToSelect = findFeaturesDialog.getFeatureIdToSelect();
             NFESearchParams lastSearchParamsVO = findFeaturesDialog.getLastSearchParamsVO();
             MapCanvas mapCanvas = NFEManager.getInstance().getMapCanvas();
+            if (lastSearchParamsVO == null || lastSearchParamsVO.getFeatureLayerId() == null)
+                return;
             NFEFeatureLayer layer = SessionManager.getSessionManager().getModel()
                     .getFeatureLayer(lastSearchParamsVO.getFeatureLayerId());
-            if (lastSearchParamsVO == null || layer == null)
+            if (layer == null)
                 return;
 
             if (featureIdToSelect == null) {
