@@ -1,6 +1,7 @@
 package oracle.spatial.network.nfe.model.edit;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -155,7 +156,8 @@ public class NFEModelManipulator {
      * A point and a line are connected by a line-point rule, within the connection limits of
      * the rule and of the point's class: at the line's end, or at a new node that splits the
      * line. The end of a line is connected by a line-line rule to the end or the inside of
-     * another line, and the rule may create a point there. Connected elements share one node.
+     * another line, and the rule may create a point there. Connected elements share one node;
+     * a point is connected to the nearest lines first.
      * Only features of connectable hierarchy levels are connected.
      */
     public void enforceRules(List<NFEFeatureElement> featureElements, double tolerance) {
@@ -164,7 +166,11 @@ public class NFEModelManipulator {
                 continue;
             }
             if (isPoint(element)) {
-                for (NFEFeatureElement line : lineElements()) {
+                // the nearest lines first, as the point's limits may admit only some
+                double[] p = NFEInteractionEngine.point(element.getNetworkElement().getGeometry());
+                List<NFEFeatureElement> lines = lineElements();
+                lines.sort(Comparator.comparingDouble(line -> nearest((NFELink) line.getNetworkElement(), p)[2]));
+                for (NFEFeatureElement line : lines) {
                     connectLineToPoint(line, element, tolerance);
                 }
             } else if (element.getNetworkElement() instanceof NFELink) {
