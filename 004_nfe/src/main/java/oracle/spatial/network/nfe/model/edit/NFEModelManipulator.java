@@ -156,7 +156,7 @@ public class NFEModelManipulator {
      * A point and a line are connected by a line-point rule, within the connection limits of
      * the rule and of the point's class: at the line's end, or at a new node that splits the
      * line. The end of a line is connected by a line-line rule to the end or the inside of
-     * another line, and the rule may create a point there. Connected elements share one node;
+     * another line, or two lines where they cross, and the rule may create a point there. Connected elements share one node;
      * a point is connected to the nearest lines first.
      * Only features of connectable hierarchy levels are connected.
      */
@@ -180,6 +180,7 @@ public class NFEModelManipulator {
                 for (NFENode end : NFEConnectionManager.nodesOf(element.getNetworkElement())) {
                     connectLineEnd(element, end, tolerance);
                 }
+                connectCrossings(element);
             }
         }
     }
@@ -235,7 +236,8 @@ public class NFEModelManipulator {
                     target = otherEnd;
                 }
             }
-            NFELineLineRule rule = lineLineRule(line.getFeature(), other.getFeature(), target != null);
+            NFELineLineRule rule = lineLineRule(line.getFeature(), other.getFeature(),
+                target != null ? BinaryInteraction.TOUCH_END_POINT : BinaryInteraction.TOUCH_MID_POINT);
             if (rule == null) {
                 continue;
             }
@@ -251,6 +253,56 @@ public class NFEModelManipulator {
                 return;
             }
         }
+    }
+
+    /**
+     * Connects the line where it crosses other lines, when a line-line rule admits crossings:
+     * both are split there and share the new node.
+     */
+    private void connectCrossings(NFEFeatureElement line) {
+        for (NFEFeatureElement other : lineElements()) {
+            NFELink link = (NFELink) line.getNetworkElement();
+            NFELink otherLink = (NFELink) other.getNetworkElement();
+            NFELineLineRule rule = other.getFeature() == line.getFeature() ? null
+                : lineLineRule(line.getFeature(), other.getFeature(), BinaryInteraction.CROSS);
+            double[] crossing = rule == null ? null : crossing(link, otherLink);
+            if (crossing != null) {
+                NFENode node = splitLink(link, nearest(link, crossing));
+                NFENode otherNode = node == null ? null : splitLink(otherLink, nearest(otherLink, crossing));
+                if (otherNode != null) {
+                    moveLinks(node, otherNode);
+                    if (rule.isCreatePoint()) {
+                        createPoint(rule, otherNode);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The point where the insides of two links cross, or null.
+     */
+    private static double[] crossing(NFELink a, NFELink b) {
+        double[] p = a.getGeometry().getOrdinatesArray();
+        double[] q = b.getGeometry().getOrdinatesArray();
+        for (int i = 0; i + 3 < p.length; i += 2) {
+            for (int j = 0; j + 3 < q.length; j += 2) {
+                double rx = p[i + 2] - p[i];
+                double ry = p[i + 3] - p[i + 1];
+                double sx = q[j + 2] - q[j];
+                double sy = q[j + 3] - q[j + 1];
+                double d = rx * sy - ry * sx;
+                if (d == 0) {
+                    continue;
+                }
+                double t = ((q[j] - p[i]) * sy - (q[j + 1] - p[i + 1]) * sx) / d;
+                double u = ((q[j] - p[i]) * ry - (q[j + 1] - p[i + 1]) * rx) / d;
+                if (t > 0 && t < 1 && u > 0 && u < 1) {
+                    return new double[] { p[i] + t * rx, p[i + 1] + t * ry };
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -407,17 +459,17 @@ public class NFEModelManipulator {
     }
 
     /**
-     * A line-line rule for the two lines, in either order, whose interaction admits an end of
-     * one touching the other at its end (endToEnd) or inside.
+     * A line-line rule for the two lines, in either order, whose interaction admits the given
+     * one (TOUCH admits both touches, ANY all).
      */
-    private NFELineLineRule lineLineRule(NFEFeature a, NFEFeature b, boolean endToEnd) {
-        BinaryInteraction touch = endToEnd ? BinaryInteraction.TOUCH_END_POINT : BinaryInteraction.TOUCH_MID_POINT;
+    private NFELineLineRule lineLineRule(NFEFeature a, NFEFeature b, BinaryInteraction kind) {
         for (NFELineLineRule rule : model.getRulesModel().getLineLineRules()) {
             NFELinePointRule left = rule.getLeftHandSideLinePointRule();
             NFELinePointRule right = rule.getRightHandSideLinePointRule();
             BinaryInteraction interaction = rule.getInteraction();
             if (left != null && right != null
-                && (interaction == BinaryInteraction.ANY || interaction == BinaryInteraction.TOUCH || interaction == touch)
+                && (interaction == BinaryInteraction.ANY || interaction == kind
+                    || (interaction == BinaryInteraction.TOUCH && kind != BinaryInteraction.CROSS))
                 && ((matchesLine(left, a) && matchesLine(right, b)) || (matchesLine(left, b) && matchesLine(right, a)))) {
                 return rule;
             }

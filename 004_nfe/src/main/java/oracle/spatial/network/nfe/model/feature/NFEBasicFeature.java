@@ -64,11 +64,12 @@ public class NFEBasicFeature implements NFEFeature {
     }
 
     /**
-     * The elements in sequence order.
+     * The elements in sequence order (a copy: edits of the feature do not disturb a reader).
      */
     public List<NFEFeatureElement> getFeatureElements() {
-        featureElements.sort(Comparator.comparingInt(NFEFeatureElement::getSequence));
-        return Collections.unmodifiableList(featureElements);
+        List<NFEFeatureElement> elements = new ArrayList<NFEFeatureElement>(featureElements);
+        elements.sort(Comparator.comparingInt(NFEFeatureElement::getSequence));
+        return Collections.unmodifiableList(elements);
     }
 
     public void addFeatureElement(NFEFeatureElement featureElement) {

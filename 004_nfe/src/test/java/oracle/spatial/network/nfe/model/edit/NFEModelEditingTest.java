@@ -28,7 +28,9 @@ import oracle.spatial.network.nfe.model.network.NFELink;
 import oracle.spatial.network.nfe.model.network.NFENetwork;
 import oracle.spatial.network.nfe.model.network.NFENetworkMetadata;
 import oracle.spatial.network.nfe.model.network.NFENode;
+import oracle.spatial.network.nfe.model.rule.NFELineLineRule;
 import oracle.spatial.network.nfe.model.rule.NFELinePointRule;
+import oracle.spatial.network.nfe.model.spatial.interaction.BinaryInteraction;
 
 class NFEModelEditingTest {
 
@@ -176,6 +178,36 @@ class NFEModelEditingTest {
         assertSame(tapNode, ((NFELink) pipe.getFeatureElements().get(1).getNetworkElement()).getStartNode());
         assertArrayEquals(new double[] {2.5, 10.3, 10, 10}, pipe.getFeatureElements().get(1).getNetworkElement().getGeometry().getOrdinatesArray());
         assertEquals(100, pipe.getFeatureElements().get(1).getEndPercentage());
+    }
+
+    @Test
+    void lineLineRuleJoinsCrossingLinesWithANewPoint() {
+        NFELineLineRule rule = model.getModelObjectFactory().createLineLineRule();
+        for (boolean left : new boolean[] {true, false}) {
+            NFELinePointRule side = model.getModelObjectFactory().createLinePointRule();
+            side.setLineFeatureLayerId(lines.getId());
+            side.setPointFeatureLayerId(points.getId());
+            side.setPointFeatureClassId(20);
+            if (left) {
+                rule.setLeftHandSideLinePointRule(side);
+            } else {
+                rule.setRightHandSideLinePointRule(side);
+            }
+        }
+        rule.setInteraction(BinaryInteraction.CROSS);
+        rule.setCreatePoint(true);
+        rule.addDefaultPointInitValue("NAME", "JOINT");
+        model.getRulesModel().getLineLineRules().add(rule);
+        NFEFeature first = line(node(0, 0), node(10, 0));
+        NFEFeature second = line(node(4, -5), node(4, 5));
+
+        model.getManipulator().enforceRules(first.getFeatureElements(), 0.1);
+        NFENode joint = ((NFELink) first.getFeatureElements().get(0).getNetworkElement()).getEndNode();
+        assertSame(joint, ((NFELink) second.getFeatureElements().get(1).getNetworkElement()).getStartNode());
+        assertEquals(4, model.getNetwork().getLinks().size());
+        NFEFeature point = points.getFeatures().iterator().next();
+        assertSame(joint, point.getFeatureElements().get(0).getNetworkElement());
+        assertEquals("JOINT", point.getAttribute("name"));
     }
 
     @Test
