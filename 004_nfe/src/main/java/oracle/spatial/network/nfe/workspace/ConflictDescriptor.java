@@ -5,32 +5,32 @@ package oracle.spatial.network.nfe.workspace;
  */
 public class ConflictDescriptor {
 
-  private final Object childValue;
-  private final Object parentValue;
-  private final boolean childRecordDeleted;
-  private final boolean parentRecordDeleted;
+    private final Object childValue;
+    private final Object parentValue;
+    private final boolean childRecordDeleted;
+    private final boolean parentRecordDeleted;
 
-  public ConflictDescriptor(Object childValue, Object parentValue, boolean childRecordDeleted,
-                            boolean parentRecordDeleted) {
-    this.childValue = childValue;
-    this.parentValue = parentValue;
-    this.childRecordDeleted = childRecordDeleted;
-    this.parentRecordDeleted = parentRecordDeleted;
-  }
+    public ConflictDescriptor(Object childValue, Object parentValue, boolean childRecordDeleted,
+            boolean parentRecordDeleted) {
+        this.childValue = childValue;
+        this.parentValue = parentValue;
+        this.childRecordDeleted = childRecordDeleted;
+        this.parentRecordDeleted = parentRecordDeleted;
+    }
 
-  public Object getChildValue() {
-    return childValue;
-  }
+    public Object getChildValue() {
+        return childValue;
+    }
 
-  public Object getParentValue() {
-    return parentValue;
-  }
+    public Object getParentValue() {
+        return parentValue;
+    }
 
-  public boolean isChildRecordDeleted() {
-    return childRecordDeleted;
-  }
+    public boolean isChildRecordDeleted() {
+        return childRecordDeleted;
+    }
 
-  public boolean isParentRecordDeleted() {
-    return parentRecordDeleted;
-  }
+    public boolean isParentRecordDeleted() {
+        return parentRecordDeleted;
+    }
 }

@@ -6,40 +6,40 @@ package oracle.spatial.network.nfe.workspace;
  */
 public class FeatureAttributeDescriptor {
 
-  private final String attributeName;
-  private final Object attributeChildValue;
-  private final Object attributeParentValue;
-  private final ConflictDescriptor conflictDescriptor;
+    private final String attributeName;
+    private final Object attributeChildValue;
+    private final Object attributeParentValue;
+    private final ConflictDescriptor conflictDescriptor;
 
-  public FeatureAttributeDescriptor(String attributeName, Object attributeChildValue,
-                                    Object attributeParentValue, ConflictDescriptor conflictDescriptor) {
-    this.attributeName = attributeName;
-    this.attributeChildValue = attributeChildValue;
-    this.attributeParentValue = attributeParentValue;
-    this.conflictDescriptor = conflictDescriptor;
-  }
+    public FeatureAttributeDescriptor(String attributeName, Object attributeChildValue,
+            Object attributeParentValue, ConflictDescriptor conflictDescriptor) {
+        this.attributeName = attributeName;
+        this.attributeChildValue = attributeChildValue;
+        this.attributeParentValue = attributeParentValue;
+        this.conflictDescriptor = conflictDescriptor;
+    }
 
-  public String getAttributeName() {
-    return attributeName;
-  }
+    public String getAttributeName() {
+        return attributeName;
+    }
 
-  public Object getAttributeChildValue() {
-    return attributeChildValue;
-  }
+    public Object getAttributeChildValue() {
+        return attributeChildValue;
+    }
 
-  public Object getAttributeParentValue() {
-    return attributeParentValue;
-  }
+    public Object getAttributeParentValue() {
+        return attributeParentValue;
+    }
 
-  /**
-   * @return the conflict, or null when the attribute is not in conflict
-   */
-  public ConflictDescriptor getConflictDescriptor() {
-    return conflictDescriptor;
-  }
+    /**
+     * @return the conflict, or null when the attribute is not in conflict
+     */
+    public ConflictDescriptor getConflictDescriptor() {
+        return conflictDescriptor;
+    }
 
-  @Override
-  public String toString() {
-    return attributeName;
-  }
+    @Override
+    public String toString() {
+        return attributeName;
+    }
 }

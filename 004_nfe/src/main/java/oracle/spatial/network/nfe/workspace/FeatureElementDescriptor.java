@@ -5,28 +5,28 @@ package oracle.spatial.network.nfe.workspace;
  */
 public class FeatureElementDescriptor {
 
-  private final NodeDescriptor nodeDescriptor;
-  private final LinkDescriptor linkDescriptor;
+    private final NodeDescriptor nodeDescriptor;
+    private final LinkDescriptor linkDescriptor;
 
-  public FeatureElementDescriptor(NodeDescriptor nodeDescriptor) {
-    this.nodeDescriptor = nodeDescriptor;
-    this.linkDescriptor = null;
-  }
+    public FeatureElementDescriptor(NodeDescriptor nodeDescriptor) {
+        this.nodeDescriptor = nodeDescriptor;
+        this.linkDescriptor = null;
+    }
 
-  public FeatureElementDescriptor(LinkDescriptor linkDescriptor) {
-    this.nodeDescriptor = null;
-    this.linkDescriptor = linkDescriptor;
-  }
+    public FeatureElementDescriptor(LinkDescriptor linkDescriptor) {
+        this.nodeDescriptor = null;
+        this.linkDescriptor = linkDescriptor;
+    }
 
-  public boolean isNode() {
-    return nodeDescriptor != null;
-  }
+    public boolean isNode() {
+        return nodeDescriptor != null;
+    }
 
-  public NodeDescriptor getNodeDescriptor() {
-    return nodeDescriptor;
-  }
+    public NodeDescriptor getNodeDescriptor() {
+        return nodeDescriptor;
+    }
 
-  public LinkDescriptor getLinkDescriptor() {
-    return linkDescriptor;
-  }
+    public LinkDescriptor getLinkDescriptor() {
+        return linkDescriptor;
+    }
 }

@@ -6,32 +6,32 @@ package oracle.spatial.network.nfe.workspace;
  */
 public class LinkDescriptor {
 
-  private final Long startNodeIdChild;
-  private final Long endNodeIdChild;
-  private final Long startNodeIdParent;
-  private final Long endNodeIdParent;
+    private final Long startNodeIdChild;
+    private final Long endNodeIdChild;
+    private final Long startNodeIdParent;
+    private final Long endNodeIdParent;
 
-  public LinkDescriptor(Long startNodeIdChild, Long endNodeIdChild, Long startNodeIdParent,
-                        Long endNodeIdParent) {
-    this.startNodeIdChild = startNodeIdChild;
-    this.endNodeIdChild = endNodeIdChild;
-    this.startNodeIdParent = startNodeIdParent;
-    this.endNodeIdParent = endNodeIdParent;
-  }
+    public LinkDescriptor(Long startNodeIdChild, Long endNodeIdChild, Long startNodeIdParent,
+            Long endNodeIdParent) {
+        this.startNodeIdChild = startNodeIdChild;
+        this.endNodeIdChild = endNodeIdChild;
+        this.startNodeIdParent = startNodeIdParent;
+        this.endNodeIdParent = endNodeIdParent;
+    }
 
-  public Long getStartNodeIdChild() {
-    return startNodeIdChild;
-  }
+    public Long getStartNodeIdChild() {
+        return startNodeIdChild;
+    }
 
-  public Long getEndNodeIdChild() {
-    return endNodeIdChild;
-  }
+    public Long getEndNodeIdChild() {
+        return endNodeIdChild;
+    }
 
-  public Long getStartNodeIdParent() {
-    return startNodeIdParent;
-  }
+    public Long getStartNodeIdParent() {
+        return startNodeIdParent;
+    }
 
-  public Long getEndNodeIdParent() {
-    return endNodeIdParent;
-  }
+    public Long getEndNodeIdParent() {
+        return endNodeIdParent;
+    }
 }

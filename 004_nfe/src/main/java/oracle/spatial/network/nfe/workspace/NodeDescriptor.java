@@ -5,13 +5,13 @@ package oracle.spatial.network.nfe.workspace;
  */
 public class NodeDescriptor {
 
-  private final Long nodeId;
+    private final Long nodeId;
 
-  public NodeDescriptor(Long nodeId) {
-    this.nodeId = nodeId;
-  }
+    public NodeDescriptor(Long nodeId) {
+        this.nodeId = nodeId;
+    }
 
-  public Long getNodeId() {
-    return nodeId;
-  }
+    public Long getNodeId() {
+        return nodeId;
+    }
 }
