@@ -38,7 +38,7 @@ public class KeyObfuscation
 
   private static Cipher cipher( int mode, byte[] nonce ) throws Exception
   {
-    byte[] key = MessageDigest.getInstance( "SHA-256" ).digest( "elocation dispatcher proxy settings".getBytes( StandardCharsets.UTF_8 ) );
+    byte[] key = MessageDigest.getInstance( "SHA-256" ).digest( "dispatcher proxy settings".getBytes( StandardCharsets.UTF_8 ) );
     Cipher c = Cipher.getInstance( "AES/GCM/NoPadding" );
     c.init( mode, new SecretKeySpec( key, 0, 16, "AES" ), new GCMParameterSpec( 128, nonce ) );
     return c;

@@ -8,11 +8,11 @@ import java.io.IOException;
 public class JSUtil
 {
   /**
-   * A call of the page's elocation_callback function with the callback id and the response as
+   * A call of the page's lbs_callback function with the callback id and the response as
    * a string literal.
    */
   public static String getJSResponse( String response, String callbackId ) throws IOException
   {
-    return "elocation_callback(" + XMLUtil.quote( callbackId ) + "," + XMLUtil.quote( String.valueOf( response ) ) + ");";
+    return "lbs_callback(" + XMLUtil.quote( callbackId ) + "," + XMLUtil.quote( String.valueOf( response ) ) + ");";
   }
 }

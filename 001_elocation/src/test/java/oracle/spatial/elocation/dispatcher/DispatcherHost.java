@@ -19,10 +19,10 @@ import org.eclipse.jetty.webapp.WebAppContext;
  */
 public class DispatcherHost
 {
-  public static final String CONTEXT = "/elocation";
+  public static final String CONTEXT = "/dispatcher";
 
   /**
-   * Serves webappDir under /elocation on port (0: any free port). The user "admin" with
+   * Serves webappDir under /dispatcher on port (0: any free port). The user "admin" with
    * adminPassword has the role lbs_admin.
    */
   public static Server start( File webappDir, int port, String adminPassword ) throws Exception

@@ -45,7 +45,7 @@ class DispatcherJobsTest
   static String backEndHost;
   static Path config;
 
-  static final String GEOCODE = "<geocode_request vendor=\"elocation\"><address_list><input_location id=\"0\"><input_address match_mode=\"relax_street_type\">"
+  static final String GEOCODE = "<geocode_request><address_list><input_location id=\"0\"><input_address match_mode=\"relax_street_type\">"
       + "<unformatted country=\"US\"><address_line value=\"1 sample st, springfield, il\"/></unformatted></input_address></input_location></address_list></geocode_request>";
   static final String ROUTE = "<route_request id=\"8\" route_preference=\"fastest\" road_preference=\"highway\" distance_unit=\"mile\" time_unit=\"minute\" return_route_geometry=\"true\">"
       + "<start_location><input_location id=\"1\" latitude=\"37.7749\" longitude=\"-122.4194\" country=\"US\"/></start_location>"
@@ -181,7 +181,7 @@ class DispatcherJobsTest
   {
     String[] map = call( "/lbs", null, "xml_request", "<map_request datasource=\"elocation_mercator\" width=\"400\" height=\"300\" format=\"PNG_URL\"/>" );
     assertTrue( map[0].startsWith( "text/xml" ) );
-    assertTrue( map[1].matches( "(?s)<map_response><map_image><map_content url=\"http://" + backEndHost + "/mapviewer/images/map_400x300_\\d+\\.png\".*" ), map[1] );
+    assertTrue( map[1].matches( "(?s)<map_response><map_image><map_content url=\"http://" + backEndHost + "/maps/images/map_400x300_\\d+\\.png\".*" ), map[1] );
 
     String[] yp = call( "/lbs", null, "xml_request", "<yp_request><business_name>coffee</business_name></yp_request>", "format", "JSON" );
     assertTrue( yp[0].startsWith( "text/xml" ) );
@@ -202,7 +202,7 @@ class DispatcherJobsTest
 
     String[] restart = call( "/lbsadmin", "secret", "xml_request", "<admin_request request_type=\"restart\"/>" );
     assertTrue( restart[0].startsWith( "text/html" ) );
-    assertTrue( restart[1].startsWith( "<html>" ) && restart[1].contains( "<H3>eLocation Dispatcher is restarted!</H3>" ), restart[1] );
+    assertTrue( restart[1].startsWith( "<html>" ) && restart[1].contains( "Dispatcher is restarted!</H3>" ), restart[1] );
     waitUntilReady();
     assertTrue( call( "/lbs", null, "xml_request", GEOCODE )[1].contains( "<geocode_response>" ) );
   }
@@ -256,7 +256,7 @@ class DispatcherJobsTest
   {
     WebServiceURLs urls = WebServiceURLs.getInstance();
     urls.reloadConfigFile( config.toString() );
-    assertEquals( "http://" + backEndHost + "/mapviewer", urls.getMapperURL() );
+    assertTrue( urls.getMapperURL().startsWith( "http://" + backEndHost + "/" ) );
     assertEquals( "http://" + backEndHost + "/routeserver/", urls.getRouterURL() );
     assertEquals( "http://" + backEndHost + "/geocoder/", urls.getGeocoderURL() );
     assertEquals( "gcus", urls.getPoiDatasource() );

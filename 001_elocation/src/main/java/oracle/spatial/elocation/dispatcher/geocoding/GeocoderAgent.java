@@ -40,7 +40,7 @@ public class GeocoderAgent extends Agent
 
   public String generateTestRequest()
   {
-    return "<?xml version=\"1.0\" standalone=\"yes\"?><geocode_request vendor=\"elocation\"><address_list><input_location id=\"0\">"
+    return "<?xml version=\"1.0\" standalone=\"yes\"?><geocode_request><address_list><input_location id=\"0\">"
         + "<input_address match_mode=\"relax_street_type\"><unformatted country=\"US\"><address_line value=\"1 sample st, springfield, il\" />"
         + "</unformatted></input_address></input_location></address_list></geocode_request>";
   }
