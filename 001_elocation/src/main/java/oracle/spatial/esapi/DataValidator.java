@@ -28,6 +28,7 @@ public class DataValidator
   {
     if ( input == null )
       return null;
+    String escaped = new String( escapeChars );
     StringBuilder out = new StringBuilder( input.length() );
     for ( char c : input.toCharArray() )
     {
@@ -36,7 +37,7 @@ public class DataValidator
         if ( ( c >= 'a' && c <= 'z' ) || ( c >= 'A' && c <= 'Z' ) || ( c >= '0' && c <= '9' ) || c == '_' || c == '$' )
           out.append( c );
       }
-      else if ( new String( escapeChars ).indexOf( c ) >= 0 )
+      else if ( escaped.indexOf( c ) >= 0 )
         out.append( "&#" ).append( (int) c ).append( ';' );
       else if ( c >= 0x20 || c == '\t' || c == '\n' || c == '\r' )
         out.append( c );

@@ -56,8 +56,9 @@ public class AgentPool
   }
 
   /**
-   * The next live agent that supports the country (a two-letter code), or the next live agent of
-   * any country when none does or the country is null.
+   * The next live agent that supports the country (a two-letter code; an agent without a country
+   * list supports all), or the next live agent of any country when none does or the country is
+   * null.
    */
   public synchronized Agent getAgent( String country ) throws LBSException
   {
@@ -67,7 +68,7 @@ public class AgentPool
       Agent a = agents.get( ( next + k ) % agents.size() );
       if ( a.getStatus() == Agent.STATUS_DEAD )
         continue;
-      if ( country == null || ( a.supportedCountries != null && a.supportedCountries.containsKey( country.toUpperCase() ) ) )
+      if ( country == null || a.supportedCountries == null || a.supportedCountries.containsKey( country.toUpperCase() ) )
       {
         next = ( agents.indexOf( a ) + 1 ) % agents.size();
         return a;
