@@ -126,6 +126,11 @@ class DispatcherJobsTest
     String[] route = call( "/lbs", null, "xml_request", ROUTE, "return_coordinates_id", "true" );
     assertTrue( route[1].contains( "coordinates_id=\"" + ROUTE_ID + "\"" ), route[1] );
     assertEquals( 42.1, number( route[1], "distance=\"([0-9.]+)\"" ), 0.2 );      // San Francisco to San Jose
+    String byAddress = "<route_request id=\"9\"><start_location><input_location id=\"1\"><input_address><us_form1 lastline=\"boston, ma\"/>"
+        + "</input_address></input_location></start_location><end_location><input_location id=\"2\"><input_address><us_form1 lastline=\"salem, ma\"/>"
+        + "</input_address></input_location></end_location></route_request>";
+    assertTrue( call( "/lbs", null, "xml_request", byAddress, "return_coordinates_id", "true" )[1]
+        .matches( "(?s).*coordinates_id=\"fastest\\|highway(\\|[0-9.-]+){4}\".*" ) );      // the addresses were geocoded first
 
     // one pixel is a third of a degree here, so the bent route shrinks to its two ends
     String theme = "<themes><theme name=\"r\"><coordinates>" + ROUTE_ID + "</coordinates></theme></themes>";
