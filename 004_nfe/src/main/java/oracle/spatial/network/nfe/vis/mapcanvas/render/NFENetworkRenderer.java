@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Line2D;
+import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,6 +32,7 @@ import oracle.spatial.network.nfe.model.network.NFENetworkElement;
 import oracle.spatial.network.nfe.model.network.NFENode;
 import oracle.spatial.network.nfe.model.spatial.NFEGeoObject;
 import oracle.spatial.network.nfe.model.spatial.NFENetworkElementGeoObject;
+import oracle.spatial.network.nfe.util.SpatialUtils;
 import oracle.spatial.network.nfe.vis.mapcanvas.behavior.SelectionEditableLayer;
 import oracle.spatial.network.nfe.vis.maps.core.Drawable;
 import oracle.spatial.network.nfe.vis.maps.core.GeoObject;
@@ -64,6 +67,9 @@ public class NFENetworkRenderer extends NFERenderer implements SelectionEditable
     private final List<NFEFeatureLayerRenderer> featureRenderers = new CopyOnWriteArrayList<NFEFeatureLayerRenderer>();
     private final Map<Long, Manipulation> manipulations = new HashMap<Long, Manipulation>();
     private long nextPid = 1;
+
+    /** Pixels within which a handle takes a link's vertex. */
+    private static final double VERTEX_PX = 6;
 
     public NFENetworkRenderer(MapCanvas canvas, NFEModel model) {
         super(canvas, model);
@@ -185,11 +191,51 @@ public class NFENetworkRenderer extends NFERenderer implements SelectionEditable
 
     // Manipulation: data coordinates throughout.
 
+    /**
+     * A node moves as a whole; a link only by a vertex within a few pixels of the handle.
+     */
     @Override
     public int getApplicableTransformation(GeoObject go, Set<GeoObject> others, JGeometrySegmentPoint handle) {
         if (!(go instanceof NFENetworkElementGeoObject))
             return TRANS_NONE;
-        return ((NFENetworkElementGeoObject) go).getNetworkElement().isNode() ? TRANS_TRANSLATE : TRANS_PULL;
+        NFENetworkElement ne = ((NFENetworkElementGeoObject) go).getNetworkElement();
+        if (ne.isNode())
+            return TRANS_TRANSLATE;
+        double tol;
+        try {
+            tol = SpatialUtils.getDataSRSTolerance(canvas.getViewportTransform(), VERTEX_PX);
+        } catch (NoninvertibleTransformException e) {
+            return TRANS_NONE;
+        }
+        double[] o = ne.getGeometry().getOrdinatesArray();
+        for (int i = 0; i + 1 < o.length; i += 2) {
+            if (handle.getPoint().distance(o[i], o[i + 1]) <= tol)
+                return TRANS_PULL;
+        }
+        return TRANS_NONE;
+    }
+
+    /**
+     * Puts a new vertex into the link at the place nearest to the data point.
+     */
+    public void insertVertex(NFELink link, Point2D p) {
+        double[] o = link.getGeometry().getOrdinatesArray();
+        int segment = 0;
+        double best = Double.MAX_VALUE;
+        for (int i = 2; i + 1 < o.length; i += 2) {
+            double d = Line2D.ptSegDist(o[i - 2], o[i - 1], o[i], o[i + 1], p.getX(), p.getY());
+            if (d < best) {
+                best = d;
+                segment = i / 2;
+            }
+        }
+        double[] n = new double[o.length + 2];
+        System.arraycopy(o, 0, n, 0, 2 * segment);
+        n[2 * segment] = p.getX();
+        n[2 * segment + 1] = p.getY();
+        System.arraycopy(o, 2 * segment, n, 2 * segment + 2, o.length - 2 * segment);
+        link.setGeometry(JGeometry.createLinearLineString(n, 2, link.getGeometry().getSRID()));
+        repaint();
     }
 
     /**

@@ -172,7 +172,7 @@ public abstract class NFERenderer extends BasicLayer implements SelectableLayer,
      * Returns the fraction (0-1) of the length of a 2-D line at which the point nearest to p
      * lies.
      */
-    protected static double fractionAlong(double[] o, Point2D p) {
+    public static double fractionAlong(double[] o, Point2D p) {
         double total = 0, best = Double.MAX_VALUE, bestAt = 0;
         for (int i = 2; i + 1 < o.length; i += 2) {
             double dx = o[i] - o[i - 2], dy = o[i + 1] - o[i - 1];
@@ -191,7 +191,7 @@ public abstract class NFERenderer extends BasicLayer implements SelectableLayer,
     /**
      * Returns the point at the fraction (0-1) of the length of a 2-D line.
      */
-    protected static double[] pointAt(double[] o, double fraction) {
+    public static double[] pointAt(double[] o, double fraction) {
         double total = 0;
         for (int i = 2; i + 1 < o.length; i += 2)
             total += Math.hypot(o[i] - o[i - 2], o[i + 1] - o[i - 1]);
