@@ -2,8 +2,6 @@ package oracle.spatial.network.nfe.vis.mapcanvas.render;
 
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Set;
 
 import oracle.sdovis.edit.util.JGeometrySegmentPoint;
@@ -36,8 +34,6 @@ public class NFEManipulableFeatureLayerRenderer extends NFEFeatureLayerRenderer 
         }
     }
 
-    private final Map<Long, Manipulation> manipulations = new HashMap<Long, Manipulation>();
-    private long nextPid = 1;
 
     public NFEManipulableFeatureLayerRenderer(MapCanvas canvas, NFEModel model, long featureLayerId) {
         super(canvas, model, featureLayerId);
@@ -55,7 +51,7 @@ public class NFEManipulableFeatureLayerRenderer extends NFEFeatureLayerRenderer 
      * Starts moving a point element, or the end of a line element nearest to the handle.
      */
     @Override
-    public synchronized long startManipulation(GeoObject go, Set<GeoObject> others, JGeometrySegmentPoint handle, int transform) {
+    public long startManipulation(GeoObject go, Set<GeoObject> others, JGeometrySegmentPoint handle, int transform) {
         if (transform == TRANS_NONE || !(go instanceof NFEFeatureElementGeoObject))
             return -1;
         NFEFeatureElement fe = ((NFEFeatureElementGeoObject) go).getFeatureElement();
@@ -64,9 +60,7 @@ public class NFEManipulableFeatureLayerRenderer extends NFEFeatureLayerRenderer 
             double at = 100 * fractionAlong(fe.getNetworkElement().getGeometry().getOrdinatesArray(), handle.getPoint());
             start = Math.abs(at - fe.getStartPercentage()) < Math.abs(at - fe.getEndPercentage());
         }
-        long pid = nextPid++;
-        manipulations.put(pid, new Manipulation(fe, start));
-        return pid;
+        return newManipulation(new Manipulation(fe, start));
     }
 
     /**
@@ -75,12 +69,10 @@ public class NFEManipulableFeatureLayerRenderer extends NFEFeatureLayerRenderer 
      */
     @Override
     public boolean manipulate(long pid, Point2D point) {
-        Manipulation m;
-        synchronized (this) {
-            m = manipulations.get(pid);
-        }
-        if (m == null)
+        Object state = getManipulation(pid);
+        if (!(state instanceof Manipulation))
             return false;
+        Manipulation m = (Manipulation) state;
         NFEFeatureElement fe = m.element;
         if (fe.getNetworkElement().isNode()) {
             double tol;
@@ -111,12 +103,4 @@ public class NFEManipulableFeatureLayerRenderer extends NFEFeatureLayerRenderer 
         return true;
     }
 
-    @Override
-    public boolean finishManipulation(long pid, Point2D point) {
-        boolean done = manipulate(pid, point);
-        synchronized (this) {
-            manipulations.remove(pid);
-        }
-        return done;
-    }
 }

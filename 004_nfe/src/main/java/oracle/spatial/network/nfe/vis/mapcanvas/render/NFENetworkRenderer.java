@@ -10,9 +10,7 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -65,8 +63,6 @@ public class NFENetworkRenderer extends NFERenderer implements SelectionEditable
     private boolean hidden = false;
     private final List<ContextualMenuHandler> menuHandlers = new CopyOnWriteArrayList<ContextualMenuHandler>();
     private final List<NFEFeatureLayerRenderer> featureRenderers = new CopyOnWriteArrayList<NFEFeatureLayerRenderer>();
-    private final Map<Long, Manipulation> manipulations = new HashMap<Long, Manipulation>();
-    private long nextPid = 1;
 
     /** Pixels within which a handle takes a link's vertex. */
     private static final double VERTEX_PX = 6;
@@ -242,7 +238,7 @@ public class NFENetworkRenderer extends NFERenderer implements SelectionEditable
      * Starts moving a node, or the vertex of a link nearest to the handle.
      */
     @Override
-    public synchronized long startManipulation(GeoObject go, Set<GeoObject> others, JGeometrySegmentPoint handle, int transform) {
+    public long startManipulation(GeoObject go, Set<GeoObject> others, JGeometrySegmentPoint handle, int transform) {
         if (transform == TRANS_NONE || !(go instanceof NFENetworkElementGeoObject))
             return -1;
         NFENetworkElement ne = ((NFENetworkElementGeoObject) go).getNetworkElement();
@@ -259,19 +255,15 @@ public class NFENetworkRenderer extends NFERenderer implements SelectionEditable
                 }
             }
         }
-        long pid = nextPid++;
-        manipulations.put(pid, new Manipulation(ne, vertex));
-        return pid;
+        return newManipulation(new Manipulation(ne, vertex));
     }
 
     @Override
     public boolean manipulate(long pid, Point2D point) {
-        Manipulation m;
-        synchronized (this) {
-            m = manipulations.get(pid);
-        }
-        if (m == null)
+        Object state = getManipulation(pid);
+        if (!(state instanceof Manipulation))
             return false;
+        Manipulation m = (Manipulation) state;
         if (m.element.isNode()) {
             moveNode((NFENode) m.element, point);
         } else {
@@ -288,15 +280,6 @@ public class NFENetworkRenderer extends NFERenderer implements SelectionEditable
             r.invalidate();
         repaint();
         return true;
-    }
-
-    @Override
-    public boolean finishManipulation(long pid, Point2D point) {
-        boolean done = manipulate(pid, point);
-        synchronized (this) {
-            manipulations.remove(pid);
-        }
-        return done;
     }
 
     /**

@@ -7,6 +7,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,6 +81,8 @@ public abstract class NFERenderer extends BasicLayer implements SelectableLayer,
 
     private Map<Object, NFEGeoObject> objects = new LinkedHashMap<Object, NFEGeoObject>();
     private volatile boolean dirty = true;
+    private final Map<Long, Object> manipulations = new HashMap<Long, Object>();
+    private long nextPid = 1;
 
     protected NFERenderer(MapCanvas canvas, NFEModel model) {
         super(canvas);
@@ -355,8 +358,35 @@ public abstract class NFERenderer extends BasicLayer implements SelectableLayer,
         return false;
     }
 
+    /**
+     * Moves the handle to the data point for the last time and ends the manipulation.
+     */
     public boolean finishManipulation(long pid, Point2D point) {
-        return false;
+        boolean done = manipulate(pid, point);
+        synchronized (manipulations) {
+            manipulations.remove(pid);
+        }
+        return done;
+    }
+
+    /**
+     * Records the state of a new manipulation.
+     * @return its id
+     */
+    protected long newManipulation(Object state) {
+        synchronized (manipulations) {
+            manipulations.put(nextPid, state);
+            return nextPid++;
+        }
+    }
+
+    /**
+     * Returns the state of a manipulation in progress, or null.
+     */
+    protected Object getManipulation(long pid) {
+        synchronized (manipulations) {
+            return manipulations.get(pid);
+        }
     }
 
     // Model changes
