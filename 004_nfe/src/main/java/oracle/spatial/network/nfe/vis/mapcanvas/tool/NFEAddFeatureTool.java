@@ -106,7 +106,7 @@ public class NFEAddFeatureTool extends BasicLayer {
             addElement(null, node, FeatureElement.FeatureElementType.POINT_ON_NODE, "Add Feature");
             return;
         }
-        if (me.getClickCount() < 2 || vertices.isEmpty())
+        if (vertices.isEmpty() || !vertices.get(vertices.size() - 1).equals(p))
             vertices.add(p);
         if (me.getClickCount() >= 2 && vertices.size() >= 2) {
             double[] o = new double[2 * vertices.size()];
