@@ -8,7 +8,6 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -67,8 +66,7 @@ public class PropertySupportObject {
     public synchronized void fromXMLElement(Element element) {
         NodeList list = element.getElementsByTagName("property");
         for (int i = 0; i < list.getLength(); i++) {
-            Node n = list.item(i);
-            Element p = (Element) n;
+            Element p = (Element) list.item(i);
             values.put(p.getAttribute("name"), p.getAttribute("value"));
         }
     }
