@@ -42,10 +42,6 @@ public class LineStyleModel extends StyleModel {
         this.opacity = opacity;
     }
 
-    public String getMarkerStyleName() {
-        return markerStyleName;
-    }
-
     public void setMarkerStyleName(String markerStyleName) {
         this.markerStyleName = markerStyleName;
     }

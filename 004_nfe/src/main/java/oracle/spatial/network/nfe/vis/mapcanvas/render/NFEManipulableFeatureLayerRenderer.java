@@ -39,12 +39,30 @@ public class NFEManipulableFeatureLayerRenderer extends NFEFeatureLayerRenderer 
         super(canvas, model, featureLayerId);
     }
 
+    /**
+     * A point element moves as a whole; a line element only by an end within a few pixels of
+     * the handle.
+     */
     @Override
     public int getApplicableTransformation(GeoObject go, Set<GeoObject> others, JGeometrySegmentPoint handle) {
         if (!(go instanceof NFEFeatureElementGeoObject))
             return TRANS_NONE;
-        NFENetworkElement ne = ((NFEFeatureElementGeoObject) go).getFeatureElement().getNetworkElement();
-        return ne == null ? TRANS_NONE : ne.isNode() ? TRANS_TRANSLATE : TRANS_PULL;
+        NFEFeatureElement fe = ((NFEFeatureElementGeoObject) go).getFeatureElement();
+        NFENetworkElement ne = fe.getNetworkElement();
+        if (ne == null)
+            return TRANS_NONE;
+        if (ne.isNode())
+            return TRANS_TRANSLATE;
+        double tol;
+        try {
+            tol = SpatialUtils.getDataSRSTolerance(canvas.getViewportTransform(), SNAP_PX);
+        } catch (NoninvertibleTransformException e) {
+            return TRANS_NONE;
+        }
+        double[] o = ne.getGeometry().getOrdinatesArray();
+        double[] start = pointAt(o, fe.getStartPercentage() / 100), end = pointAt(o, fe.getEndPercentage() / 100);
+        Point2D h = handle.getPoint();
+        return h.distance(start[0], start[1]) <= tol || h.distance(end[0], end[1]) <= tol ? TRANS_PULL : TRANS_NONE;
     }
 
     /**

@@ -363,10 +363,17 @@ public abstract class NFERenderer extends BasicLayer implements SelectableLayer,
      */
     public boolean finishManipulation(long pid, Point2D point) {
         boolean done = manipulate(pid, point);
+        cancelManipulation(pid);
+        return done;
+    }
+
+    /**
+     * Ends the manipulation without moving the handle again.
+     */
+    public void cancelManipulation(long pid) {
         synchronized (manipulations) {
             manipulations.remove(pid);
         }
-        return done;
     }
 
     /**

@@ -14,7 +14,7 @@ import oracle.spatial.network.nfe.vis.maps.core.MapCanvas;
 
 /**
  * Edits the vertices of links of the layers tagged "vertexEditableLayer": dragging a vertex
- * moves it; pressing elsewhere on a link puts a new vertex there, which the drag then moves.
+ * moves it; a click elsewhere on a link puts a new vertex there, which a drag then moves.
  * Each is one undo step.
  */
 public class NFEEditVertexTool extends NFEManipulateTool {
@@ -42,8 +42,11 @@ public class NFEEditVertexTool extends NFEManipulateTool {
                 NFEBlockUndoableEdit block = new NFEBlockUndoableEdit("Add Vertex", model);
                 block.openBlock();
                 ((NFENetworkRenderer) r).insertVertex((NFELink) ((NFENetworkElementGeoObject) go).getNetworkElement(), data);
-                if (startMove(r, go, data, block))
+                if (startMove(r, go, data, block)) {
+                    // a click alone keeps the new vertex
+                    dragged = true;
                     return true;
+                }
                 block.closeBlock();
                 block.undo();
             }

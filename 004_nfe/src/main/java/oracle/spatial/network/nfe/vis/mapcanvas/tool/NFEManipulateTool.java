@@ -42,6 +42,8 @@ public class NFEManipulateTool extends BasicLayer {
     private GeoObject moved = null;
     private long pid = -1;
     private NFEBlockUndoableEdit edit = null;
+    /** Whether the move went anywhere; a press and release in place changes nothing. */
+    protected boolean dragged = false;
 
     public NFEManipulateTool(MapCanvas canvas, NFEModel model, NFEFeatureElementSelectionTool selectionTool) {
         super(canvas);
@@ -72,10 +74,7 @@ public class NFEManipulateTool extends BasicLayer {
         if (event instanceof KeyEvent) {
             KeyEvent ke = (KeyEvent) event;
             if (edit != null && ke.getID() == KeyEvent.KEY_PRESSED && ke.getKeyCode() == KeyEvent.VK_ESCAPE) {
-                edit.closeBlock();
-                edit.undo();
-                edit = null;
-                pid = -1;
+                cancelMove();
                 return false;
             }
             return selectionTool.handleEvent(event);
@@ -90,13 +89,17 @@ public class NFEManipulateTool extends BasicLayer {
             break;
         case MouseEvent.MOUSE_DRAGGED:
             if (edit != null) {
+                dragged = true;
                 renderer.manipulate(pid, toData(me.getPoint()));
                 return false;
             }
             break;
         case MouseEvent.MOUSE_RELEASED:
             if (edit != null) {
-                finishMove(toData(me.getPoint()));
+                if (dragged)
+                    finishMove(toData(me.getPoint()));
+                else
+                    cancelMove();
                 return false;
             }
             break;
@@ -151,9 +154,21 @@ public class NFEManipulateTool extends BasicLayer {
         renderer = r;
         moved = go;
         pid = id;
+        dragged = false;
         edit = block;
         edit.openBlock();
         return true;
+    }
+
+    /**
+     * Ends the move and takes back what it changed.
+     */
+    private void cancelMove() {
+        renderer.cancelManipulation(pid);
+        edit.closeBlock();
+        edit.undo();
+        edit = null;
+        pid = -1;
     }
 
     private void finishMove(Point2D data) {

@@ -82,10 +82,6 @@ public class Drawable {
         return next;
     }
 
-    public void setNext(Drawable next) {
-        this.next = next;
-    }
-
     /**
      * Draws this part and the ones chained to it with the current colour and stroke.
      */
