@@ -2,6 +2,7 @@ package oracle.spatial.network.nfe.vis.mapcanvas.tool;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.event.InputEvent;
@@ -76,6 +77,12 @@ class NFEEditToolsTest {
         activate(m, new NFEManipulateTool(m.canvas, m.model, new NFEFeatureElementSelectionTool(m.canvas, m.model)));
 
         EventManager em = m.canvas.getEventManager();
+        // pressed and released in place (a click): nothing moves, nothing to undo
+        em.mousePressed(mouse(m, MouseEvent.MOUSE_PRESSED, 91, 79, 1));
+        em.mouseReleased(mouse(m, MouseEvent.MOUSE_RELEASED, 91, 79, 1));
+        assertArrayEquals(new double[] { 9, 2 }, b.getGeometry().getPoint(), 1e-9);
+        assertFalse(m.canvas.getUndoManager().canUndo());
+
         em.mousePressed(mouse(m, MouseEvent.MOUSE_PRESSED, 91, 79, 1));
         em.mouseDragged(mouse(m, MouseEvent.MOUSE_DRAGGED, 70, 60, 0));
         em.mouseReleased(mouse(m, MouseEvent.MOUSE_RELEASED, 50, 50, 1));
