@@ -98,8 +98,13 @@ public class MapCanvas extends JComponent implements PropertyChangeListener {
         });
         ticker = new Timer(TICK, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                for (Layer l : layerManager.layers())
-                    l.update(TICK);
+                for (Layer l : layerManager.layers()) {
+                    try {
+                        l.update(TICK);
+                    } catch (RuntimeException ex) {
+                        logger.error("Layer " + l.getName() + " failed to update: " + ex);
+                    }
+                }
                 repaint();
             }
         });
