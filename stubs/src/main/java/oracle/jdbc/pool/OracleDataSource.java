@@ -1,6 +1,8 @@
 package oracle.jdbc.pool;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -90,7 +92,9 @@ public class OracleDataSource {
 
     /**
      * Forwards every call to the H2 object. A connection also answers unwrap/isWrapperFor for
-     * OracleConnection and createOracleArray; prepared statements take setSTRUCT; callable
+     * OracleConnection and createOracleArray; prepared statements take setSTRUCT, and setObject
+     * stores an ARRAY whole (serialized, as in a Java object column) while setArray binds it as a
+     * SQL array; callable
      * statements hand arrays back typed by their elements (e.g. String[] for a string collection),
      * as the vendor driver does.
      */
@@ -113,6 +117,14 @@ public class OracleDataSource {
             }
             if (name.equals("setSTRUCT")) {
                 ((PreparedStatement) target).setObject((Integer) args[0], args[1]);
+                return null;
+            }
+            if (name.equals("setObject") && args.length == 2 && args[1] instanceof ARRAY) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                ObjectOutputStream out = new ObjectOutputStream(bytes);
+                out.writeObject(args[1]);
+                out.close();
+                ((PreparedStatement) target).setBytes((Integer) args[0], bytes.toByteArray());
                 return null;
             }
             if (name.equals("createOracleArray")) {
