@@ -20,7 +20,8 @@ import org.h2.api.AggregateFunction;
  * Stand-in for the spatial database's stored packages: the bodies of the H2 aliases that
  * catalogue.sql declares in schemas of the packages' names (SDO_NFE, SDO_NET, DBMS_ASSERT,
  * DBMS_WM, ...). Each takes the session's connection first. Errors are raised as SQLExceptions
- * whose message starts with the user-error code the callers look for ("ORA-20nnn: text").
+ * whose message starts with the error code, "Error 20nnn: text" for the user errors (codes 20000
+ * to 20999) whose text the callers show.
  */
 public class DatabasePackages {
 
@@ -558,7 +559,7 @@ public class DatabasePackages {
     }
 
     static SQLException error(int code, String text) {
-        return new SQLException("ORA-" + code + ": " + text, "72000", code);
+        return new SQLException("Error " + code + ": " + text, "72000", code);
     }
 
     private static void execute(Connection conn, String sql) throws SQLException {

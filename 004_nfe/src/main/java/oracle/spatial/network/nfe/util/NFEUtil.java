@@ -18,7 +18,7 @@ public class NFEUtil {
      * A user-defined database error (codes 20000 to 20999) and its text, up to the end of the line
      * or the statement the driver appends.
      */
-    private static final Pattern USER_ERROR = Pattern.compile("ORA-20\\d{3}: (.*?)(?:; SQL statement:|\\r?\\n|$)");
+    private static final Pattern USER_ERROR = Pattern.compile("\\bError 20\\d{3}: (.*?)(?:; SQL statement:|\\r?\\n|$)");
 
     public static boolean isEmpty(String value) {
         return value == null || value.trim().isEmpty();
@@ -26,7 +26,7 @@ public class NFEUtil {
 
     /**
      * The text of the user-defined error in a database message, e.g. "Model exists" from
-     * "ORA-20001: Model exists\nORA-06512: at line 1". The message itself when it holds none.
+     * "Error 20001: Model exists; SQL statement: ...". The message itself when it holds none.
      */
     public static String getErrorMessage(String dbMessage) {
         if (dbMessage == null) {
