@@ -134,7 +134,7 @@ public class OracleDataSource {
             try {
                 result = method.invoke(target, args);
             } catch (InvocationTargetException e) {
-                throw e.getTargetException();
+                throw vendorError(e.getTargetException(), args);
             }
             if (name.equals("prepareCall")) {
                 return wrap(result, CallableStatement.class);
@@ -142,12 +142,37 @@ public class OracleDataSource {
             if (name.equals("prepareStatement")) {
                 return wrap(result, OraclePreparedStatement.class);
             }
+            if (name.equals("createStatement")) {
+                return wrap(result, Statement.class);
+            }
             if (name.equals("getArray") && result instanceof Array && target instanceof CallableStatement) {
                 Array array = (Array) result;
                 return new ARRAY(new ArrayDescriptor(array.getBaseTypeName(), null), null,
                                  typed((Object[]) array.getArray()));
             }
             return result;
+        }
+
+        /**
+         * A syntax error in CREATE TABLE or ALTER TABLE gets the vendor's code the callers test:
+         * 903 (invalid table name) when H2 stopped at the table name, 904 (invalid identifier) when
+         * it stopped later, e.g. at a reserved word used as a column name.
+         */
+        private static Throwable vendorError(Throwable t, Object[] args) {
+            if (!(t instanceof SQLException) || args == null || args.length == 0 || !(args[0] instanceof String)) {
+                return t;
+            }
+            SQLException e = (SQLException) t;
+            String sql = ((String) args[0]).trim().toUpperCase();
+            String keyword = sql.startsWith("CREATE TABLE") ? "CREATE TABLE" : sql.startsWith("ALTER TABLE") ? "ALTER TABLE" : null;
+            int mark = e.getMessage().indexOf("[*]");
+            if (keyword == null || mark < 0 || (e.getErrorCode() != 42000 && e.getErrorCode() != 42001)) {
+                return t;
+            }
+            String parsed = e.getMessage().substring(0, mark);
+            int start = parsed.toUpperCase().lastIndexOf(keyword);
+            boolean atTableName = start >= 0 && parsed.substring(start).trim().split("\\s+").length <= 2;
+            return new SQLException(e.getMessage(), e.getSQLState(), atTableName ? 903 : 904, e);
         }
 
         /** Copies the elements into an array of their common class. */
