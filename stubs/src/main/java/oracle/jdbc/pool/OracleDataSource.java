@@ -94,9 +94,8 @@ public class OracleDataSource {
      * Forwards every call to the H2 object. A connection also answers unwrap/isWrapperFor for
      * OracleConnection and createOracleArray; prepared statements take setSTRUCT, and setObject
      * stores an ARRAY whole (serialized, as in a Java object column) while setArray binds it as a
-     * SQL array; callable
-     * statements hand arrays back typed by their elements (e.g. String[] for a string collection),
-     * as the vendor driver does.
+     * SQL array; callable statements hand arrays back typed by their elements (e.g. String[] for a
+     * string collection), as the vendor driver does.
      */
     private static final class Handler implements InvocationHandler {
 
