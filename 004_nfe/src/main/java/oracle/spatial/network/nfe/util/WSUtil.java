@@ -210,8 +210,8 @@ public class WSUtil {
     }
 
     /**
-     * The conflicts between the child workspace and its parent. Workspaces here share their rows,
-     * so there are none.
+     * The conflicts between the child workspace and its parent, by feature. Workspaces here share
+     * their rows, so there are none.
      */
     public static NFEConflictsDescriptor getWorkspaceConflicts(Connection conn, String childWorkspace,
                                                                String parentWorkspace, NFEModel model) {
