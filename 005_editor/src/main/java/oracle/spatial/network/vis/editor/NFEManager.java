@@ -82,7 +82,7 @@ import oracle.spatial.network.nfe.vis.maps.layer.ui.PointerLocationLayer;
 import oracle.spatial.network.nfe.vis.maps.layer.ui.ScaleBarLayer;
 import oracle.spatial.network.nfe.vis.maps.layer.ui.SimpleBGLayer;
 import oracle.spatial.network.vis.editor.io.beans.project.MBRData;
-import oracle.spatial.network.vis.editor.io.jdbc.service.JDBCFeatureIOService;
+import oracle.spatial.network.nfe.io.jdbc.service.JDBCFeatureIOService;
 import oracle.spatial.network.vis.editor.session.SessionManager;
 import oracle.spatial.network.vis.editor.util.FeatureUtil;
 import oracle.spatial.network.vis.editor.util.Util;

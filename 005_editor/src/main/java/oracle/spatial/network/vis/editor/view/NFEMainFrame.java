@@ -68,7 +68,7 @@ import oracle.spatial.network.nfe.model.rule.NFELinePointRule;
 import oracle.spatial.network.nfe.vis.maps.core.MapCanvas;
 import oracle.spatial.network.vis.editor.NFEManager;
 import oracle.spatial.network.vis.editor.NFERunLater;
-import oracle.spatial.network.vis.editor.io.jdbc.service.JDBCFeatureIOService;
+import oracle.spatial.network.nfe.io.jdbc.service.JDBCFeatureIOService;
 import oracle.spatial.network.vis.editor.session.SessionManager;
 import oracle.spatial.network.vis.editor.util.FeatureUtil;
 import oracle.spatial.network.vis.editor.util.Util;

@@ -10,7 +10,8 @@ import oracle.spatial.network.nfe.io.NFEIOException;
 import oracle.spatial.network.nfe.io.jdbc.dao.NetworkDAO;
 import oracle.spatial.network.nfe.io.jdbc.dao.SpatialDAO;
 import oracle.spatial.network.nfe.model.network.NFENetworkMetadata;
-import oracle.spatial.network.vis.editor.io.jdbc.dao.JDBCNetworkDAO;
+import oracle.spatial.network.nfe.io.jdbc.dao.JDBCNetworkDAO;
+import oracle.spatial.network.nfe.io.jdbc.service.JDBCAbstractIOService;
 
 /**
  * Network-related I/O operations.

@@ -6,6 +6,7 @@ import oracle.spatial.network.nfe.io.InvalidDBConnectionException;
 import oracle.spatial.network.nfe.io.NFEDataSource;
 import oracle.spatial.network.nfe.io.NFEIOException;
 import oracle.spatial.network.nfe.io.jdbc.dao.SpatialDAO;
+import oracle.spatial.network.nfe.io.jdbc.service.JDBCAbstractIOService;
 import oracle.spatial.network.nfe.model.NFEGeometryDescriptor;
 
 /**

@@ -1,4 +1,4 @@
-package oracle.spatial.network.vis.editor.io.jdbc.dao;
+package oracle.spatial.network.nfe.io.jdbc.dao;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -6,7 +6,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import oracle.spatial.network.nfe.io.NFEIOException;
-import oracle.spatial.network.nfe.io.jdbc.dao.AbstractDAO;
 
 /**
  * Network-related database operations.

@@ -1,4 +1,4 @@
-package oracle.spatial.network.vis.editor.io.jdbc.dao;
+package oracle.spatial.network.nfe.io.jdbc.dao;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import oracle.spatial.network.nfe.io.NFEIOException;
-import oracle.spatial.network.nfe.io.jdbc.dao.AbstractDAO;
 
 /**
  * Feature-related database operations.

@@ -1,4 +1,4 @@
-package oracle.spatial.network.vis.editor.io.jdbc.service;
+package oracle.spatial.network.nfe.io.jdbc.service;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -11,8 +11,8 @@ import oracle.spatial.network.nfe.io.NFEDataSource;
 import oracle.spatial.network.nfe.io.NFEIOException;
 import oracle.spatial.network.nfe.io.jdbc.dao.SpatialDAO;
 import oracle.spatial.network.nfe.model.network.NFENetworkMetadata;
-import oracle.spatial.network.vis.editor.io.jdbc.dao.JDBCFeatureDAO;
-import oracle.spatial.network.vis.editor.io.jdbc.dao.JDBCNetworkDAO;
+import oracle.spatial.network.nfe.io.jdbc.dao.JDBCFeatureDAO;
+import oracle.spatial.network.nfe.io.jdbc.dao.JDBCNetworkDAO;
 
 /**
  * Feature-related I/O operations.

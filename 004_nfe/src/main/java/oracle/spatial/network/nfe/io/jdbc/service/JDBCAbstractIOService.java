@@ -1,4 +1,4 @@
-package oracle.spatial.network.vis.editor.io.jdbc.service;
+package oracle.spatial.network.nfe.io.jdbc.service;
 
 import oracle.spatial.network.nfe.io.NFEDataSource;
 
