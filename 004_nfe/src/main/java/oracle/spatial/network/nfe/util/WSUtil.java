@@ -22,6 +22,8 @@ import oracle.spatial.network.nfe.model.NFEModelMetadata;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureLayer;
 import oracle.spatial.network.nfe.model.network.NFENetworkMetadata;
 import oracle.spatial.network.nfe.workspace.FeatureAttributeDescriptor;
+import oracle.spatial.network.nfe.workspace.FeatureDescriptor;
+import oracle.spatial.network.nfe.workspace.NFEConflictsDescriptor;
 import oracle.spatial.util.Logger;
 
 /**
@@ -205,6 +207,15 @@ public class WSUtil {
      */
     public static void resolveConflicts(Connection conn, List<FeatureAttributeDescriptor> conflicts, String childWorkspace,
                                         String parentWorkspace, String attribute, NFEModel model) {
+    }
+
+    /**
+     * The conflicts between the child workspace and its parent, by feature. Workspaces here share
+     * their rows, so there are none.
+     */
+    public static NFEConflictsDescriptor getWorkspaceConflicts(Connection conn, String childWorkspace,
+                                                               String parentWorkspace, NFEModel model) {
+        return new NFEConflictsDescriptor(new ArrayList<FeatureDescriptor>());
     }
 
     private static long countWorkspaces(Connection conn, String column, String workspace) throws SQLException {

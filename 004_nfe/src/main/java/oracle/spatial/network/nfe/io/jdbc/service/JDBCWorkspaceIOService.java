@@ -315,18 +315,20 @@ public class JDBCWorkspaceIOService extends JDBCAbstractIOService
     throws Exception{
    
     // Stays empty unless modified link costs must be kept. It is only read in that case.
-    List<BigInteger> changedLinks = new ArrayList<BigInteger>();
+    List<Long> changedLinks = new ArrayList<Long>();
         
     // Changed links have to be captured before the refresh below, because the geometry they are
     // compared with is reset afterwards.
     if (mode.equals(NFEEditionMode.FEATURES_FROM_SCRATCH) && keepModifiedCost){
       //detect links that change their shape in order to keep it, 
       //as the merge will reset the shape.
-      changedLinks = WSUtil.getModifiedLinks(conn, 
+      for (BigInteger linkId : WSUtil.getModifiedLinks(conn, 
                                              childWorkspaceName, 
                                              parentWorkspaceName, 
                                              nMetada.getLinkTable(), 
-                                             mode);
+                                             mode)) {
+        changedLinks.add(linkId.longValue());
+      }
     }
     //Refresh the workspace. After refresh, child workspace 
     //should consist of parent workspace members.
