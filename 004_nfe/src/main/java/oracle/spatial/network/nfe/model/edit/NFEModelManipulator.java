@@ -1,5 +1,6 @@
 package oracle.spatial.network.nfe.model.edit;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -7,6 +8,8 @@ import java.util.Map;
 
 import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.network.lod.FeatureElement;
+import oracle.spatial.network.nfe.expression.ExpressionLexicalAnalyzer;
+import oracle.spatial.network.nfe.expression.NFEExpressionAnalyzer;
 import oracle.spatial.network.nfe.model.NFEEditionMode;
 import oracle.spatial.network.nfe.model.NFEModel;
 import oracle.spatial.network.nfe.model.feature.NFEFeature;
@@ -22,6 +25,7 @@ import oracle.spatial.network.nfe.model.rule.NFELinePointRule;
 import oracle.spatial.network.nfe.model.spatial.interaction.BinaryInteraction;
 import oracle.spatial.network.nfe.model.spatial.interaction.NFEInteractionEngine;
 import oracle.spatial.network.nfe.util.SpatialUtils;
+import oracle.spatial.util.Logger;
 
 /**
  * The editing operations that keep features and network consistent: removing a feature with
@@ -29,6 +33,8 @@ import oracle.spatial.network.nfe.util.SpatialUtils;
  * rules. Every change goes through the model, so an open undo block records it.
  */
 public class NFEModelManipulator {
+
+    private static Logger logger = Logger.getLogger(NFEModelManipulator.class.getName());
 
     private final NFEModel model;
     private final NFEConnectionManager connectionManager;
@@ -152,7 +158,8 @@ public class NFEModelManipulator {
     }
 
     /**
-     * Connects the given elements to the features within the tolerance when a rule allows it.
+     * Connects the given elements to the features within the tolerance when a rule allows it
+     * (its layers, classes and attribute conditions fit).
      * A point and a line are connected by a line-point rule, within the connection limits of
      * the rule and of the point's class: at the line's end, or at a new node that splits the
      * line. The end of a line is connected by a line-line rule to the end or the inside of
@@ -451,7 +458,8 @@ public class NFEModelManipulator {
 
     private NFELinePointRule linePointRule(NFEFeature line, NFEFeature point) {
         for (NFELinePointRule rule : model.getRulesModel().getLinePointRules()) {
-            if (matchesLine(rule, line) && matches(rule.getPointFeatureLayerId(), rule.getPointFeatureClassId(), point)) {
+            if (matchesLine(rule, line) && matches(rule.getPointFeatureLayerId(), rule.getPointFeatureClassId(), point)
+                && fulfils(rule.getPointAttrCondition(), point)) {
                 return rule;
             }
         }
@@ -478,7 +486,25 @@ public class NFEModelManipulator {
     }
 
     private static boolean matchesLine(NFELinePointRule rule, NFEFeature line) {
-        return matches(rule.getLineFeatureLayerId(), rule.getLineFeatureClassId(), line);
+        return matches(rule.getLineFeatureLayerId(), rule.getLineFeatureClassId(), line)
+            && fulfils(rule.getLineAttrCondition(), line);
+    }
+
+    /**
+     * Whether the feature fulfils the attribute condition; an empty condition always holds.
+     */
+    private static boolean fulfils(String condition, NFEFeature feature) {
+        if (condition == null || condition.trim().isEmpty()) {
+            return true;
+        }
+        NFEExpressionAnalyzer analyzer = new ExpressionLexicalAnalyzer();
+        analyzer.setExpression(condition);
+        try {
+            return Boolean.TRUE.equals(analyzer.build(feature).evaluate());
+        } catch (ParseException e) {
+            logger.error(e);
+            return false;
+        }
     }
 
     private static boolean matches(long layerId, long classId, NFEFeature feature) {

@@ -18,6 +18,8 @@ import oracle.spatial.network.nfe.model.NFEEditionMode;
 import oracle.spatial.network.nfe.model.NFEModel;
 import oracle.spatial.network.nfe.model.NFEModelMetadata;
 import oracle.spatial.network.nfe.model.edit.undo.NFEBlockUndoableEdit;
+import oracle.spatial.network.nfe.model.feature.NFEAttributeDescriptor;
+import oracle.spatial.network.nfe.model.feature.NFEAttributeType;
 import oracle.spatial.network.nfe.model.feature.NFEFeature;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureClass;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureElement;
@@ -178,6 +180,21 @@ class NFEModelEditingTest {
         assertSame(tapNode, ((NFELink) pipe.getFeatureElements().get(1).getNetworkElement()).getStartNode());
         assertArrayEquals(new double[] {2.5, 10.3, 10, 10}, pipe.getFeatureElements().get(1).getNetworkElement().getGeometry().getOrdinatesArray());
         assertEquals(100, pipe.getFeatureElements().get(1).getEndPercentage());
+
+        // a point the rule's attribute condition excludes stays apart
+        NFEAttributeDescriptor kind = new NFEAttributeDescriptor();
+        kind.setName("KIND");
+        kind.setType(NFEAttributeType.VARCHAR2);
+        points.addAttributeDescriptor(kind);
+        rule.setPointAttrCondition("KIND = 'VALVE'");
+        NFEFeature hydrant = point(30, 0.2);
+        hydrant.setAttribute("KIND", "HYDRANT");
+        NFEFeature main = line(node(20, 0), node(40, 0));
+        model.getManipulator().enforceRules(Collections.singletonList(hydrant.getFeatureElements().get(0)), 0.5);
+        assertEquals(1, main.getFeatureElements().size());
+        hydrant.setAttribute("KIND", "VALVE");
+        model.getManipulator().enforceRules(Collections.singletonList(hydrant.getFeatureElements().get(0)), 0.5);
+        assertEquals(2, main.getFeatureElements().size());
     }
 
     @Test
