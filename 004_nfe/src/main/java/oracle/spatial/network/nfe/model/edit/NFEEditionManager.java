@@ -51,10 +51,6 @@ public class NFEEditionManager implements NFEModelListener {
         changeListeners.add(ChangeListener.class, listener);
     }
 
-    public void removeChangeListener(ChangeListener listener) {
-        changeListeners.remove(ChangeListener.class, listener);
-    }
-
     private void stateChanged() {
         if (couldSave != canSave()) {
             couldSave = canSave();
