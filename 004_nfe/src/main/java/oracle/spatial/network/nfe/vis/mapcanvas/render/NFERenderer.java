@@ -7,6 +7,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,6 +81,8 @@ public abstract class NFERenderer extends BasicLayer implements SelectableLayer,
 
     private Map<Object, NFEGeoObject> objects = new LinkedHashMap<Object, NFEGeoObject>();
     private volatile boolean dirty = true;
+    private final Map<Long, Object> manipulations = new HashMap<Long, Object>();
+    private long nextPid = 1;
 
     protected NFERenderer(MapCanvas canvas, NFEModel model) {
         super(canvas);
@@ -172,7 +175,7 @@ public abstract class NFERenderer extends BasicLayer implements SelectableLayer,
      * Returns the fraction (0-1) of the length of a 2-D line at which the point nearest to p
      * lies.
      */
-    protected static double fractionAlong(double[] o, Point2D p) {
+    public static double fractionAlong(double[] o, Point2D p) {
         double total = 0, best = Double.MAX_VALUE, bestAt = 0;
         for (int i = 2; i + 1 < o.length; i += 2) {
             double dx = o[i] - o[i - 2], dy = o[i + 1] - o[i - 1];
@@ -191,7 +194,7 @@ public abstract class NFERenderer extends BasicLayer implements SelectableLayer,
     /**
      * Returns the point at the fraction (0-1) of the length of a 2-D line.
      */
-    protected static double[] pointAt(double[] o, double fraction) {
+    public static double[] pointAt(double[] o, double fraction) {
         double total = 0;
         for (int i = 2; i + 1 < o.length; i += 2)
             total += Math.hypot(o[i] - o[i - 2], o[i + 1] - o[i - 1]);
@@ -355,8 +358,42 @@ public abstract class NFERenderer extends BasicLayer implements SelectableLayer,
         return false;
     }
 
+    /**
+     * Moves the handle to the data point for the last time and ends the manipulation.
+     */
     public boolean finishManipulation(long pid, Point2D point) {
-        return false;
+        boolean done = manipulate(pid, point);
+        cancelManipulation(pid);
+        return done;
+    }
+
+    /**
+     * Ends the manipulation without moving the handle again.
+     */
+    public void cancelManipulation(long pid) {
+        synchronized (manipulations) {
+            manipulations.remove(pid);
+        }
+    }
+
+    /**
+     * Records the state of a new manipulation.
+     * @return its id
+     */
+    protected long newManipulation(Object state) {
+        synchronized (manipulations) {
+            manipulations.put(nextPid, state);
+            return nextPid++;
+        }
+    }
+
+    /**
+     * Returns the state of a manipulation in progress, or null.
+     */
+    protected Object getManipulation(long pid) {
+        synchronized (manipulations) {
+            return manipulations.get(pid);
+        }
     }
 
     // Model changes
