@@ -2,7 +2,6 @@ package oracle.spatial.network.nfe.io.jdbc.service;
 
 import java.sql.Connection;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

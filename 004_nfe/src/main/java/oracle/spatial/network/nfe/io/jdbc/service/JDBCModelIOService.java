@@ -258,9 +258,6 @@ public class JDBCModelIOService extends JDBCAbstractIOService implements NFEMode
                 return null;
             }
         });
-        for (NFEAttributeDescriptor attribute : attributes) {
-            featureLayer.addAttributeDescriptor(attribute);
-        }
     }
 
     @Override
@@ -328,7 +325,6 @@ public class JDBCModelIOService extends JDBCAbstractIOService implements NFEMode
                 return null;
             }
         });
-        featureClass.getFeatureLayer().addFeatureClass(featureClass);
     }
 
     @Override

@@ -99,10 +99,13 @@ public class FeatureLayerServiceTest {
         service.updateFeatureClass(valve);
         assertTrue(service.getFeatureLayersAttributesUsingCatalog(materials.getId()).get(pipes.getId()).contains("MATERIAL"));
 
+        service.addFeatureLayerAttributes(pipes, Collections.singletonList(attribute(factory, "DEPTH", NFEAttributeType.NUMBER)));
+
         NFEModel opened = service.loadModel("PIPES");
         provider.setModel(opened);
         NFEFeatureLayer reopened = opened.getFeatureLayer(pipes.getId());
         assertEquals("PIPES_FT", reopened.getMetadata().getFeatureTable());
+        assertEquals(NFEAttributeType.NUMBER, reopened.getAttributeDescriptor("DEPTH").getType());
         assertEquals(materials.getId(), reopened.getAttributeDescriptor("MATERIAL").getCatalog().getId());
         assertEquals(1, (int) reopened.getFeatureClass(valve.getId()).getMaxInConnections());
         assertEquals(NFEFeatureShape.LINE, reopened.getFeatureClass(line.getId()).getShape());
