@@ -43,5 +43,8 @@ public class JDBCModelIOServiceTest {
         service.deleteModel();
         assertFalse(service.getModelsIdentificators().containsValue("OVER"));
         assertThrows(NFEIOException.class, () -> service.loadModel("OVER"));
+        provider.setModel(scratch);
+        service.deleteModel();
+        assertThrows(NFEIOException.class, () -> service.createOverExistingNetworkModel("AGAIN", "ROADS_NET"));
     }
 }
