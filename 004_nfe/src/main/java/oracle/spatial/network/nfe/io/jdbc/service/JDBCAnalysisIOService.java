@@ -199,10 +199,10 @@ public class JDBCAnalysisIOService extends JDBCAbstractIOService implements NFEA
             this.networkDAO = new NetworkDAO(conn, model);
             analyst = LODNetworkManager.getNetworkAnalyst(
                 LODNetworkManager.getCachedNetworkIO(conn, metadata.getName(), null, null));
-            if (cost != null && cost.getLinkCostCalculator() != null) {
-                analyst.setLinkCostCalculators(new LinkCostCalculator[] {cost.getLinkCostCalculator()});
-            } else if (cost != null && CUSTOM_COST.equals(cost.getCostOption())) {
+            if (cost != null && CUSTOM_COST.equals(cost.getCostOption())) {
                 analyst.setLinkCostCalculators(new LinkCostCalculator[] {customCost(cost, analyzer)});
+            } else if (cost != null && cost.getLinkCostCalculator() != null) {
+                analyst.setLinkCostCalculators(new LinkCostCalculator[] {cost.getLinkCostCalculator()});
             }
             if (cost != null && cost.getNodeCostCalculator() != null) {
                 analyst.setNodeCostCalculators(new NodeCostCalculator[] {cost.getNodeCostCalculator()});
@@ -210,8 +210,8 @@ public class JDBCAnalysisIOService extends JDBCAbstractIOService implements NFEA
         }
 
         /**
-         * Link cost from the expression of the class of the line feature on the link; the link's
-         * own cost where no such feature lies.
+         * Link cost from the expression of the class of the line feature on the link; elsewhere
+         * the cost of the chosen link cost calculator, or the link's own cost.
          */
         private LinkCostCalculator customCost(AnalysisCost cost, final NFEExpressionAnalyzer analyzer) throws Exception {
             final Map<Long, NFEFeature> features = new HashMap<Long, NFEFeature>();
@@ -230,10 +230,12 @@ public class JDBCAnalysisIOService extends JDBCAbstractIOService implements NFEA
                 analyzer.setExpression(expressions.get(entry.getValue()));
                 costs.put(entry.getKey(), ((Number) analyzer.build(entry.getValue()).evaluate()).doubleValue());
             }
+            final LinkCostCalculator otherLinks = cost.getLinkCostCalculator();
             return new LinkCostCalculator() {
                 public double getLinkCost(LODAnalysisInfo info) {
                     Double linkCost = costs.get(info.getCurrentLink().getId());
-                    return linkCost != null ? linkCost : info.getCurrentLink().getCost();
+                    return linkCost != null ? linkCost
+                        : otherLinks != null ? otherLinks.getLinkCost(info) : info.getCurrentLink().getCost();
                 }
 
                 public int[] getUserDataCategories() {

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import oracle.spatial.network.lod.DefaultLinkCostCalculator;
 import oracle.spatial.network.lod.TSP;
 import oracle.spatial.network.nfe.beans.AnalysisCost;
 import oracle.spatial.network.nfe.beans.AnalysisCustomizedCost;
@@ -85,6 +86,7 @@ public class JDBCAnalysisIOServiceTest {
         AnalysisCost custom = new AnalysisCost();
         custom.setCostOption("CUSTOM");
         custom.setAnalysisCustomizedCosts(Collections.singletonList(byDiameter));
+        custom.setLinkCostCalculator(new DefaultLinkCostCalculator());
         shortestPath.setAnalysisCost(custom);
         assertEquals(Arrays.asList(ad.getId(), dc.getId()), links(service.runShortestPath(shortestPath, true, analyzer, null)));
 
