@@ -99,6 +99,8 @@ public class FeatureLayerServiceTest {
         service.updateFeatureClass(valve);
         assertTrue(service.getFeatureLayersAttributesUsingCatalog(materials.getId()).get(pipes.getId()).contains("MATERIAL"));
 
+        pipes.setZOrder(7);
+        service.updateFeatureLayersZOrder(Collections.singletonList(pipes));
         service.addFeatureLayerAttributes(pipes, Collections.singletonList(attribute(factory, "DEPTH", NFEAttributeType.NUMBER)));
 
         NFEModel opened = service.loadModel("PIPES");
@@ -106,6 +108,7 @@ public class FeatureLayerServiceTest {
         NFEFeatureLayer reopened = opened.getFeatureLayer(pipes.getId());
         assertEquals("PIPES_FT", reopened.getMetadata().getFeatureTable());
         assertEquals(NFEAttributeType.NUMBER, reopened.getAttributeDescriptor("DEPTH").getType());
+        assertEquals(7, reopened.getZOrder());
         assertEquals(materials.getId(), reopened.getAttributeDescriptor("MATERIAL").getCatalog().getId());
         assertEquals(1, (int) reopened.getFeatureClass(valve.getId()).getMaxInConnections());
         assertEquals(NFEFeatureShape.LINE, reopened.getFeatureClass(line.getId()).getShape());
