@@ -2,8 +2,6 @@ package oracle.spatial.network.nfe.vis.mapcanvas.render;
 
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Set;
 
 import oracle.sdovis.edit.util.JGeometrySegmentPoint;
@@ -36,26 +34,42 @@ public class NFEManipulableFeatureLayerRenderer extends NFEFeatureLayerRenderer 
         }
     }
 
-    private final Map<Long, Manipulation> manipulations = new HashMap<Long, Manipulation>();
-    private long nextPid = 1;
 
     public NFEManipulableFeatureLayerRenderer(MapCanvas canvas, NFEModel model, long featureLayerId) {
         super(canvas, model, featureLayerId);
     }
 
+    /**
+     * A point element moves as a whole; a line element only by an end within a few pixels of
+     * the handle.
+     */
     @Override
     public int getApplicableTransformation(GeoObject go, Set<GeoObject> others, JGeometrySegmentPoint handle) {
         if (!(go instanceof NFEFeatureElementGeoObject))
             return TRANS_NONE;
-        NFENetworkElement ne = ((NFEFeatureElementGeoObject) go).getFeatureElement().getNetworkElement();
-        return ne == null ? TRANS_NONE : ne.isNode() ? TRANS_TRANSLATE : TRANS_PULL;
+        NFEFeatureElement fe = ((NFEFeatureElementGeoObject) go).getFeatureElement();
+        NFENetworkElement ne = fe.getNetworkElement();
+        if (ne == null)
+            return TRANS_NONE;
+        if (ne.isNode())
+            return TRANS_TRANSLATE;
+        double tol;
+        try {
+            tol = SpatialUtils.getDataSRSTolerance(canvas.getViewportTransform(), SNAP_PX);
+        } catch (NoninvertibleTransformException e) {
+            return TRANS_NONE;
+        }
+        double[] o = ne.getGeometry().getOrdinatesArray();
+        double[] start = pointAt(o, fe.getStartPercentage() / 100), end = pointAt(o, fe.getEndPercentage() / 100);
+        Point2D h = handle.getPoint();
+        return h.distance(start[0], start[1]) <= tol || h.distance(end[0], end[1]) <= tol ? TRANS_PULL : TRANS_NONE;
     }
 
     /**
      * Starts moving a point element, or the end of a line element nearest to the handle.
      */
     @Override
-    public synchronized long startManipulation(GeoObject go, Set<GeoObject> others, JGeometrySegmentPoint handle, int transform) {
+    public long startManipulation(GeoObject go, Set<GeoObject> others, JGeometrySegmentPoint handle, int transform) {
         if (transform == TRANS_NONE || !(go instanceof NFEFeatureElementGeoObject))
             return -1;
         NFEFeatureElement fe = ((NFEFeatureElementGeoObject) go).getFeatureElement();
@@ -64,9 +78,7 @@ public class NFEManipulableFeatureLayerRenderer extends NFEFeatureLayerRenderer 
             double at = 100 * fractionAlong(fe.getNetworkElement().getGeometry().getOrdinatesArray(), handle.getPoint());
             start = Math.abs(at - fe.getStartPercentage()) < Math.abs(at - fe.getEndPercentage());
         }
-        long pid = nextPid++;
-        manipulations.put(pid, new Manipulation(fe, start));
-        return pid;
+        return newManipulation(new Manipulation(fe, start));
     }
 
     /**
@@ -75,12 +87,10 @@ public class NFEManipulableFeatureLayerRenderer extends NFEFeatureLayerRenderer 
      */
     @Override
     public boolean manipulate(long pid, Point2D point) {
-        Manipulation m;
-        synchronized (this) {
-            m = manipulations.get(pid);
-        }
-        if (m == null)
+        Object state = getManipulation(pid);
+        if (!(state instanceof Manipulation))
             return false;
+        Manipulation m = (Manipulation) state;
         NFEFeatureElement fe = m.element;
         if (fe.getNetworkElement().isNode()) {
             double tol;
@@ -111,12 +121,4 @@ public class NFEManipulableFeatureLayerRenderer extends NFEFeatureLayerRenderer 
         return true;
     }
 
-    @Override
-    public boolean finishManipulation(long pid, Point2D point) {
-        boolean done = manipulate(pid, point);
-        synchronized (this) {
-            manipulations.remove(pid);
-        }
-        return done;
-    }
 }
