@@ -291,7 +291,7 @@ public class DefaultValuesForAttributesDialog extends javax.swing.JDialog
          if (attributeconstraint.getAttributeDescriptor().getCatalog() != null && attributeconstraint.getAttributeDescriptor().getCatalog().getId() > 0)
          {
             javax.swing.JComboBox catalogCombo = attributeData.getCombobox();
-            List<Object> values = new ArrayList<Object>();
+            List<String> values = new ArrayList<String>();
             Object[] catalogValues = attributeconstraint.getAttributeDescriptor().getCatalog().getCatalogSimpleValues();
             if (catalogValues != null)
             {

@@ -32,7 +32,7 @@ public class PredefinedPointsNewListener implements ActionListener
     while(ppdDataListPool.size() < ppdDataList.size() + 1)
       ppdDataListPool.add(new PredefinedPointData(predefinedPointDialog));
 
-    PredefinedPointData ppd = Util.getFirstObjectNotInFirstList(ppdDataListPool, ppdDataList);
+    PredefinedPointData ppd = (PredefinedPointData) Util.getFirstObjectNotInFirstList(ppdDataListPool, ppdDataList);
 
     // Pooled rows are reused, so reset clears values left from an earlier use.
     ppd.reset();

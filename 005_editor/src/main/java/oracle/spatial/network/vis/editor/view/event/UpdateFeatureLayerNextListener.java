@@ -15,6 +15,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import oracle.spatial.network.nfe.model.feature.NFEAttributeConstraint;
+import oracle.spatial.network.nfe.model.feature.NFEAttributeDescriptor;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureClass;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureLayer;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureLayerMetadata;
@@ -88,7 +89,7 @@ public class UpdateFeatureLayerNextListener implements ActionListener{
 			updateFeatureLayerDialog.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			try {
 				//get the Feature Layer Attributes to save	
-				List<FeatureLayerAttributeVO> featureLayerAttributesToSave = manageFeatureAttributesPanel.getFeatureLayerAttributesToSave(updateFeatureLayerDialog, true, false);
+				List<NFEAttributeDescriptor> featureLayerAttributesToSave = manageFeatureAttributesPanel.getFeatureLayerAttributesToSave(updateFeatureLayerDialog, true, false);
 				// A null list stops the save on this page, and no task is started.
 				if (featureLayerAttributesToSave == null){
 					return;
