@@ -420,6 +420,8 @@ public class CustomizeHierarchyViewDialog extends JDialog {
      * Standalone launcher that shows the dialog on its own.
      */
     public static void main(String[] args) {
+        // The dialog is owned by the editor frame, which is absent when run alone.
+        NFEManager.createNFEManager();
         try {
             // Any failure to set the system look and feel is logged, and Swing keeps its default
             // look.

@@ -498,21 +498,25 @@ public class NFEMainFrame extends JFrame
     createWorkspaceButton.setIcon(Util.getImage("workspace.png"));
     createWorkspaceButton.setDisabledIcon(Util.getImage("workspaceDisabled.png"));
     createWorkspaceButton.setEnabled(false);
+    createWorkspaceButton.addActionListener(new OpenCreateWorkspaceListener(this));
     workspaceToolBar.add(createWorkspaceButton);
     updateWorkspaceButton.setToolTipText("Update Workspace");
     updateWorkspaceButton.setIcon(Util.getImage("updateWorkspace.png"));
     updateWorkspaceButton.setDisabledIcon(Util.getImage("updateWorkspaceDisabled.png"));
     updateWorkspaceButton.setEnabled(false);
+    updateWorkspaceButton.addActionListener(new OpenUpdateWorkspaceListener(this));
     workspaceToolBar.add(updateWorkspaceButton);
     mergeWorkspaceButton.setToolTipText("Merge Workspace With Parent");
     mergeWorkspaceButton.setIcon(Util.getImage("mergeWorkspace.png"));
     mergeWorkspaceButton.setEnabled(false);
     mergeWorkspaceButton.setDisabledIcon(Util.getImage("mergeWorkspaceDisabled.png"));
+    mergeWorkspaceButton.addActionListener(new MergeWorkspaceListener(this));
     workspaceToolBar.add(mergeWorkspaceButton);
     deleteWorkspaceButton.setToolTipText("Delete Workspace");
     deleteWorkspaceButton.setIcon(Util.getImage("deleteWorkspace.png"));
     deleteWorkspaceButton.setEnabled(false);
     deleteWorkspaceButton.setDisabledIcon(Util.getImage("deleteWorkspaceDisabled.png"));
+    deleteWorkspaceButton.addActionListener(new DeleteWorkspaceListener(this));
     workspaceToolBar.add(deleteWorkspaceButton);
 
     panelToolbar.add(workspaceToolBar);
@@ -1221,6 +1225,7 @@ public class NFEMainFrame extends JFrame
     mnFile.add(mntmNewMenuItem);
 
     KeyStroke openProjectKS = KeyStroke.getKeyStroke("control O");
+    mntmOpenMenuItem.addActionListener(this.eventManager.getOpenOpenProjectDialogListener());
     mntmOpenMenuItem.setAccelerator(openProjectKS);
     mntmOpenMenuItem.setIcon(Util.getImage("openProject.png"));
     mntmOpenMenuItem.setDisabledIcon(Util.getImage("openProjectDisabled.png"));
@@ -1477,6 +1482,7 @@ public class NFEMainFrame extends JFrame
     mntmMergeLineElements.setIcon(Util.getImage("mergeLines.png"));
     mntmMergeLineElements.setDisabledIcon(Util.getImage("mergeLinesDisabled.png"));
     mntmMergeLineElements.setEnabled(false);
+    mnEdit.add(mntmMergeLineElements);
 
     mntmInverseFlow.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {

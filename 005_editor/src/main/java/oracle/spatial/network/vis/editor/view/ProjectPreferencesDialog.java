@@ -155,6 +155,8 @@ public class ProjectPreferencesDialog extends JDialog {
    * still opens with the default one.
    */
   public static void main(String args[]) {
+    // The dialog is owned by the editor frame, which is absent when run alone.
+    NFEManager.createNFEManager();
     try {
       UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
     } catch (ClassNotFoundException e) {

@@ -40,6 +40,8 @@ public class MergeLineFeatureElementsListener implements ActionListener {
             NFEManager.getInstance().getDialog().getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
             blockUndoableEdit.openBlock();
+            SessionManager.getSessionManager().getModel().getManipulator()
+                    .mergeLineFeatureElements(featureElement1, featureElement2);
         } finally {
             // Sits in finally so the block is always closed and the glass pane always restored,
             // even if opening fails.
