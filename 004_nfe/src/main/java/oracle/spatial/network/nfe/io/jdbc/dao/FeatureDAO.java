@@ -566,7 +566,7 @@ public class FeatureDAO extends AbstractDAO {
 
         sql = getSQLValidator().getValidatedQuery(getConnection(),
             "INSERT INTO :relTab (feature_layer_id, feature_id, sequence, feat_elem_type, net_elem_id, start_percentage, "
-            + "end_percentage) VALUES (" + layer.getId() + ", ?, ?, ?, ?, ?, ?)", layerMetadata.getRelationTable());
+            + "end_percentage) VALUES (?, ?, ?, ?, ?, ?, ?)", layerMetadata.getRelationTable());
         pstmt = getConnection().prepareStatement(sql);
         try {
             int sequence = 0;
@@ -574,12 +574,13 @@ public class FeatureDAO extends AbstractDAO {
                 NFENetworkElement networkElement = element.getNetworkElement();
                 FeatureElementType type = element.getType() != null ? element.getType()
                     : networkElement.isNode() ? FeatureElementType.POINT_ON_NODE : FeatureElementType.LINE;
-                pstmt.setLong(1, feature.getId());
-                pstmt.setInt(2, ++sequence);
-                pstmt.setInt(3, type.ordinal() + 1);
-                pstmt.setLong(4, networkElement.getId());
-                pstmt.setDouble(5, element.getStartPercentage());
-                pstmt.setDouble(6, element.getEndPercentage());
+                pstmt.setLong(1, layer.getId());
+                pstmt.setLong(2, feature.getId());
+                pstmt.setInt(3, ++sequence);
+                pstmt.setInt(4, type.ordinal() + 1);
+                pstmt.setLong(5, networkElement.getId());
+                pstmt.setDouble(6, element.getStartPercentage());
+                pstmt.setDouble(7, element.getEndPercentage());
                 executeUpdate(pstmt, sql);
             }
         } finally {
