@@ -12,6 +12,7 @@ import java.util.function.Consumer;
 
 import javax.swing.undo.AbstractUndoableEdit;
 
+import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.network.nfe.model.edit.NFEEditionManager;
 import oracle.spatial.network.nfe.model.edit.NFEModelManipulator;
 import oracle.spatial.network.nfe.model.edit.undo.NFEBlockUndoableEdit;
@@ -48,6 +49,7 @@ public class NFEModel {
     private final List<NFEModelListener> listeners = new CopyOnWriteArrayList<NFEModelListener>();
     private NFEModelEventDispatcher eventDispatcher;
     private NFEBlockUndoableEdit currentBlock;
+    private Consumer<Collection<JGeometry>> windowLoader;
 
     public NFEModel() {
         editionManager = new NFEEditionManager(this);
@@ -261,5 +263,21 @@ public class NFEModel {
         } else {
             run.run();
         }
+    }
+
+    /**
+     * Sets what loads the network elements and features of a map window into this model (the
+     * database service that opened it).
+     */
+    public void setWindowLoader(Consumer<Collection<JGeometry>> windowLoader) {
+        this.windowLoader = windowLoader;
+    }
+
+    /**
+     * Loads the network elements and features inside the window geometries, where a loader is set.
+     */
+    public void loadWindow(Collection<JGeometry> window) {
+        if (windowLoader != null)
+            windowLoader.accept(window);
     }
 }

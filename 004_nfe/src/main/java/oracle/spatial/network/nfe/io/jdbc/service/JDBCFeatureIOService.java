@@ -177,8 +177,15 @@ public class JDBCFeatureIOService extends JDBCAbstractIOService implements NFEFe
     }
 
     @Override
-    public void loadModelContent(final Collection<JGeometry> window) throws NFEIOException {
-        final NFEModel model = getModel();
+    public void loadModelContent(Collection<JGeometry> window) throws NFEIOException {
+        loadContent(getModel(), window);
+    }
+
+    /**
+     * Loads into the model the network elements inside the window geometries and the features on
+     * them.
+     */
+    void loadContent(final NFEModel model, final Collection<JGeometry> window) throws NFEIOException {
         inTransaction(new Work<Void>() {
             public Void run(Connection conn) throws Exception {
                 Collection<NFENetworkElement> elements = new NetworkDAO(conn, model).loadNetworkElements(window);

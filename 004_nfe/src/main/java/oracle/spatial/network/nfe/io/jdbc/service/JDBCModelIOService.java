@@ -139,6 +139,14 @@ public class JDBCModelIOService extends JDBCAbstractIOService implements NFEMode
         model.setNetwork(new NFENetwork(networkMetadata));
         model.setGeometryDescriptor(geometryDescriptor);
         model.getIdManager().setDataSource(getDataSource());
+        final JDBCFeatureIOService contentService = new JDBCFeatureIOService(getDataSource());
+        model.setWindowLoader(window -> {
+            try {
+                contentService.loadContent(model, window);
+            } catch (NFEIOException e) {
+                logger.error(e);
+            }
+        });
         FeatureDAO featureDAO = new FeatureDAO(conn, model);
         List<NFECatalog> catalogs = modelDAO.getCatalogs(model);
         List<String> tables = new ArrayList<String>();

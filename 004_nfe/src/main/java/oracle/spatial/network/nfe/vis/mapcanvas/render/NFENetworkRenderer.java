@@ -7,6 +7,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -35,6 +36,7 @@ import oracle.spatial.network.nfe.vis.mapcanvas.behavior.SelectionEditableLayer;
 import oracle.spatial.network.nfe.vis.maps.core.Drawable;
 import oracle.spatial.network.nfe.vis.maps.core.GeoObject;
 import oracle.spatial.network.nfe.vis.maps.core.MapCanvas;
+import oracle.spatial.network.nfe.vis.maps.core.MapRegionEvent;
 import oracle.spatial.network.nfe.vis.maps.util.RenderUtils;
 import oracle.spatial.util.Logger;
 
@@ -305,5 +307,18 @@ public class NFENetworkRenderer extends NFERenderer implements SelectionEditable
         o[2 * vertex] = p.getX();
         o[2 * vertex + 1] = p.getY();
         return JGeometry.createLinearLineString(o, 2, line.getSRID());
+    }
+
+    /**
+     * Loads the network elements and features of the visible window into the model before the
+     * map objects are rebuilt.
+     */
+    @Override
+    public void mapRegionChanged(MapRegionEvent evt) {
+        Rectangle2D window = canvas != null ? canvas.getMapRegion().getDataWindow() : null;
+        if (window != null && getModel() != null)
+            getModel().loadWindow(Collections.singletonList(new JGeometry(window.getMinX(), window.getMinY(),
+                                                                          window.getMaxX(), window.getMaxY(), getSRID())));
+        super.mapRegionChanged(evt);
     }
 }

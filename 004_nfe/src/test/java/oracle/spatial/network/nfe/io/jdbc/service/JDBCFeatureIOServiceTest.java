@@ -123,7 +123,7 @@ public class JDBCFeatureIOServiceTest {
         NFEModel opened = provider.getModelService().loadModel("WATER");
         provider.setModel(opened);
         NFEFeatureIOService service = provider.getFeatureService();
-        service.loadModelContent(Collections.singletonList(new JGeometry(0, 0, 100, 100, 0)));
+        opened.loadWindow(Collections.singletonList(new JGeometry(0, 0, 100, 100, 0)));
         NFEFeatureLayer openedLines = opened.getFeatureLayer(lines.getId());
         NFEFeatureLayer openedPoints = opened.getFeatureLayer(points.getId());
         NFEFeature loadedPipe = openedLines.getFeature(pipe.getId());
