@@ -154,8 +154,9 @@ public class JGeometry {
     /**
      * The geometry as a 2-D shape in its own coordinates: lines as open paths, polygon rings as
      * closed paths (holes cut out by the even-odd rule), optimized rectangles from their two
-     * corners, point elements as moves alone. A point is an empty rectangle at its place. Arcs are
-     * drawn as straight segments through their points; a compound element is drawn part by part.
+     * corners (a lone one as a rectangle from the first corner to the second), point elements as
+     * moves alone. A point is an empty rectangle at its place. Arcs are drawn as straight segments
+     * through their points; a compound element is drawn part by part.
      */
     public Shape createShape() {
         if (ordinates == null || elemInfo == null || elemInfo.length < 3) {
@@ -176,6 +177,10 @@ public class JGeometry {
             if (ring && interpretation == 3) {
                 double x1 = ordinates[start], y1 = ordinates[start + 1];
                 double x2 = ordinates[start + dim], y2 = ordinates[start + dim + 1];
+                if (elemInfo.length == 3) {
+                    // a lone rectangle keeps its corners' order: an inverted (empty) box has no positive size
+                    return new Rectangle2D.Double(x1, y1, x2 - x1, y2 - y1);
+                }
                 path.moveTo(x1, y1);
                 path.lineTo(x2, y1);
                 path.lineTo(x2, y2);

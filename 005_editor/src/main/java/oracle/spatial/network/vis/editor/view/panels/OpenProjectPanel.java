@@ -201,9 +201,8 @@ public class OpenProjectPanel extends AbstractApplicationPanel {
      */
     public String getSelectedProjectName() {
 
-        // JList returns null when nothing is selected, so this throws NullPointerException in that
-        // case, unlike getSelectedProjectId.
-        return projectsList.getSelectedValue().toString();
+        // null when nothing is selected, as getSelectedProjectId; OpenProjectTask then asks for a project.
+        return projectsList.getSelectedValue() == null ? null : projectsList.getSelectedValue().toString();
     }
 
     /**

@@ -92,7 +92,7 @@ public class ImportNetworkTask extends SwingWorker<Boolean, Void> {
         	
             
         	// Handed to the reload task before execute(), so the dialogs are closed through the
-        	// reload and not here. On failure both dialogs stay open.
+        	// reload and not here. On failure the import dialog stays open.
         	openProjectTask.runLater(new CloseImportNetwork());
         	
 	    	openProjectTask.execute();          	
@@ -100,6 +100,7 @@ public class ImportNetworkTask extends SwingWorker<Boolean, Void> {
         } catch (InterruptedException e) {
                   JOptionPane.showMessageDialog(parentDialog, "Interrupted task", "Error", JOptionPane.ERROR_MESSAGE);
             } catch (java.util.concurrent.ExecutionException e) {
+                  progressDialog.setVisible(false);
                   Throwable cause = e.getCause();              
                   if ( cause.getCause() == null ) { 
                         JOptionPane.showMessageDialog(parentDialog, cause.getMessage() , "Error", JOptionPane.ERROR_MESSAGE);
