@@ -111,7 +111,8 @@ public class EditorStartTest {
         SwingUtilities.invokeAndWait(() -> new OpenCreateWorkspaceListener(frame).actionPerformed(null));
         assertTrue(create.isVisible());
         assertEquals("LIVE", create.getComboBoxParent().getSelectedItem());
-        SwingUtilities.invokeAndWait(() -> {
+        // invokeLater: the listener shows the modal progress dialog until the task is done
+        SwingUtilities.invokeLater(() -> {
             create.getTextFieldName().setText("ws1");
             create.getRootPane().getDefaultButton().doClick();
         });
@@ -122,7 +123,7 @@ public class EditorStartTest {
         SwingUtilities.invokeAndWait(() -> new OpenUpdateWorkspaceListener(frame).actionPerformed(null));
         assertTrue(update.isVisible());
         assertEquals("WS1", update.getTextFieldName().getText());
-        SwingUtilities.invokeAndWait(() -> {
+        SwingUtilities.invokeLater(() -> {
             update.getRdbtnMBR().doClick();
             update.getTextFieldXLowerBound().setText("10");
             update.getTextFieldXUpperBound().setText("20");
@@ -183,9 +184,10 @@ public class EditorStartTest {
                 new MergeWorkspaceTask(NFEManager.getInstance().getDialog()), 0.01);
             dialog.getTree().setSelectionRow(dialog.getTree().getRowCount() - 1);
         });
-        waitFor(() -> dialog.getTable().getRowCount() == 2);
+        // the selection task shows the button once the table holds the picked feature
+        waitFor(() -> dialog.getBtnShowConflicts().isVisible());
         assertEquals(feature, dialog.getSelectedFeatureDescriptor());
+        assertEquals(2, dialog.getTable().getRowCount());
         assertEquals("NAME", dialog.getTable().getValueAt(0, 0).toString());
-        assertTrue(dialog.getBtnShowConflicts().isVisible());
     }
 }
