@@ -1,6 +1,8 @@
 package oracle.jdbc.pool;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -9,6 +11,7 @@ import java.sql.Array;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashSet;
@@ -17,6 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import oracle.jdbc.OracleConnection;
+import oracle.jdbc.OraclePreparedStatement;
 import oracle.sql.ARRAY;
 import oracle.sql.ArrayDescriptor;
 
@@ -65,7 +69,7 @@ public class OracleDataSource {
         }
         File dir = new File(System.getProperty(DB_DIR_PROPERTY, "db")).getAbsoluteFile();
         String h2Url = "jdbc:h2:file:" + new File(dir, m.group(1).toUpperCase()).getPath()
-            + ";MODE=Oracle;NON_KEYWORDS=VALUE";
+            + ";MODE=Oracle;NON_KEYWORDS=VALUE;DB_CLOSE_DELAY=-1";
         Connection conn = DriverManager.getConnection(h2Url, "sa", "");
         synchronized (installed) {
             if (!installed.contains(h2Url)) {
@@ -88,8 +92,10 @@ public class OracleDataSource {
 
     /**
      * Forwards every call to the H2 object. A connection also answers unwrap/isWrapperFor for
-     * OracleConnection and createOracleArray; callable statements hand arrays back typed by their
-     * elements (e.g. String[] for a string collection), as the vendor driver does.
+     * OracleConnection and createOracleArray; prepared statements take setSTRUCT, and setObject
+     * stores an ARRAY whole (serialized, as in a Java object column) while setArray binds it as a
+     * SQL array; callable statements hand arrays back typed by their elements (e.g. String[] for a
+     * string collection), as the vendor driver does.
      */
     private static final class Handler implements InvocationHandler {
 
@@ -108,6 +114,18 @@ public class OracleDataSource {
             if (name.equals("isWrapperFor") && ((Class<?>) args[0]).isInstance(proxy)) {
                 return true;
             }
+            if (name.equals("setSTRUCT")) {
+                ((PreparedStatement) target).setObject((Integer) args[0], args[1]);
+                return null;
+            }
+            if (name.equals("setObject") && args.length == 2 && args[1] instanceof ARRAY) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                ObjectOutputStream out = new ObjectOutputStream(bytes);
+                out.writeObject(args[1]);
+                out.close();
+                ((PreparedStatement) target).setBytes((Integer) args[0], bytes.toByteArray());
+                return null;
+            }
             if (name.equals("createOracleArray")) {
                 return new ARRAY(new ArrayDescriptor((String) args[0], (Connection) proxy), (Connection) proxy, args[1]);
             }
@@ -115,10 +133,16 @@ public class OracleDataSource {
             try {
                 result = method.invoke(target, args);
             } catch (InvocationTargetException e) {
-                throw e.getTargetException();
+                throw vendorError(e.getTargetException(), args);
             }
             if (name.equals("prepareCall")) {
                 return wrap(result, CallableStatement.class);
+            }
+            if (name.equals("prepareStatement")) {
+                return wrap(result, OraclePreparedStatement.class);
+            }
+            if (name.equals("createStatement")) {
+                return wrap(result, Statement.class);
             }
             if (name.equals("getArray") && result instanceof Array && target instanceof CallableStatement) {
                 Array array = (Array) result;
@@ -126,6 +150,28 @@ public class OracleDataSource {
                                  typed((Object[]) array.getArray()));
             }
             return result;
+        }
+
+        /**
+         * A syntax error in CREATE TABLE or ALTER TABLE gets the vendor's code the callers test:
+         * 903 (invalid table name) when H2 stopped at the table name, 904 (invalid identifier) when
+         * it stopped later, e.g. at a reserved word used as a column name.
+         */
+        private static Throwable vendorError(Throwable t, Object[] args) {
+            if (!(t instanceof SQLException) || args == null || args.length == 0 || !(args[0] instanceof String)) {
+                return t;
+            }
+            SQLException e = (SQLException) t;
+            String sql = ((String) args[0]).trim().toUpperCase();
+            String keyword = sql.startsWith("CREATE TABLE") ? "CREATE TABLE" : sql.startsWith("ALTER TABLE") ? "ALTER TABLE" : null;
+            int mark = e.getMessage().indexOf("[*]");
+            if (keyword == null || mark < 0 || (e.getErrorCode() != 42000 && e.getErrorCode() != 42001)) {
+                return t;
+            }
+            String parsed = e.getMessage().substring(0, mark);
+            int start = parsed.toUpperCase().lastIndexOf(keyword);
+            boolean atTableName = start >= 0 && parsed.substring(start).trim().split("\\s+").length <= 2;
+            return new SQLException(e.getMessage(), e.getSQLState(), atTableName ? 903 : 904, e);
         }
 
         /** Copies the elements into an array of their common class. */

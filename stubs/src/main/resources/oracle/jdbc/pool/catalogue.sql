@@ -53,6 +53,15 @@ CREATE ALIAS IF NOT EXISTS EMPTY_BLOB FOR 'oracle.jdbc.pool.DatabasePackages.emp
 CREATE SCHEMA IF NOT EXISTS DBMS_ASSERT;
 CREATE ALIAS IF NOT EXISTS DBMS_ASSERT.SIMPLE_SQL_NAME DETERMINISTIC FOR 'oracle.jdbc.pool.DatabasePackages.simpleSqlName';
 
+-- Geometry
+CREATE ALIAS IF NOT EXISTS SDO_ELEM_INFO_ARRAY DETERMINISTIC FOR 'oracle.jdbc.pool.DatabasePackages.sdoElemInfoArray';
+CREATE ALIAS IF NOT EXISTS SDO_ORDINATE_ARRAY DETERMINISTIC FOR 'oracle.jdbc.pool.DatabasePackages.sdoOrdinateArray';
+CREATE ALIAS IF NOT EXISTS SDO_GEOMETRY DETERMINISTIC FOR 'oracle.jdbc.pool.DatabasePackages.sdoGeometry';
+CREATE ALIAS IF NOT EXISTS SDO_FILTER DETERMINISTIC FOR 'oracle.jdbc.pool.DatabasePackages.sdoFilter';
+CREATE AGGREGATE IF NOT EXISTS SDO_AGGR_MBR FOR 'oracle.jdbc.pool.DatabasePackages$AggrMbr';
+CREATE SCHEMA IF NOT EXISTS SDO_GEOM;
+CREATE ALIAS IF NOT EXISTS SDO_GEOM.SDO_LENGTH DETERMINISTIC FOR 'oracle.jdbc.pool.DatabasePackages.sdoLength';
+
 -- SDO_NFE
 CREATE SCHEMA IF NOT EXISTS SDO_NFE;
 CREATE ALIAS IF NOT EXISTS SDO_NFE.GET_NEXT_SEQUENCE_VALUE FOR 'oracle.jdbc.pool.DatabasePackages.getNextSequenceValue';
@@ -84,6 +93,5 @@ CREATE ALIAS IF NOT EXISTS DBMS_WM.CREATEWORKSPACE FOR 'oracle.jdbc.pool.Databas
 CREATE ALIAS IF NOT EXISTS DBMS_WM.REMOVEWORKSPACE FOR 'oracle.jdbc.pool.DatabasePackages.removeWorkspace';
 CREATE ALIAS IF NOT EXISTS DBMS_WM.MERGEWORKSPACE FOR 'oracle.jdbc.pool.DatabasePackages.mergeWorkspace';
 CREATE ALIAS IF NOT EXISTS DBMS_WM.REFRESHWORKSPACE FOR 'oracle.jdbc.pool.DatabasePackages.refreshWorkspace';
-CREATE ALIAS IF NOT EXISTS DBMS_WM.GETPARENTWORKSPACE FOR 'oracle.jdbc.pool.DatabasePackages.getParentWorkspace';
 CREATE ALIAS IF NOT EXISTS DBMS_WM.ENABLEVERSIONING FOR 'oracle.jdbc.pool.DatabasePackages.enableVersioning';
 CREATE ALIAS IF NOT EXISTS DBMS_WM.DISABLEVERSIONING FOR 'oracle.jdbc.pool.DatabasePackages.disableVersioning';
