@@ -17,8 +17,8 @@ public class NFEFeatureClass {
     private NFEFeatureShape shape;
     private Style style;
     private String styleName;
-    private Integer maxInConnections;
-    private Integer maxOutConnections;
+    private Integer maxInConnections = -1;
+    private Integer maxOutConnections = -1;
     private NFEFeatureLayer featureLayer;
     private final List<NFEAttributeConstraint> attributeConstraints = new ArrayList<NFEAttributeConstraint>();
     private final List<NFEPredefinedConnectedPoint> predefinedConnectedPoints = new ArrayList<NFEPredefinedConnectedPoint>();

@@ -1,0 +1,270 @@
+package oracle.spatial.network.vis.editor.view;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import oracle.spatial.network.nfe.io.jdbc.DbConnectionData;
+import oracle.spatial.network.nfe.io.jdbc.JdbcDataSource;
+import oracle.spatial.network.nfe.model.NFEGeometryDescriptor;
+import oracle.spatial.network.nfe.model.SDODimElement;
+import oracle.spatial.network.nfe.model.feature.NFEAttributeDescriptor;
+import oracle.spatial.network.nfe.model.feature.NFEFeatureLayer;
+import oracle.spatial.network.vis.editor.NFEManager;
+import oracle.spatial.network.vis.editor.session.SessionManager;
+import oracle.spatial.network.vis.editor.view.dialog.ProgressDialog;
+import oracle.spatial.network.vis.editor.view.event.CatalogValuesNewListener;
+import oracle.spatial.network.vis.editor.view.panels.FeatureClassData;
+import oracle.spatial.network.vis.editor.view.panels.FeatureLayerAttributeData;
+import oracle.spatial.network.vis.editor.view.task.OpenProjectTask;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Catalogs, rules and feature layers of a project in the database stand-in, edited through the
+ * editor's menus, buttons, dialogs and tasks as a user does. The shared dialogs are made modeless
+ * first, so opening them does not block the test.
+ */
+@Timeout(180)
+public class ProjectDialogsTest {
+
+    @TempDir
+    static Path dbDir;
+
+    static NFEMainFrame frame;
+
+    @BeforeAll
+    static void openProject() throws Exception {
+        System.setProperty("spatial.db.dir", dbDir.toString());
+        if (NFEManager.getInstance() == null) {
+            NFEManager.createNFEManager();
+            edt(() -> NFEManager.getInstance().launchMainFrame());
+        }
+        frame = NFEManager.getInstance().getDialog();
+        DbConnectionData data = new DbConnectionData();
+        data.setJdbcDriverMode("thin");
+        data.setHost("localhost");
+        data.setPort("1521");
+        data.setSid("editortest");
+        data.setUserName("scott");
+        data.setPassword("secret");
+        JdbcDataSource dataSource = new JdbcDataSource();
+        dataSource.setConnectionData(data);
+        dataSource.initDatasource();
+        dataSource.setActiveWorkspace("LIVE");
+        SessionManager.getSessionManager().getServiceProvider().setDataSource(dataSource);
+        SessionManager.getSessionManager().getServiceProvider().getModelService().createFromScratchModel("PIPES", false,
+            new NFEGeometryDescriptor(0, new ArrayList<SDODimElement>(Arrays.asList(
+                new SDODimElement("X", 0, 1000, 0.05), new SDODimElement("Y", 0, 1000, 0.05)))));
+        edt(() -> {
+            ProgressDialog progressDialog = new ProgressDialog(frame, "Opening Project", false);
+            new OpenProjectTask("LIVE", "PIPES", progressDialog).execute();
+            progressDialog.setVisible(true);
+        });
+    }
+
+    @Test
+    public void catalogIsCreatedAndItsValuesUpdated() throws Exception {
+        ManageCatalogsDialog manage = ManageCatalogsDialog.getInstance();
+        AddUpdateCatalogValuesDialog values = AddUpdateCatalogValuesDialog.getInstance(true);
+        edt(() -> {
+            manage.setModal(false);
+            values.setModal(false);
+        });
+        click(find(frame.getJMenuBar(), AbstractButton.class, b -> "Manage Catalogs".equals(b.getText())));
+        assertTrue(manage.isVisible());
+
+        click(find(manage, AbstractButton.class, b -> "New".equals(b.getText())));
+        assertTrue(values.isVisible() && values.isNew());
+        assertEquals(3, values.getCatalogValuesDataList().size());
+        edt(() -> {
+            values.getTextFieldCatalogName().setText("MATERIALS");
+            values.getCatalogValuesDataList().get(0).getTextFieldCatalogItem().setText("PVC");
+        });
+        click(find(values, AbstractButton.class, b -> "Save".equals(b.getText())));
+        waitFor(() -> !values.isVisible());
+        assertEquals(1, manage.getTable().getRowCount());
+
+        edt(() -> manage.getTable().setRowSelectionInterval(0, 0));
+        click(find(manage, AbstractButton.class, b -> "Update".equals(b.getText())));
+        assertFalse(values.isNew());
+        assertEquals(1, values.getCatalogValuesDataList().size());
+        click(find(values, AbstractButton.class,
+            b -> b.getActionListeners().length > 0 && b.getActionListeners()[0] instanceof CatalogValuesNewListener));
+        edt(() -> values.getCatalogValuesDataList().get(1).getTextFieldCatalogItem().setText("STEEL"));
+        click(find(values, AbstractButton.class, b -> "Save".equals(b.getText())));
+        waitFor(() -> !values.isVisible());
+        assertEquals(Arrays.asList("PVC", "STEEL"),
+            Arrays.asList(NFEManager.getInstance().getCatalogsList().get(0).getCatalogSimpleValues()));
+    }
+
+    @Test
+    public void featureLayerIsCreatedUpdatedAndItsRulesSaved() throws Exception {
+        CreateFeatureLayerDialog create = CreateFeatureLayerDialog.getInstance();
+        UpdateFeatureLayerDialog update = UpdateFeatureLayerDialog.getInstance();
+        DeleteAttributesDialog deleteAttributes = DeleteAttributesDialog.getInstance();
+        ConnectionDirectionDialog direction = ConnectionDirectionDialog.getInstance(null);
+        ManageRulesDialog rules = ManageRulesDialog.getInstance();
+        edt(() -> {
+            for (JDialog dialog : new JDialog[] {create, update, deleteAttributes, direction, rules}) {
+                dialog.setModal(false);
+            }
+        });
+
+        // E21: three steps, the point class limited to two inbound lines
+        click(find(frame, AbstractButton.class, b -> "Create Feature Layer".equals(b.getToolTipText())));
+        assertTrue(create.isVisible());
+        edt(() -> {
+            create.getPanelGeneral().getTextFieldName().setText("VALVES");
+            create.getPanelGeneral().getTextFieldFeatureTable().setText("VALVES_FT");
+            create.getPanelGeneral().getTextFieldRelationTable().setText("VALVES_REL");
+            create.getPanelGeneral().getTextFieldHierarchyTable().setText("VALVES_HIER");
+        });
+        click(create.getBtnNext());
+        assertEquals(CreateFeatureLayerDialog.PANEL_FEATURE_ATTRIBUTES, create.getCurrentPanel());
+        edt(() -> create.getManageFeatureAttributesPanel().getFeatureLayerAttributeDataList().get(0)
+            .getTextFieldAttributeName().setText("DIAMETER"));
+        click(create.getBtnNext());
+        assertEquals("Create", create.getBtnNext().getText());
+        FeatureClassData valve = create.getManageFeatureClassesPanel().getFeatureClassDataList().get(0);
+        edt(() -> valve.getTextFieldClassName().setText("VALVE"));
+        click(valve.getButtonSetPoints());
+        assertTrue(direction.isVisible());
+        edt(() -> direction.getComboBoxIn().setSelectedItem("2"));
+        click(find(direction, AbstractButton.class, b -> "Done".equals(b.getText())));
+        assertEquals(Integer.valueOf(2), valve.getMaxInConnections());
+        click(create.getBtnNext());
+        assertFalse(create.isVisible());
+        NFEFeatureLayer layer = layer("VALVES");
+        assertEquals(Integer.valueOf(2), layer.getFeatureClasses().iterator().next().getMaxInConnections());
+
+        // E22: a new attribute, confirmed
+        edt(() -> frame.getFeatureLayerTable().setRowSelectionInterval(0, 0));
+        click(find(frame, AbstractButton.class, b -> "Modify Feature Layer".equals(b.getToolTipText())));
+        assertTrue(update.isVisible());
+        assertFalse(update.getPanelGeneral().getTextFieldName().isEnabled());
+        click(update.getBtnNext());
+        click(find(update.getManageFeatureAttributesPanel(), AbstractButton.class,
+            b -> b.getActionListeners().length > 0 && b.getActionListeners()[0].getClass().getName().startsWith(
+                "oracle.spatial.network.vis.editor.view.panels.ManageFeatureAttributesPanel$")));
+        List<FeatureLayerAttributeData> rows = update.getManageFeatureAttributesPanel().getFeatureLayerAttributeDataList();
+        edt(() -> rows.get(rows.size() - 1).getTextFieldAttributeName().setText("PRESSURE"));
+        click(update.getBtnNext());
+        assertEquals("Save", update.getBtnNext().getText());
+        answerNextOptionPane(JOptionPane.YES_OPTION);
+        click(update.getBtnNext());
+        assertEquals(Arrays.asList("DIAMETER", "PRESSURE"), attributeNames(layer("VALVES")));
+
+        // E24: the attribute is deleted again
+        edt(() -> frame.getFeatureLayerTable().setRowSelectionInterval(0, 0));
+        click(find(frame, AbstractButton.class, b -> "Delete Attribute".equals(b.getToolTipText())));
+        assertEquals(2, deleteAttributes.getTable().getRowCount());
+        edt(() -> deleteAttributes.getTable().setRowSelectionInterval(1, 1));
+        answerNextOptionPane(JOptionPane.YES_OPTION);
+        click(find(deleteAttributes, AbstractButton.class, b -> "Delete".equals(b.getText())));
+        waitFor(() -> !deleteAttributes.isVisible());
+        assertEquals(Arrays.asList("DIAMETER"), attributeNames(layer("VALVES")));
+
+        // E19: the rules of a project with a feature layer are stored
+        click(find(frame.getJMenuBar(), AbstractButton.class, b -> "Manage Rules".equals(b.getText())));
+        assertTrue(rules.isVisible());
+        click(find(rules, AbstractButton.class, b -> "Save".equals(b.getText())));
+        waitFor(() -> !rules.isVisible());
+    }
+
+    static NFEFeatureLayer layer(String name) {
+        for (NFEFeatureLayer layer : SessionManager.getSessionManager().getModel().getFeatureLayers()) {
+            if (name.equals(layer.getName())) {
+                return layer;
+            }
+        }
+        throw new AssertionError("no layer " + name);
+    }
+
+    static List<String> attributeNames(NFEFeatureLayer layer) {
+        List<String> names = new ArrayList<String>();
+        for (NFEAttributeDescriptor descriptor : layer.getAttributeDescriptors()) {
+            names.add(descriptor.getName());
+        }
+        return names;
+    }
+
+    /** Runs the action on the event thread and waits for it. */
+    static void edt(Runnable action) throws Exception {
+        SwingUtilities.invokeAndWait(action);
+    }
+
+    static void click(AbstractButton button) throws Exception {
+        edt(button::doClick);
+    }
+
+    /** Waits until the condition holds, letting the event thread run the tasks' done(). */
+    static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            edt(() -> { });
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Answers the next option pane that shows up with the given option. */
+    static void answerNextOptionPane(int option) {
+        Thread answer = new Thread(() -> {
+            for (int i = 0; i < 300; i++) {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing()) {
+                        List<JOptionPane> panes = new ArrayList<JOptionPane>();
+                        collect(window, JOptionPane.class, p -> true, panes);
+                        if (!panes.isEmpty()) {
+                            SwingUtilities.invokeLater(() -> panes.get(0).setValue(option));
+                            return;
+                        }
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
+    }
+
+    static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+        List<T> found = new ArrayList<T>();
+        collect(root, type, test, found);
+        assertFalse(found.isEmpty(), "no " + type.getSimpleName() + " found");
+        return found.get(0);
+    }
+
+    static <T extends Component> void collect(Component c, Class<T> type, Predicate<T> test, List<T> found) {
+        if (type.isInstance(c) && test.test(type.cast(c))) {
+            found.add(type.cast(c));
+        }
+        Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
+            : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+        for (Component child : children) {
+            collect(child, type, test, found);
+        }
+    }
+}
