@@ -139,6 +139,7 @@ public class CreateProjectTask extends SwingWorker<Boolean, Void> {
 							SessionManager.getSessionManager().getServiceProvider().getWorkspaceService()
 									.saveWorkspace("LIVE", newWS);
 							sm.setWorkspaceName(wsn);
+							NFEManager.getInstance().setProjectTitle(sm.getProjectName(), wsn);
 							modelManagerAfterProjectCreation.getWorkspaceInfo().setWorkspaceName(wsn);
 							SessionManager.getSessionManager().getServiceProvider().getWorkspaceService()
 									.updateVersioning(true);
