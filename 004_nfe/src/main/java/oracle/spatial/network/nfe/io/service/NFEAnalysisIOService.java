@@ -13,8 +13,8 @@ import oracle.spatial.network.nfe.io.NFEIOException;
 import oracle.spatial.network.nfe.model.feature.NFEFeature;
 
 /**
- * Network analyses on the open model. Each run returns path features (shape PATH) for the model's
- * analysis layer; they are persisted only by savePaths.
+ * Network analyses on the open model. Each run adds the path features (shape PATH) it returns to
+ * the model's analysis layer; they are persisted only by savePaths.
  */
 public interface NFEAnalysisIOService {
 

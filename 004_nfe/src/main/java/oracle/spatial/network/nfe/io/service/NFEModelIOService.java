@@ -94,7 +94,7 @@ public interface NFEModelIOService {
         throws NFEIOException;
 
     /**
-     * Creates the analysis layer of the model, which holds saved paths.
+     * Loads the analysis layer of the model with its saved paths, or creates it the first time.
      */
     void enableAnalysisInModel() throws NFEIOException;
 }

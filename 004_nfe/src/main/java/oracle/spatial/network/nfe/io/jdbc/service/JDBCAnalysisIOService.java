@@ -293,7 +293,8 @@ public class JDBCAnalysisIOService extends JDBCAbstractIOService implements NFEA
         }
 
         /**
-         * A path feature of the analysis layer covering the links of the paths, in order.
+         * A new path feature, added to the analysis layer, covering the links of the paths, in
+         * order.
          */
         NFEFeature pathFeature(LogicalSubPath[] paths) throws Exception {
             NFEFeatureLayer layer = model.getAnalysisLayer();
@@ -314,6 +315,7 @@ public class JDBCAnalysisIOService extends JDBCAbstractIOService implements NFEA
                     feature.addFeatureElement(element);
                 }
             }
+            layer.addFeature(feature);
             return feature;
         }
     }

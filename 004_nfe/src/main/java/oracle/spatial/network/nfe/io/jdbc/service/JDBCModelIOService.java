@@ -120,8 +120,8 @@ public class JDBCModelIOService extends JDBCAbstractIOService implements NFEMode
 
     /**
      * Builds the model of the named project: metadata, network metadata, geometry metadata,
-     * feature layers with their classes and attributes, the analysis layer and the rules. Network
-     * elements and features are loaded later, by map window.
+     * feature layers with their classes and attributes and the rules. Network elements and
+     * features are loaded later, by map window; the analysis layer by enableAnalysisInModel.
      */
     private NFEModel load(Connection conn, String modelName) throws Exception {
         ModelDAO modelDAO = new ModelDAO(conn, null);
@@ -146,13 +146,6 @@ public class JDBCModelIOService extends JDBCAbstractIOService implements NFEMode
             NFEFeatureLayer layer = featureDAO.loadFeatureLayer(relation.getFeatureLayerId(),
                                                                 relation.getHierarchyLevel(), relation.getzOrder(), catalogs);
             model.addFeatureLayer(layer);
-            tables.add(layer.getMetadata().getFeatureTable());
-        }
-        for (ModelDAO.ModelFeatLayerRelation relation : modelDAO.fetchModelFeatureLayersRelations(metadata, true)) {
-            NFEFeatureLayer layer = featureDAO.loadFeatureLayer(relation.getFeatureLayerId(),
-                                                                relation.getHierarchyLevel(), relation.getzOrder(), catalogs);
-            model.setAnalysisLayer(layer);
-            featureDAO.loadAllFeatures(layer);
             tables.add(layer.getMetadata().getFeatureTable());
         }
         featureDAO.loadPredefinedConnectedPoints();
@@ -445,6 +438,19 @@ public class JDBCModelIOService extends JDBCAbstractIOService implements NFEMode
         final String name = model.getMetadata().getName() + ANALYSIS_LAYER;
         NFEFeatureLayer layer = inTransaction(new Work<NFEFeatureLayer>() {
             public NFEFeatureLayer run(Connection conn) throws Exception {
+                ModelDAO modelDAO = new ModelDAO(conn, model);
+                for (ModelDAO.ModelFeatLayerRelation relation
+                     : modelDAO.fetchModelFeatureLayersRelations(model.getMetadata(), true)) {
+                    FeatureDAO featureDAO = new FeatureDAO(conn, model);
+                    NFEFeatureLayer pathLayer = featureDAO.loadFeatureLayer(relation.getFeatureLayerId(),
+                        relation.getHierarchyLevel(), relation.getzOrder(), modelDAO.getCatalogs(model));
+                    model.setAnalysisLayer(pathLayer);
+                    featureDAO.loadAllFeatures(pathLayer);
+                    List<String> tables = new ArrayList<String>();
+                    tables.add(pathLayer.getMetadata().getFeatureTable());
+                    modelDAO.loadSequencesRegistry(tables, model.getMetadata());
+                    return pathLayer;
+                }
                 NFEFeatureLayer pathLayer = createLayer(conn, model, name, name + "_FT", name + "_REL",
                                                         name + "_HIER", new ArrayList<NFEAttributeDescriptor>(),
                                                         1, 0, true);

@@ -48,6 +48,15 @@ public class JDBCAnalysisIOServiceTest {
         return ids;
     }
 
+    /**
+     * The project opened again, with its analysis layer as the editor enables it.
+     */
+    static NFEModel opened(JDBCIOServiceProvider provider) throws Exception {
+        provider.setModel(provider.getModelService().loadModel("ROUTES"));
+        provider.getModelService().enableAnalysisInModel();
+        return provider.getModel();
+    }
+
     @Test
     public void analysesFindPathsThatAreSavedAndDeleted() throws Exception {
         JDBCIOServiceProvider provider = ServiceTestSupport.connect(dbDir, "analysis");
@@ -108,10 +117,10 @@ public class JDBCAnalysisIOServiceTest {
         tsp.setTourFlag(TSP.TourFlag.CLOSED);
         assertEquals(4, links(service.runTSP(tsp, true, analyzer, null).get(0)).size());
 
+        assertEquals(path, model.getAnalysisLayer().getFeature(path.getId()));
         service.savePaths(Collections.singletonList(path));
-        NFEModel opened = provider.getModelService().loadModel("ROUTES");
-        assertNotNull(opened.getAnalysisLayer().getFeature(path.getId()));
+        assertNotNull(opened(provider).getAnalysisLayer().getFeature(path.getId()));
         service.deletePath(path);
-        assertNull(provider.getModelService().loadModel("ROUTES").getAnalysisLayer().getFeature(path.getId()));
+        assertNull(opened(provider).getAnalysisLayer().getFeature(path.getId()));
     }
 }
