@@ -39,6 +39,10 @@ public class NFEIdManager {
         this.dataSource = dataSource;
     }
 
+    public NFEDataSource getDataSource() {
+        return dataSource;
+    }
+
     public void setIdBufferSize(int idBufferSize) {
         this.idBufferSize = Math.max(1, idBufferSize);
     }

@@ -7,6 +7,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -23,6 +24,10 @@ import oracle.sdovis.style.StyleLine;
 import oracle.sdovis.style.StyleMarker;
 import oracle.sdovis.style.StyleNotApplicableException;
 import oracle.spatial.geometry.JGeometry;
+import oracle.spatial.network.nfe.io.NFEDataSource;
+import oracle.spatial.network.nfe.io.NFEIOException;
+import oracle.spatial.network.nfe.io.jdbc.service.JDBCIOServiceProvider;
+import oracle.spatial.network.nfe.io.service.NFEIOServiceProvider;
 import oracle.spatial.network.nfe.model.NFEModel;
 import oracle.spatial.network.nfe.model.network.NFELink;
 import oracle.spatial.network.nfe.model.network.NFENetwork;
@@ -35,6 +40,7 @@ import oracle.spatial.network.nfe.vis.mapcanvas.behavior.SelectionEditableLayer;
 import oracle.spatial.network.nfe.vis.maps.core.Drawable;
 import oracle.spatial.network.nfe.vis.maps.core.GeoObject;
 import oracle.spatial.network.nfe.vis.maps.core.MapCanvas;
+import oracle.spatial.network.nfe.vis.maps.core.MapRegionEvent;
 import oracle.spatial.network.nfe.vis.maps.util.RenderUtils;
 import oracle.spatial.util.Logger;
 
@@ -112,6 +118,28 @@ public class NFENetworkRenderer extends NFERenderer implements SelectionEditable
         for (ContextualMenuHandler h : menuHandlers)
             h.handleMenu(menu, selected);
         menu.show(e.getComponent(), e.getX(), e.getY());
+    }
+
+    /**
+     * Loads the network elements and features of the new window from the model's data source,
+     * then redraws.
+     */
+    @Override
+    public void mapRegionChanged(MapRegionEvent evt) {
+        NFEDataSource dataSource = model.getIdManager().getDataSource();
+        Rectangle2D window = canvas.getMapRegion().getDataWindow();
+        if (dataSource != null && window != null) {
+            try {
+                NFEIOServiceProvider provider = new JDBCIOServiceProvider();
+                provider.setDataSource(dataSource);
+                provider.setModel(model);
+                provider.getFeatureService().loadModelContent(Collections.singletonList(new JGeometry(
+                    window.getMinX(), window.getMinY(), window.getMaxX(), window.getMaxY(), getSRID())));
+            } catch (NFEIOException e) {
+                logger.error(e);
+            }
+        }
+        super.mapRegionChanged(evt);
     }
 
     @Override
