@@ -1,5 +1,6 @@
 package oracle.spatial.network.nfe.beans;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import oracle.spatial.network.lod.LinkCostCalculator;
@@ -7,12 +8,12 @@ import oracle.spatial.network.lod.NodeCostCalculator;
 
 /**
  * The cost of an analysis: "LINE_LENGTH" (the length of the links) or "CUSTOM" (a cost expression
- * per feature layer and class), and the node and link cost calculators.
+ * per feature layer and class; none in a new cost), and the node and link cost calculators.
  */
 public class AnalysisCost {
 
     private String costOption;
-    private List<AnalysisCustomizedCost> analysisCustomizedCosts;
+    private List<AnalysisCustomizedCost> analysisCustomizedCosts = new ArrayList<AnalysisCustomizedCost>();
     private NodeCostCalculator nodeCostCalculator;
     private LinkCostCalculator linkCostCalculator;
 
