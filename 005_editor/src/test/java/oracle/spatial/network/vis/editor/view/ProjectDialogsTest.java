@@ -7,16 +7,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import oracle.spatial.network.nfe.io.jdbc.DbConnectionData;
@@ -24,17 +30,25 @@ import oracle.spatial.network.nfe.io.jdbc.JdbcDataSource;
 import oracle.spatial.network.nfe.model.NFEGeometryDescriptor;
 import oracle.spatial.network.nfe.model.SDODimElement;
 import oracle.spatial.network.nfe.model.feature.NFEAttributeDescriptor;
+import oracle.spatial.network.nfe.model.feature.NFEFeatureClass;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureLayer;
+import oracle.spatial.network.nfe.model.rule.NFELineLineRule;
 import oracle.spatial.network.vis.editor.NFEManager;
 import oracle.spatial.network.vis.editor.session.SessionManager;
 import oracle.spatial.network.vis.editor.view.dialog.ProgressDialog;
 import oracle.spatial.network.vis.editor.view.event.CatalogValuesNewListener;
 import oracle.spatial.network.vis.editor.view.panels.FeatureClassData;
 import oracle.spatial.network.vis.editor.view.panels.FeatureLayerAttributeData;
+import oracle.spatial.network.vis.editor.view.panels.LineLineRuleData;
+import oracle.spatial.network.vis.editor.view.panels.LineLineRulesPanel;
+import oracle.spatial.network.vis.editor.view.panels.ManageFeatureClassesPanel;
 import oracle.spatial.network.vis.editor.view.task.OpenProjectTask;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -44,6 +58,7 @@ import org.junit.jupiter.api.io.TempDir;
  * first, so opening them does not block the test.
  */
 @Timeout(180)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class ProjectDialogsTest {
 
     @TempDir
@@ -82,6 +97,7 @@ public class ProjectDialogsTest {
     }
 
     @Test
+    @Order(1)
     public void catalogIsCreatedAndItsValuesUpdated() throws Exception {
         ManageCatalogsDialog manage = ManageCatalogsDialog.getInstance();
         AddUpdateCatalogValuesDialog values = AddUpdateCatalogValuesDialog.getInstance(true);
@@ -117,14 +133,17 @@ public class ProjectDialogsTest {
     }
 
     @Test
+    @Order(2)
     public void featureLayerIsCreatedUpdatedAndItsRulesSaved() throws Exception {
         CreateFeatureLayerDialog create = CreateFeatureLayerDialog.getInstance();
         UpdateFeatureLayerDialog update = UpdateFeatureLayerDialog.getInstance();
         DeleteAttributesDialog deleteAttributes = DeleteAttributesDialog.getInstance();
         ConnectionDirectionDialog direction = ConnectionDirectionDialog.getInstance(null);
         ManageRulesDialog rules = ManageRulesDialog.getInstance();
+        CatalogValuesDialog catalogs = CatalogValuesDialog.getInstance(null);
+        ShowCatalogValuesDialog catalogValues = ShowCatalogValuesDialog.getInstance();
         edt(() -> {
-            for (JDialog dialog : new JDialog[] {create, update, deleteAttributes, direction, rules}) {
+            for (JDialog dialog : new JDialog[] {create, update, deleteAttributes, direction, rules, catalogs, catalogValues}) {
                 dialog.setModal(false);
             }
         });
@@ -140,8 +159,26 @@ public class ProjectDialogsTest {
         });
         click(create.getBtnNext());
         assertEquals(CreateFeatureLayerDialog.PANEL_FEATURE_ATTRIBUTES, create.getCurrentPanel());
-        edt(() -> create.getManageFeatureAttributesPanel().getFeatureLayerAttributeDataList().get(0)
-            .getTextFieldAttributeName().setText("DIAMETER"));
+        FeatureLayerAttributeData diameter = create.getManageFeatureAttributesPanel().getFeatureLayerAttributeDataList().get(0);
+        edt(() -> {
+            diameter.getTextFieldAttributeName().setText("DIAMETER");
+            diameter.getComboBox().setSelectedItem(FeatureLayerAttributeData.CATALOG);
+        });
+        // the values of the catalog of the first test, seen from the catalog choice of an attribute
+        click(diameter.getButtonSetValues());
+        edt(() -> {
+            catalogs.getComboBoxExistingCatalogs().setSelectedIndex(1);
+            for (MouseListener listener : catalogs.getLblSeeValues().getMouseListeners()) {
+                listener.mouseClicked(new MouseEvent(catalogs.getLblSeeValues(), MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            }
+        });
+        assertTrue(catalogValues.isVisible());
+        JTable shown = find(catalogValues, JTable.class, t -> true);
+        assertEquals("PVC", shown.getValueAt(0, 0));
+        assertEquals("STEEL", shown.getValueAt(1, 0));
+        click(find(catalogValues, AbstractButton.class, b -> "Close".equals(b.getText())));
+        click(find(catalogs, AbstractButton.class, b -> "Cancel".equals(b.getText())));
+        edt(() -> diameter.getComboBox().setSelectedItem(FeatureLayerAttributeData.VARCHAR2));
         click(create.getBtnNext());
         assertEquals("Create", create.getBtnNext().getText());
         FeatureClassData valve = create.getManageFeatureClassesPanel().getFeatureClassDataList().get(0);
@@ -151,10 +188,20 @@ public class ProjectDialogsTest {
         edt(() -> direction.getComboBoxIn().setSelectedItem("2"));
         click(find(direction, AbstractButton.class, b -> "Done".equals(b.getText())));
         assertEquals(Integer.valueOf(2), valve.getMaxInConnections());
+        click(find(create.getManageFeatureClassesPanel(), AbstractButton.class, b -> b.getActionListeners().length > 0
+            && b.getActionListeners()[0].getClass().getName().startsWith(ManageFeatureClassesPanel.class.getName() + "$")));
+        FeatureClassData main = create.getManageFeatureClassesPanel().getFeatureClassDataList().get(1);
+        edt(() -> {
+            main.getTextFieldClassName().setText("MAIN");
+            main.getComboBoxShape().setSelectedItem(FeatureClassData.LINE);
+        });
         click(create.getBtnNext());
         assertFalse(create.isVisible());
         NFEFeatureLayer layer = layer("VALVES");
-        assertEquals(Integer.valueOf(2), layer.getFeatureClasses().iterator().next().getMaxInConnections());
+        assertEquals(2, layer.getFeatureClasses().size());
+        for (NFEFeatureClass featureClass : layer.getFeatureClasses()) {
+            assertEquals("VALVE".equals(featureClass.getName()) ? 2 : -1, featureClass.getMaxInConnections().intValue());
+        }
 
         // E22: a new attribute, confirmed
         edt(() -> frame.getFeatureLayerTable().setRowSelectionInterval(0, 0));
@@ -183,11 +230,41 @@ public class ProjectDialogsTest {
         waitFor(() -> !deleteAttributes.isVisible());
         assertEquals(Arrays.asList("DIAMETER"), attributeNames(layer("VALVES")));
 
-        // E19: the rules of a project with a feature layer are stored
+        // E19: a line-line rule whose connection point gets a default DIAMETER
         click(find(frame.getJMenuBar(), AbstractButton.class, b -> "Manage Rules".equals(b.getText())));
         assertTrue(rules.isVisible());
+        click(find(rules.getLineLineRulesPanel(), AbstractButton.class, b -> b.getActionListeners().length > 0
+            && b.getActionListeners()[0].getClass().getName().startsWith(LineLineRulesPanel.class.getName() + "$")));
+        LineLineRuleData rule = rules.getLineLineRulesPanel().getLineLineRuleDataList().get(0);
+        edt(() -> {
+            select(rule.getCmbFeatureLayerLine1(), "VALVES");
+            select(rule.getComboBoxFeatureClassLine1(), "MAIN");
+            select(rule.getComboBoxFeatureLayerLine2(), "VALVES");
+            select(rule.getComboBoxFeatureClassLine2(), "MAIN");
+            select(rule.getComboBoxPointFeatureClass(), "VALVE");
+        });
+        whenShown(DefaultValuesForLLRulePointAttributesDialog.class, d -> true, d -> {
+            d.getDefaultValuesForAttributesDataList().get(0).getTextField().setText("3");
+            find(d, AbstractButton.class, b -> "Done".equals(b.getText())).doClick();
+        });
+        Field defaults = LineLineRuleData.class.getDeclaredField("buttonDefaultAttributes");
+        defaults.setAccessible(true);
+        click((AbstractButton) defaults.get(rule));
         click(find(rules, AbstractButton.class, b -> "Save".equals(b.getText())));
         waitFor(() -> !rules.isVisible());
+        NFELineLineRule saved = SessionManager.getSessionManager().getModel().getRulesModel().getLineLineRules().iterator().next();
+        assertEquals("3", saved.getDefaultPointInitValues().get("DIAMETER"));
+    }
+
+    /** Selects the item shown under the given name. */
+    static void select(JComboBox<?> combo, String name) {
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            if (combo.getItemAt(i) != null && name.equals(combo.getItemAt(i).toString())) {
+                combo.setSelectedIndex(i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + name);
     }
 
     static NFEFeatureLayer layer(String name) {
@@ -227,16 +304,18 @@ public class ProjectDialogsTest {
 
     /** Answers the next option pane that shows up with the given option. */
     static void answerNextOptionPane(int option) {
-        Thread answer = new Thread(() -> {
+        whenShown(JDialog.class, d -> !collect(d, JOptionPane.class, p -> true, new ArrayList<JOptionPane>()).isEmpty(),
+            d -> find(d, JOptionPane.class, p -> true).setValue(option));
+    }
+
+    /** Runs the action on the event thread once a window of the type that passes the test shows. */
+    static <T extends Window> void whenShown(Class<T> type, Predicate<T> test, Consumer<T> action) {
+        Thread watcher = new Thread(() -> {
             for (int i = 0; i < 300; i++) {
                 for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing()) {
-                        List<JOptionPane> panes = new ArrayList<JOptionPane>();
-                        collect(window, JOptionPane.class, p -> true, panes);
-                        if (!panes.isEmpty()) {
-                            SwingUtilities.invokeLater(() -> panes.get(0).setValue(option));
-                            return;
-                        }
+                    if (type.isInstance(window) && window.isShowing() && test.test(type.cast(window))) {
+                        SwingUtilities.invokeLater(() -> action.accept(type.cast(window)));
+                        return;
                     }
                 }
                 try {
@@ -246,8 +325,8 @@ public class ProjectDialogsTest {
                 }
             }
         });
-        answer.setDaemon(true);
-        answer.start();
+        watcher.setDaemon(true);
+        watcher.start();
     }
 
     static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
@@ -257,7 +336,7 @@ public class ProjectDialogsTest {
         return found.get(0);
     }
 
-    static <T extends Component> void collect(Component c, Class<T> type, Predicate<T> test, List<T> found) {
+    static <T extends Component> List<T> collect(Component c, Class<T> type, Predicate<T> test, List<T> found) {
         if (type.isInstance(c) && test.test(type.cast(c))) {
             found.add(type.cast(c));
         }
@@ -266,5 +345,6 @@ public class ProjectDialogsTest {
         for (Component child : children) {
             collect(child, type, test, found);
         }
+        return found;
     }
 }

@@ -131,6 +131,8 @@ public class RuleDAO extends AbstractDAO {
                 sides.add(rule.getLeftHandSideLinePointRule());
                 sides.add(rule.getRightHandSideLinePointRule());
             }
+            // a side the editor also lists among the line-point rules is stored once
+            sides.removeIf(side -> linePointRules.stream().anyMatch(listed -> listed.getId() == side.getId()));
             insertLinePointRules(linePointRules, NFELinePointRule.LPRuleSource.USER);
             insertLinePointRules(sides, NFELinePointRule.LPRuleSource.LLRULE);
 
