@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -76,6 +77,8 @@ public class ProjectJobsTest {
     @BeforeAll
     static void startEditor() throws Exception {
         System.setProperty("spatial.db.dir", dir.toString());
+        // no map region kept from another test's project of the same id
+        Preferences.userNodeForPackage(NFEManager.class).clear();
         if (NFEManager.getInstance() == null) {
             NFEManager.createNFEManager();
             SwingUtilities.invokeAndWait(() -> NFEManager.getInstance().launchMainFrame());
