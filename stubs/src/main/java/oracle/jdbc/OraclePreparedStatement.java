@@ -1,3 +1,4 @@
+/* Stand-in written for this project (see the class comment and the README), not the library it replaces. */
 package oracle.jdbc;
 
 import java.sql.PreparedStatement;
