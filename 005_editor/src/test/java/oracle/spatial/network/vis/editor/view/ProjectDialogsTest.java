@@ -11,9 +11,14 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -37,6 +42,7 @@ import oracle.spatial.network.vis.editor.NFEManager;
 import oracle.spatial.network.vis.editor.session.SessionManager;
 import oracle.spatial.network.vis.editor.view.dialog.ProgressDialog;
 import oracle.spatial.network.vis.editor.view.event.CatalogValuesNewListener;
+import oracle.spatial.network.vis.editor.view.panels.DefaultValuesForAttributesData;
 import oracle.spatial.network.vis.editor.view.panels.FeatureClassData;
 import oracle.spatial.network.vis.editor.view.panels.FeatureLayerAttributeData;
 import oracle.spatial.network.vis.editor.view.panels.LineLineRuleData;
@@ -141,9 +147,10 @@ public class ProjectDialogsTest {
         ConnectionDirectionDialog direction = ConnectionDirectionDialog.getInstance(null);
         ManageRulesDialog rules = ManageRulesDialog.getInstance();
         CatalogValuesDialog catalogs = CatalogValuesDialog.getInstance(null);
+        DefaultValuesForAttributesDialog defaults = DefaultValuesForAttributesDialog.getInstance(null);
         ShowCatalogValuesDialog catalogValues = ShowCatalogValuesDialog.getInstance();
         edt(() -> {
-            for (JDialog dialog : new JDialog[] {create, update, deleteAttributes, direction, rules, catalogs, catalogValues}) {
+            for (JDialog dialog : new JDialog[] {create, update, deleteAttributes, direction, rules, catalogs, catalogValues, defaults}) {
                 dialog.setModal(false);
             }
         });
@@ -203,7 +210,15 @@ public class ProjectDialogsTest {
             assertEquals("VALVE".equals(featureClass.getName()) ? 2 : -1, featureClass.getMaxInConnections().intValue());
         }
 
-        // E22: a new attribute, confirmed
+        // E22: a new attribute, and a read only DIAMETER of 12 given to the stored valve
+        NFEFeatureClass valveClass = layer.getFeatureClasses().stream().filter(c -> "VALVE".equals(c.getName())).findFirst().get();
+        try (Connection conn = SessionManager.getSessionManager().getServiceProvider().getDataSource().getConnection();
+             Statement stmt = conn.createStatement()) {
+            stmt.executeUpdate("INSERT INTO VALVES_FT (feature_id) VALUES (900)");
+            stmt.executeUpdate("INSERT INTO " + SessionManager.getSessionManager().getModel().getMetadata().getFeatClassRelationTable()
+                + " (feature_layer_id, feature_id, feature_class_id) VALUES (" + layer.getId() + ", 900, " + valveClass.getId() + ")");
+            conn.commit();
+        }
         edt(() -> frame.getFeatureLayerTable().setRowSelectionInterval(0, 0));
         click(find(frame, AbstractButton.class, b -> "Modify Feature Layer".equals(b.getToolTipText())));
         assertTrue(update.isVisible());
@@ -216,16 +231,32 @@ public class ProjectDialogsTest {
         edt(() -> rows.get(rows.size() - 1).getTextFieldAttributeName().setText("PRESSURE"));
         click(update.getBtnNext());
         assertEquals("Save", update.getBtnNext().getText());
-        answerNextOptionPane(JOptionPane.YES_OPTION);
+        FeatureClassData valveRow = update.getManageFeatureClassesPanel().getFeatureClassDataList().stream()
+            .filter(r -> "VALVE".equals(r.getTextFieldClassName().getText())).findFirst().get();
+        Field defaultsButton = FeatureClassData.class.getDeclaredField("btnDefaultAttributes");
+        defaultsButton.setAccessible(true);
+        click((AbstractButton) defaultsButton.get(valveRow));
+        edt(() -> {
+            DefaultValuesForAttributesData diameterDefault = defaults.getDefaultValuesForAttributesDataList().get(0);
+            diameterDefault.getTextField().setText("12");
+            diameterDefault.getChckbxNewCheckBox().setSelected(true);
+        });
+        click(find(defaults, AbstractButton.class, b -> "Done".equals(b.getText())));
+        answerOptionPanes(JOptionPane.YES_OPTION, 2);
         click(update.getBtnNext());
         assertEquals(Arrays.asList("DIAMETER", "PRESSURE"), attributeNames(layer("VALVES")));
+        try (Connection conn = SessionManager.getSessionManager().getServiceProvider().getDataSource().getConnection();
+             ResultSet rs = conn.createStatement().executeQuery("SELECT DIAMETER FROM VALVES_FT WHERE feature_id = 900")) {
+            assertTrue(rs.next());
+            assertEquals("12", rs.getString(1));
+        }
 
         // E24: the attribute is deleted again
         edt(() -> frame.getFeatureLayerTable().setRowSelectionInterval(0, 0));
         click(find(frame, AbstractButton.class, b -> "Delete Attribute".equals(b.getToolTipText())));
         assertEquals(2, deleteAttributes.getTable().getRowCount());
         edt(() -> deleteAttributes.getTable().setRowSelectionInterval(1, 1));
-        answerNextOptionPane(JOptionPane.YES_OPTION);
+        answerOptionPanes(JOptionPane.YES_OPTION, 1);
         click(find(deleteAttributes, AbstractButton.class, b -> "Delete".equals(b.getText())));
         waitFor(() -> !deleteAttributes.isVisible());
         assertEquals(Arrays.asList("DIAMETER"), attributeNames(layer("VALVES")));
@@ -247,9 +278,9 @@ public class ProjectDialogsTest {
             d.getDefaultValuesForAttributesDataList().get(0).getTextField().setText("3");
             find(d, AbstractButton.class, b -> "Done".equals(b.getText())).doClick();
         });
-        Field defaults = LineLineRuleData.class.getDeclaredField("buttonDefaultAttributes");
-        defaults.setAccessible(true);
-        click((AbstractButton) defaults.get(rule));
+        Field pointDefaults = LineLineRuleData.class.getDeclaredField("buttonDefaultAttributes");
+        pointDefaults.setAccessible(true);
+        click((AbstractButton) pointDefaults.get(rule));
         click(find(rules, AbstractButton.class, b -> "Save".equals(b.getText())));
         waitFor(() -> !rules.isVisible());
         NFELineLineRule saved = SessionManager.getSessionManager().getModel().getRulesModel().getLineLineRules().iterator().next();
@@ -302,10 +333,28 @@ public class ProjectDialogsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Answers the next option pane that shows up with the given option. */
-    static void answerNextOptionPane(int option) {
-        whenShown(JDialog.class, d -> !collect(d, JOptionPane.class, p -> true, new ArrayList<JOptionPane>()).isEmpty(),
-            d -> find(d, JOptionPane.class, p -> true).setValue(option));
+    /** Answers the next option panes that show up, one after another, with the given option. */
+    static void answerOptionPanes(int option, int count) {
+        Thread answer = new Thread(() -> {
+            Set<JOptionPane> done = new HashSet<JOptionPane>();
+            for (int i = 0; i < 300 && done.size() < count; i++) {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing()) {
+                        for (JOptionPane pane : collect(window, JOptionPane.class, p -> !done.contains(p), new ArrayList<JOptionPane>())) {
+                            done.add(pane);
+                            SwingUtilities.invokeLater(() -> pane.setValue(option));
+                        }
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
     }
 
     /** Runs the action on the event thread once a window of the type that passes the test shows. */
