@@ -1,5 +1,6 @@
 package oracle.spatial.network.nfe.model.edit.undo;
 
+import javax.swing.UIManager;
 import javax.swing.undo.CompoundEdit;
 
 import oracle.spatial.network.nfe.model.NFEModel;
@@ -39,5 +40,18 @@ public class NFEBlockUndoableEdit extends CompoundEdit {
     @Override
     public String getPresentationName() {
         return name;
+    }
+
+    /**
+     * Named after the block, not after its last change.
+     */
+    @Override
+    public String getUndoPresentationName() {
+        return UIManager.getString("AbstractUndoableEdit.undoText") + " " + name;
+    }
+
+    @Override
+    public String getRedoPresentationName() {
+        return UIManager.getString("AbstractUndoableEdit.redoText") + " " + name;
     }
 }
