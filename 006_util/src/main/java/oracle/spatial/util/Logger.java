@@ -10,12 +10,11 @@ import java.util.Date;
  */
 public class Logger {
 
-    public static final int FINEST = 0;
-    public static final int DEBUG = 3;
-    public static final int INFO = 4;
-    public static final int WARN = 5;
-    public static final int ERROR = 7;
-    public static final int FATAL = 9;
+    private static final int FINEST = 0;
+    private static final int DEBUG = 3;
+    private static final int INFO = 4;
+    private static final int WARN = 5;
+    private static final int ERROR = 7;
 
     private static volatile int globalLevel = WARN;
     private static PrintStream out = System.err;
@@ -43,7 +42,6 @@ public class Logger {
     public void info(Object msg) { log(INFO, "INFO", msg); }
     public void warn(Object msg) { log(WARN, "WARN", msg); }
     public void error(Object msg) { log(ERROR, "ERROR", msg); }
-    public void fatal(Object msg) { log(FATAL, "FATAL", msg); }
 
     public void debug(String msg, String className, String method) {
         log(DEBUG, "DEBUG", className + "." + method + ": " + msg);

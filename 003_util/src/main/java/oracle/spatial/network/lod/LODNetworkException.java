@@ -8,10 +8,6 @@ public class LODNetworkException extends Exception {
     super(message);
   }
 
-  public LODNetworkException(Throwable cause) {
-    super(cause);
-  }
-
   public LODNetworkException(String message, Throwable cause) {
     super(message, cause);
   }

@@ -305,8 +305,7 @@ public class NetworkAnalyst {
         // A point on a node leaves an empty stretch of its own link at the path's start or end.
         intervals.removeIf(i -> i.getStartPercentage() == i.getEndPercentage());
       }
-      return new LogicalSubPath(source, point, best[0],
-                                intervals.toArray(new NetworkBuffer.LinkIntervals[0]));
+      return new LogicalSubPath(best[0], intervals.toArray(new NetworkBuffer.LinkIntervals[0]));
     }
 
     private double position(LogicalNetLink link, long nodeId) {

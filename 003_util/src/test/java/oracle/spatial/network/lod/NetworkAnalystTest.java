@@ -3,7 +3,6 @@ package oracle.spatial.network.lod;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -78,15 +77,15 @@ class NetworkAnalystTest {
 
     LogicalSubPath[] nearest = analyst.nearestNeighbors(start, candidates, 5, null);
     assertEquals(2, nearest.length);
-    assertSame(a, nearest[0].getEndPoint());
+    assertArrayEquals(new long[] { 10, 20 }, linkIds(nearest[0]));
     assertEquals(10, nearest[0].getCost(), 1e-9);
-    assertSame(b, nearest[1].getEndPoint());
+    assertArrayEquals(new long[] { 10, 30 }, linkIds(nearest[1]));
     assertEquals(20, nearest[1].getCost(), 1e-9);
     assertEquals(1, analyst.nearestNeighbors(start, candidates, 1, null).length);
 
     LogicalSubPath[] within = analyst.withinCost(start, candidates, 15, null);
     assertEquals(1, within.length);
-    assertSame(a, within[0].getEndPoint());
+    assertArrayEquals(new long[] { 10, 20 }, linkIds(within[0]));
   }
 
   @Test
@@ -98,13 +97,13 @@ class NetworkAnalystTest {
 
     LogicalSubPath[] open = analyst.tsp(points, TSP.TourFlag.OPEN, null);
     assertEquals(2, open.length);
-    assertSame(p2, open[0].getEndPoint());
-    assertSame(p1, open[1].getEndPoint());
+    assertArrayEquals(new long[] { 10 }, linkIds(open[0]));
+    assertArrayEquals(new long[] { 20 }, linkIds(open[1]));
     assertEquals(20, open[0].getCost() + open[1].getCost(), 1e-9);
 
     LogicalSubPath[] closed = analyst.tsp(points, TSP.TourFlag.CLOSED, null);
     assertEquals(3, closed.length);
-    assertSame(p0, closed[2].getEndPoint());
+    assertArrayEquals(new long[] { 30 }, linkIds(closed[2]));
     assertEquals(50, Arrays.stream(closed).mapToDouble(LogicalSubPath::getCost).sum(), 1e-9);
 
     PointOnNet[] withUnreachable = { p0, p1, new PointOnNet(50, 0.5) };
