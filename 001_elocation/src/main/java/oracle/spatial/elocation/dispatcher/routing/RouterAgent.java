@@ -239,17 +239,7 @@ public class RouterAgent extends Agent
    */
   public static String geodeticToMercator( String coords )
   {
-    double e = Math.sqrt( FLATTENING * ( 2 - FLATTENING ) );
-    double[] xy = parse( coords );
-    StringBuilder out = new StringBuilder();
-    for ( int i = 0; i + 1 < xy.length; i += 2 )
-    {
-      double phi = Math.toRadians( Math.max( -MAX_LATITUDE, Math.min( MAX_LATITUDE, xy[i + 1] ) ) );
-      double sin = Math.sin( phi );
-      double y = EARTH_RADIUS * ( atanh( sin ) - e * atanh( e * sin ) );
-      out.append( EARTH_RADIUS * Math.toRadians( xy[i] ) ).append( ' ' ).append( y ).append( ' ' );
-    }
-    return out.toString().trim();
+    return mercator( coords, Math.sqrt( FLATTENING * ( 2 - FLATTENING ) ) );
   }
 
   /**
@@ -258,12 +248,20 @@ public class RouterAgent extends Agent
    */
   public static String geodeticToSphereMercator( String coords )
   {
+    return mercator( coords, 0 );
+  }
+
+  /** Mercator on an ellipsoid of eccentricity e (0 for the sphere). */
+  private static String mercator( String coords, double e )
+  {
     double[] xy = parse( coords );
     StringBuilder out = new StringBuilder();
     for ( int i = 0; i + 1 < xy.length; i += 2 )
     {
       double phi = Math.toRadians( Math.max( -MAX_LATITUDE, Math.min( MAX_LATITUDE, xy[i + 1] ) ) );
-      out.append( EARTH_RADIUS * Math.toRadians( xy[i] ) ).append( ' ' ).append( EARTH_RADIUS * atanh( Math.sin( phi ) ) ).append( ' ' );
+      double sin = Math.sin( phi );
+      double y = EARTH_RADIUS * ( atanh( sin ) - e * atanh( e * sin ) );
+      out.append( EARTH_RADIUS * Math.toRadians( xy[i] ) ).append( ' ' ).append( y ).append( ' ' );
     }
     return out.toString().trim();
   }
