@@ -37,7 +37,7 @@ import oracle.sql.ArrayDescriptor;
 public class OracleDataSource {
 
     /** System property naming the folder of the local databases. */
-    public static final String DB_DIR_PROPERTY = "spatial.db.dir";
+    private static final String DB_DIR_PROPERTY = "spatial.db.dir";
 
     private static final Pattern URL_PATTERN =
         Pattern.compile("jdbc:oracle:\\w+:@(?://)?[^:/]*(?::[^:/]*)?[:/]([A-Za-z0-9_$#.]+)");
@@ -45,8 +45,6 @@ public class OracleDataSource {
     private static final Set<String> installed = new HashSet<String>();
 
     private String url;
-    private String user;
-    private String password;
 
     public OracleDataSource() throws SQLException {
     }
@@ -55,12 +53,11 @@ public class OracleDataSource {
         this.url = url;
     }
 
+    /** Any user and password are accepted (see above). */
     public void setUser(String user) {
-        this.user = user;
     }
 
     public void setPassword(String password) {
-        this.password = password;
     }
 
     public Connection getConnection() throws SQLException {
