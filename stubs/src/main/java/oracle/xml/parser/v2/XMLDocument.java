@@ -21,10 +21,6 @@ import org.w3c.dom.NodeList;
 
 public class XMLDocument extends DocumentImpl {
 
-    public XMLDocument() {
-        super();
-    }
-
     @Override
     public Element createElement(String tagName) {
         return new XMLElement(this, null, tagName);
