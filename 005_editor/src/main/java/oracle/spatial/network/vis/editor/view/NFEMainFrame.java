@@ -1455,12 +1455,11 @@ public class NFEMainFrame extends JFrame
         // ClassCastException.
         Integer hierarchy = (Integer) NFEManager.getInstance().getDialog()
             .getComboBoxHierarchy().getSelectedItem();
-        // Merging needs exactly two selected features, neither of PATH shape. Shapes are compared
-        // through their toString values. Anything else returns silently, with no message.
-        if (selectedFeatures == null || selectedFeatures.size() != 2
+        // Merging needs one selected feature, not of PATH shape, whose two elements are selected.
+        // Shapes are compared through their toString values. Anything else returns silently,
+        // with no message.
+        if (selectedFeatures == null || selectedFeatures.size() != 1
             || selectedFeatures.get(0).getFeatureClass().getShape().toString()
-                .equals(NFEFeatureShape.PATH.toString())
-            || selectedFeatures.get(1).getFeatureClass().getShape().toString()
                 .equals(NFEFeatureShape.PATH.toString())) {
           return;
         }

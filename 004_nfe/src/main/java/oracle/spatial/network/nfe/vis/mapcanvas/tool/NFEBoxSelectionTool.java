@@ -1,5 +1,6 @@
 package oracle.spatial.network.nfe.vis.mapcanvas.tool;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -64,7 +65,9 @@ public class NFEBoxSelectionTool extends NFESelectionTool {
             List<GeoObject> inside = new ArrayList<GeoObject>();
             for (NFEGeoObject go : ((NFERenderer) l).getGeoObjects()) {
                 for (Drawable d = go.getDrawable(at); d != null; d = d.getNext()) {
-                    if (d.isShape() ? d.getShape().intersects(r) : r.contains(d.getPoint())) {
+                    // a line's path has no inside: its stroke is what the box touches
+                    if (d.isShape() ? d.getShape().intersects(r) || new BasicStroke(1).createStrokedShape(d.getShape()).intersects(r)
+                                    : r.contains(d.getPoint())) {
                         inside.add(go);
                         break;
                     }

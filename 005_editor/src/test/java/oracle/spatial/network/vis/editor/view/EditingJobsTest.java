@@ -1,0 +1,154 @@
+package oracle.spatial.network.vis.editor.view;
+
+import static oracle.spatial.network.vis.editor.view.EditorSession.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.Collections;
+
+import javax.swing.JPopupMenu;
+
+import oracle.spatial.network.nfe.model.feature.NFEFeature;
+import oracle.spatial.network.nfe.model.network.NFELink;
+import oracle.spatial.network.nfe.model.network.NFENode;
+import oracle.spatial.network.vis.editor.NFEManager;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Editing jobs as a user drives them: class toggles and clicks on the map, the Edit menu, the
+ * toolbar, the map's context menu and the selection tools.
+ */
+public class EditingJobsTest {
+
+    @BeforeAll
+    static void project() throws Exception {
+        open("EDITS", true);
+    }
+
+    static NFELink link(NFEFeature feature) {
+        return (NFELink) feature.getFeatureElements().get(0).getNetworkElement();
+    }
+
+    static void select(NFEFeature feature) throws Exception {
+        edt(() -> NFEManager.getInstance().select(Collections.singletonList(feature)));
+        settle();
+    }
+
+    /** E34, E12: a service line drawn from a main line's end meets it with a valve; undo and redo it. */
+    @Test
+    public void addFeaturesWithRulesThenUndoAndRedo() throws Exception {
+        int valves = layer("VALVES").getFeatures().size();
+        NFEFeature main = draw("MAIN", at(400, 500), at(500, 500));
+        NFEFeature service = draw("SERVICE", at(500, 500), at(500, 420));
+        NFENode joint = link(main).getEndNode();
+        assertSame(joint, link(service).getStartNode());
+        assertEquals(valves + 1, layer("VALVES").getFeatures().size());
+        assertEquals(1, model().getFeatureElementsOnNetworkElement(joint).stream()
+            .filter(fe -> fe.getFeature().getFeatureLayer() == layer("VALVES")).count());
+
+        assertEquals("Undo Add Feature", frame.btnUndo.getToolTipText());
+        edt(() -> frame.btnUndo.doClick());
+        assertFalse(layer("PIPES").getFeatures().contains(service));
+        assertEquals(valves, layer("VALVES").getFeatures().size());
+        assertEquals("Redo Add Feature", frame.btnRedo.getToolTipText());
+        edt(() -> item("Edit", "Redo").doClick());
+        assertTrue(layer("PIPES").getFeatures().contains(service));
+        assertEquals(valves + 1, layer("VALVES").getFeatures().size());
+    }
+
+    /** E16, E17: inverse flow of a selected line of the directed project, then disconnect it. */
+    @Test
+    public void inverseFlowThenDisconnect() throws Exception {
+        NFEFeature main = draw("MAIN", at(400, 400), at(450, 400));
+        NFEFeature service = draw("SERVICE", at(450, 400), at(450, 380));
+        NFENode start = link(main).getStartNode(), end = link(main).getEndNode();
+        // two selected features: the menu item does nothing
+        edt(() -> NFEManager.getInstance().select(java.util.Arrays.asList(main, service)));
+        settle();
+        edt(() -> item("Edit", "Inverse Flow").doClick());
+        assertSame(start, link(main).getStartNode());
+
+        select(main);
+        edt(() -> item("Edit", "Inverse Flow").doClick());
+        assertSame(end, link(main).getStartNode());
+        assertSame(start, link(main).getEndNode());
+        assertSame(link(service).getStartNode(), link(main).getStartNode());
+
+        edt(() -> item("Edit", "Disconnect Features").doClick());
+        assertNotSame(link(service).getStartNode(), link(main).getStartNode());
+        assertEquals("Undo Disconnect feature", frame.btnUndo.getToolTipText());
+        edt(() -> frame.btnUndo.doClick());
+        assertSame(link(service).getStartNode(), link(main).getStartNode());
+    }
+
+    /** E13: copy and paste a selected line from the Edit menu, cut it from the map's context menu. */
+    @Test
+    public void copyPasteAndCut() throws Exception {
+        NFEFeature line = draw("SERVICE", at(550, 550), at(600, 550));
+        int before = layer("PIPES").getFeatures().size();
+        select(line);
+        assertFalse(frame.mntmPasteMenuItem.isEnabled());
+        edt(() -> frame.mntmCopyMenuItem.doClick());
+        assertTrue(frame.mntmPasteMenuItem.isEnabled());
+        edt(() -> frame.mntmPasteMenuItem.doClick());
+        assertEquals(before + 1, layer("PIPES").getFeatures().size());
+        assertEquals(1, NFEManager.getInstance().getNfeSelectedFeatures().size());
+        assertNotSame(line, NFEManager.getInstance().getNfeSelectedFeatures().get(0));
+
+        edt(() -> tool(frame, "Feature Selection").doClick());
+        int[] p = at(575, 550);
+        edt(() -> canvas.dispatchEvent(mouse(MouseEvent.MOUSE_PRESSED, p[0], p[1], 1, MouseEvent.BUTTON3)));
+        JPopupMenu menu = await(JPopupMenu.class);
+        edt(() -> button(menu, "Cut").doClick());
+        assertEquals(before, layer("PIPES").getFeatures().size());
+        assertFalse(layer("PIPES").getFeatures().contains(line));
+        edt(() -> frame.mntmPasteMenuItem.doClick());
+        assertEquals(before + 1, layer("PIPES").getFeatures().size());
+    }
+
+    static void drag(String tip, int[] from, int[] to) throws Exception {
+        edt(() -> tool(frame, tip).doClick());
+        edt(() -> {
+            canvas.dispatchEvent(mouse(MouseEvent.MOUSE_PRESSED, from[0], from[1], 1, MouseEvent.BUTTON1));
+            canvas.dispatchEvent(mouse(MouseEvent.MOUSE_DRAGGED, to[0], to[1], 0, MouseEvent.BUTTON1));
+            canvas.dispatchEvent(mouse(MouseEvent.MOUSE_RELEASED, to[0], to[1], 1, MouseEvent.BUTTON1));
+        });
+        settle();
+    }
+
+    /**
+     * E33, E15: a valve splits a main line; the feature selection tool picks it and Delete removes
+     * it; the box selection tool takes both halves of the line and Edit merges them.
+     */
+    @Test
+    public void selectionToolsDeleteAndMerge() throws Exception {
+        NFEFeature main = draw("MAIN", at(400, 600), at(500, 600));
+        NFEFeature valve = draw("VALVE", at(450, 600));
+        assertEquals(2, main.getFeatureElements().size());
+        int[] v = at(450, 600);
+        edt(() -> tool(frame, "Feature Selection").doClick());
+        click(v[0], v[1], 1);
+        settle();
+        assertEquals(Collections.singletonList(valve), NFEManager.getInstance().getNfeSelectedFeatures());
+        edt(() -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE,
+                                                    KeyEvent.CHAR_UNDEFINED)));
+        assertFalse(layer("VALVES").getFeatures().contains(valve));
+
+        // one half only: nothing to merge
+        drag("Box Selection Tool", at(440, 590), at(420, 610));
+        assertFalse(item("Edit", "Merge Line Elements Lines").isEnabled());
+        drag("Box Selection Tool", at(480, 590), at(420, 610));
+        assertEquals(2, NFEManager.getInstance().getNdmSelectedFeatureElements().size());
+        edt(() -> item("Edit", "Merge Line Elements Lines").doClick());
+        assertEquals(1, main.getFeatureElements().size());
+        assertEquals(6, link(main).getGeometry().getOrdinatesArray().length);
+        assertEquals("Undo Merge feature elements", frame.btnUndo.getToolTipText());
+    }
+}
