@@ -190,12 +190,13 @@ class EditorSession {
             new ArrayList<NFELinePointRule>(Arrays.asList(rule(1, main, valve), rule(2, serviceLine, valve))));
     }
 
+    /** The toggle of the class the panel shows (the classes of the picked hierarchy level), or null. */
     static FeatureClassToggleButton toggle(String featureClass) {
         FeatureClassPanel panel = frame.getFeatureClassPanel();
         List<SingleFeatureClassPanel> shown = new ArrayList<SingleFeatureClassPanel>(panel.getFeatureClassLinesPanelList());
         shown.addAll(panel.getFeatureClassPointsPanelList());
         for (SingleFeatureClassPanel single : shown) {
-            if (single.getFeatureClassToggleButton().getNFEFeatureClass().getName().equals(featureClass)) {
+            if (single.isShowing() && single.getFeatureClassToggleButton().getNFEFeatureClass().getName().equals(featureClass)) {
                 return single.getFeatureClassToggleButton();
             }
         }
@@ -324,6 +325,9 @@ class EditorSession {
         if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
             return (AbstractButton) c;
         }
+        if (c instanceof javax.swing.JMenu) {
+            c = ((javax.swing.JMenu) c).getPopupMenu();
+        }
         for (Component child : c.getComponents()) {
             if (child instanceof Container) {
                 AbstractButton found = button((Container) child, text);
@@ -333,6 +337,26 @@ class EditorSession {
             }
         }
         return null;
+    }
+
+    /** Waits up to five seconds for a dialog (a window other than the frame) with the button. */
+    static AbstractButton awaitButton(String text) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            AbstractButton found = edt(() -> {
+                for (Window window : Window.getWindows()) {
+                    AbstractButton b = window.isShowing() && window != frame ? button(window, text) : null;
+                    if (b != null) {
+                        return b;
+                    }
+                }
+                return null;
+            });
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog with " + text);
     }
 
     /** Waits up to five seconds for a window holding a component of the type. */
