@@ -11,6 +11,7 @@ import javax.swing.SwingUtilities;
 
 import oracle.spatial.network.nfe.model.feature.NFEFeature;
 import oracle.spatial.network.vis.editor.NFEManager;
+import oracle.spatial.network.vis.editor.session.SessionManager;
 import oracle.spatial.network.vis.editor.view.propertyViewer.Property;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -69,18 +70,87 @@ public class PropertyAndViewJobsTest {
         set("x", 560.0);
         assertEquals(560.0, valve.getFeatureElements().get(0).getNetworkElement().getGeometry().getPoint()[0]);
 
-        // the zone layer is on level 2: its class shows when the level is picked
+        NFEFeature zone = childOfZone(valve, 560, 550);
+        assertEquals(zone.getId(), valve.getParentFeatureId());
+        assertEquals(layer("ZONES").getId(), valve.getParentFeatureLayerId());
+    }
+
+    /**
+     * E28: a zone drawn on level 2 (its class shows once the level is picked) becomes the
+     * parent of the valve at x, y in the viewer.
+     */
+    static NFEFeature childOfZone(NFEFeature valve, double x, double y) throws Exception {
         assertNull(toggle("ZONE"));
         level(2);
         assertNotNull(toggle("ZONE"));
         assertNull(toggle("VALVE"));
-        NFEFeature zone = draw("ZONE", at(380, 380), at(620, 380));
+        assertFalse(renderer("VALVES").isVisible());
+        NFEFeature zone = draw("ZONE", at(x - 50, y + 40), at(x + 50, y + 40));
         level(1);
-        pick(560, 550);
+        pick(x, y);
         set("Feature Layer Name", "ZONES");
         set("Feature", String.valueOf(zone.getId()));
-        assertEquals(zone.getId(), valve.getParentFeatureId());
-        assertEquals(layer("ZONES").getId(), valve.getParentFeatureLayerId());
+        return zone;
+    }
+
+    static boolean shownAt(String layer, double x, double y) {
+        int[] p = at(x, y);
+        return !renderer(layer).getObjectsAt(new java.awt.Point(p[0], p[1]), 3).isEmpty();
+    }
+
+    /** E30, E32: the parent filter shows only the zone's children; View Children shows them in their own map. */
+    @Test
+    public void parentFilterAndChildren() throws Exception {
+        NFEFeature pipe = draw("MAIN", at(400, 420), at(450, 420));
+        NFEFeature valve = draw("VALVE", at(420, 450));
+        NFEFeature zone = childOfZone(valve, 420, 450);
+        SessionManager.getSessionManager().getServiceProvider().getFeatureService().saveModelContent();
+
+        SwingUtilities.invokeLater(() -> item("View", "Edit Filter").doClick());
+        javax.swing.AbstractButton save = awaitButton("Save");
+        FilterFeaturesDialog dialog = FilterFeaturesDialog.getInstance();
+        javax.swing.JComboBox<?> layers = dialog.filterFeaturesPanel.getCmbFeatureLayer();
+        edt(() -> {
+            for (int i = 0; i < layers.getItemCount(); i++) {
+                if (layers.getItemAt(i).toString().equals("ZONES")) {
+                    layers.setSelectedIndex(i);
+                }
+            }
+            dialog.filterFeaturesPanel.getTextFieldFeatureId().setText("zone");
+        });
+        SwingUtilities.invokeLater(() -> save.doClick());
+        javax.swing.AbstractButton ok = awaitButton("OK");
+        edt(() -> ok.doClick());
+        edt(() -> dialog.filterFeaturesPanel.getTextFieldFeatureId().setText(String.valueOf(zone.getId())));
+        edt(() -> save.doClick());
+        assertEquals(zone.getId(), NFEManager.getInstance().getFilterVO().getParentFeatureId());
+        assertTrue(shownAt("PIPES", 430, 420));
+        edt(() -> item("View", "Apply Filter").doClick());
+        assertTrue(shownAt("VALVES", 420, 450));
+        assertFalse(shownAt("PIPES", 430, 420));
+        edt(() -> item("View", "Apply Filter").doClick());
+
+        // nothing selected: the editor asks for a feature
+        edt(() -> NFEManager.getInstance().clearToolStates());
+        SwingUtilities.invokeLater(() -> item("View", "View Children").doClick());
+        javax.swing.AbstractButton selectFirst = awaitButton("OK");
+        edt(() -> selectFirst.doClick());
+        level(2);
+        edt(() -> NFEManager.getInstance().select(Collections.singletonList(zone)));
+        settle();
+        SwingUtilities.invokeLater(() -> item("View", "View Children").doClick());
+        ShowFeatureChildrenDialog children = await(ShowFeatureChildrenDialog.class);
+        int[] shown = {0};
+        edt(() -> {
+            for (Object l : children.getMiniMapCanvasChildren().getLayerManager()) {
+                if (l instanceof oracle.spatial.network.nfe.vis.mapcanvas.render.NFEFeatureLayerRenderer) {
+                    shown[0] += ((oracle.spatial.network.nfe.vis.mapcanvas.render.NFEFeatureLayerRenderer) l).getGeoObjects().size();
+                }
+            }
+            children.setVisible(false);
+        });
+        assertTrue(shown[0] > 0);
+        level(1);
     }
 
     static oracle.spatial.network.nfe.vis.mapcanvas.render.NFEFeatureLayerRenderer renderer(String layer) {
