@@ -19,6 +19,7 @@ import oracle.spatial.network.nfe.model.network.NFENode;
 import oracle.spatial.network.vis.editor.NFEManager;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -30,6 +31,11 @@ public class EditingJobsTest {
     @BeforeAll
     static void project() throws Exception {
         open("EDITS", true);
+    }
+
+    @BeforeEach
+    void atHome() throws Exception {
+        home();
     }
 
     static NFELink link(NFEFeature feature) {

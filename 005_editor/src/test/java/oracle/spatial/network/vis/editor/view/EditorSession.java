@@ -41,9 +41,9 @@ import oracle.spatial.network.vis.editor.view.task.OpenProjectTask;
 
 /**
  * The editor as a user has it: started once, connected to a database stand-in in a temporary
- * folder, with a from-scratch project of line layer PIPES (classes MAIN and SERVICE), point layer
- * VALVES (class VALVE) on hierarchy level 1 and line layer ZONES on level 2; line-point rules join
- * both pipe classes to valves, a line-line rule joins MAIN to SERVICE with a valve.
+ * folder, with a from-scratch project P of line layer P_PIPES (classes MAIN and SERVICE), point layer
+ * P_VALVES (class VALVE) on hierarchy level 1 and line layer P_ZONES on level 2; line-point rules
+ * join both pipe classes to valves, a line-line rule joins MAIN to SERVICE with a valve.
  */
 class EditorSession {
 
@@ -117,13 +117,23 @@ class EditorSession {
         }
     }
 
+    /** Back to the project's default map window, level 1 and no tool. */
+    static void home() throws Exception {
+        edt(() -> {
+            frame.getComboBoxHierarchy().setSelectedItem(1);
+            NFEManager.getInstance().clearToolStates();
+            NFEManager.getInstance().initMapRegion(null);
+        });
+    }
+
     static NFEModel model() {
         return SessionManager.getSessionManager().getModel();
     }
 
+    /** The project's layer named project_name (layer names are the project's own: parents are picked by name). */
     static NFEFeatureLayer layer(String name) {
         for (NFEFeatureLayer layer : model().getFeatureLayers()) {
-            if (layer.getName().equals(name)) {
+            if (layer.getName().endsWith("_" + name)) {
                 return layer;
             }
         }
@@ -154,7 +164,7 @@ class EditorSession {
     private static NFEFeatureLayer featureLayer(NFEModelIOService service, String project, String name, String attribute,
                                                 NFEAttributeType type, int level) throws Exception {
         String table = project + "_" + name;
-        return service.createFeatureLayer(name, table + "_FT", table + "_REL", table + "_HIER",
+        return service.createFeatureLayer(table, table + "_FT", table + "_REL", table + "_HIER",
             new ArrayList<NFEAttributeDescriptor>(Collections.singletonList(attribute(model().getModelObjectFactory(),
                                                                                          attribute, type))), level, level);
     }

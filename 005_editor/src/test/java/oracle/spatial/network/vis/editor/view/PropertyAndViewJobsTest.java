@@ -15,6 +15,7 @@ import oracle.spatial.network.vis.editor.session.SessionManager;
 import oracle.spatial.network.vis.editor.view.propertyViewer.Property;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -25,6 +26,11 @@ public class PropertyAndViewJobsTest {
     @BeforeAll
     static void project() throws Exception {
         open("VIEWS", false);
+    }
+
+    @BeforeEach
+    void atHome() throws Exception {
+        home();
     }
 
     @SuppressWarnings("unchecked")
@@ -88,7 +94,7 @@ public class PropertyAndViewJobsTest {
         NFEFeature zone = draw("ZONE", at(x - 50, y + 40), at(x + 50, y + 40));
         level(1);
         pick(x, y);
-        set("Feature Layer Name", "ZONES");
+        set("Feature Layer Name", layer("ZONES").getName());
         set("Feature", String.valueOf(zone.getId()));
         return zone;
     }
@@ -112,7 +118,7 @@ public class PropertyAndViewJobsTest {
         javax.swing.JComboBox<?> layers = dialog.filterFeaturesPanel.getCmbFeatureLayer();
         edt(() -> {
             for (int i = 0; i < layers.getItemCount(); i++) {
-                if (layers.getItemAt(i).toString().equals("ZONES")) {
+                if (layers.getItemAt(i).toString().endsWith("_ZONES")) {
                     layers.setSelectedIndex(i);
                 }
             }
@@ -163,7 +169,7 @@ public class PropertyAndViewJobsTest {
         FeatureLayerTable table = frame.getFeatureLayerTable();
         int row = -1;
         for (int i = 0; i < table.getRowCount(); i++) {
-            if (((FeatureLayerData) table.getValueAt(i, 1)).getNFEFeatureLayer().getName().equals("VALVES")) {
+            if (((FeatureLayerData) table.getValueAt(i, 1)).getNFEFeatureLayer().getName().endsWith("_VALVES")) {
                 row = i;
             }
         }
