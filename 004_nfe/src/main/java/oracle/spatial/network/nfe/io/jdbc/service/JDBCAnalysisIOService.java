@@ -143,6 +143,9 @@ public class JDBCAnalysisIOService extends JDBCAbstractIOService implements NFEA
                 }
                 LogicalSubPath[] tour = analyses.analyst.tsp(points.toArray(new PointOnNet[points.size()]),
                                                              tsp.getTourFlag(), constraint);
+                if (tour == null || tour.length == 0) {
+                    throw new LODNetworkException("No tour found through the features");
+                }
                 List<NFEFeature> paths = new ArrayList<NFEFeature>();
                 paths.add(analyses.pathFeature(tour));
                 return paths;

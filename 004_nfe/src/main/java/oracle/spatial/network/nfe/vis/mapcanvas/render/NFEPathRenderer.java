@@ -27,11 +27,13 @@ public class NFEPathRenderer extends NFERenderer {
     private static Logger logger = Logger.getLogger(NFEPathRenderer.class.getName());
 
     private final long pathFeatureId;
+    private NFEFeature pathFeature;
     private final StyleLine pathStyle;
 
     public NFEPathRenderer(MapCanvas canvas, NFEModel model, long pathFeatureId) {
         super(canvas, model);
         this.pathFeatureId = pathFeatureId;
+        getPathFeature();
         LineStyleModel lm = new LineStyleModel();
         lm.setColor(Color.MAGENTA);
         lm.setWidth(6f);
@@ -40,11 +42,16 @@ public class NFEPathRenderer extends NFERenderer {
     }
 
     /**
-     * Returns the path's feature, or null when it is no longer in the analysis layer.
+     * Returns the path's feature in the analysis layer; once it has left the layer (a deleted
+     * path whose renderer is being removed), the feature last found there.
      */
     public NFEFeature getPathFeature() {
         NFEFeatureLayer layer = model.getAnalysisLayer();
-        return layer == null ? null : layer.getFeature(pathFeatureId);
+        NFEFeature path = layer == null ? null : layer.getFeature(pathFeatureId);
+        if (path != null) {
+            pathFeature = path;
+        }
+        return pathFeature;
     }
 
     @Override
