@@ -24,10 +24,6 @@ import oracle.sdovis.style.StyleLine;
 import oracle.sdovis.style.StyleMarker;
 import oracle.sdovis.style.StyleNotApplicableException;
 import oracle.spatial.geometry.JGeometry;
-import oracle.spatial.network.nfe.io.NFEDataSource;
-import oracle.spatial.network.nfe.io.NFEIOException;
-import oracle.spatial.network.nfe.io.jdbc.service.JDBCIOServiceProvider;
-import oracle.spatial.network.nfe.io.service.NFEIOServiceProvider;
 import oracle.spatial.network.nfe.model.NFEModel;
 import oracle.spatial.network.nfe.model.network.NFELink;
 import oracle.spatial.network.nfe.model.network.NFENetwork;
@@ -118,28 +114,6 @@ public class NFENetworkRenderer extends NFERenderer implements SelectionEditable
         for (ContextualMenuHandler h : menuHandlers)
             h.handleMenu(menu, selected);
         menu.show(e.getComponent(), e.getX(), e.getY());
-    }
-
-    /**
-     * Loads the network elements and features of the new window from the model's data source,
-     * then redraws.
-     */
-    @Override
-    public void mapRegionChanged(MapRegionEvent evt) {
-        NFEDataSource dataSource = model.getIdManager().getDataSource();
-        Rectangle2D window = canvas.getMapRegion().getDataWindow();
-        if (dataSource != null && window != null) {
-            try {
-                NFEIOServiceProvider provider = new JDBCIOServiceProvider();
-                provider.setDataSource(dataSource);
-                provider.setModel(model);
-                provider.getFeatureService().loadModelContent(Collections.singletonList(new JGeometry(
-                    window.getMinX(), window.getMinY(), window.getMaxX(), window.getMaxY(), getSRID())));
-            } catch (NFEIOException e) {
-                logger.error(e);
-            }
-        }
-        super.mapRegionChanged(evt);
     }
 
     @Override
@@ -333,5 +307,18 @@ public class NFENetworkRenderer extends NFERenderer implements SelectionEditable
         o[2 * vertex] = p.getX();
         o[2 * vertex + 1] = p.getY();
         return JGeometry.createLinearLineString(o, 2, line.getSRID());
+    }
+
+    /**
+     * Loads the network elements and features of the visible window into the model before the
+     * map objects are rebuilt.
+     */
+    @Override
+    public void mapRegionChanged(MapRegionEvent evt) {
+        Rectangle2D window = canvas != null ? canvas.getMapRegion().getDataWindow() : null;
+        if (window != null && getModel() != null)
+            getModel().loadWindow(Collections.singletonList(new JGeometry(window.getMinX(), window.getMinY(),
+                                                                          window.getMaxX(), window.getMaxY(), getSRID())));
+        super.mapRegionChanged(evt);
     }
 }
