@@ -27,12 +27,8 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
-import oracle.spatial.network.nfe.io.jdbc.DbConnectionData;
-import oracle.spatial.network.nfe.io.jdbc.JdbcDataSource;
 import oracle.spatial.network.nfe.io.service.NFEModelIOService;
-import oracle.spatial.network.nfe.model.NFEGeometryDescriptor;
 import oracle.spatial.network.nfe.model.NFEModel;
-import oracle.spatial.network.nfe.model.SDODimElement;
 import oracle.spatial.network.nfe.model.feature.NFEAttributeDescriptor;
 import oracle.spatial.network.nfe.model.feature.NFEAttributeType;
 import oracle.spatial.network.nfe.model.feature.NFEFeature;
@@ -45,10 +41,8 @@ import oracle.spatial.network.nfe.vis.maps.core.Layer;
 import oracle.spatial.network.nfe.vis.maps.core.MapCanvas;
 import oracle.spatial.network.vis.editor.NFEManager;
 import oracle.spatial.network.vis.editor.session.SessionManager;
-import oracle.spatial.network.vis.editor.view.dialog.ProgressDialog;
 import oracle.spatial.network.vis.editor.view.panels.SingleFeatureClassPanel;
 import oracle.spatial.network.vis.editor.view.propertyViewer.Property;
-import oracle.spatial.network.vis.editor.view.task.OpenProjectTask;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -77,41 +71,17 @@ public class HierarchyViewJobsTest {
 
     @BeforeAll
     static void openProject() throws Exception {
-        System.setProperty("spatial.db.dir", dbDir.toString());
-        if (NFEManager.getInstance() == null) {
-            NFEManager.createNFEManager();
-            edt(() -> NFEManager.getInstance().launchMainFrame());
-        }
+        NFEModel model = ProjectDialogsTest.createProject(dbDir, "hierarchy", "PLANT", true);
         frame = NFEManager.getInstance().getDialog();
         canvas = frame.getMapCanvas();
-        DbConnectionData data = new DbConnectionData();
-        data.setJdbcDriverMode("thin");
-        data.setHost("localhost");
-        data.setPort("1521");
-        data.setSid("hierarchy");
-        data.setUserName("scott");
-        data.setPassword("secret");
-        JdbcDataSource dataSource = new JdbcDataSource();
-        dataSource.setConnectionData(data);
-        dataSource.initDatasource();
-        dataSource.setActiveWorkspace("LIVE");
-        SessionManager.getSessionManager().getServiceProvider().setDataSource(dataSource);
-        SessionManager.getSessionManager().setConnectionData(data);
         NFEModelIOService service = SessionManager.getSessionManager().getServiceProvider().getModelService();
-        NFEModel model = service.createFromScratchModel("PLANT", true, new NFEGeometryDescriptor(0,
-            new ArrayList<SDODimElement>(Arrays.asList(new SDODimElement("X", 0, 1000, 0.05), new SDODimElement("Y", 0, 1000, 0.05)))));
         SessionManager.getSessionManager().getServiceProvider().setModel(model);
         featureClass(service, service.createFeatureLayer("PIPES", "PIPES_FT", "PIPES_REL", "PIPES_HIER",
             Collections.singletonList(attribute(model, "DIAMETER")), 1, 1), "MAIN", NFEFeatureShape.LINE, "line_red_2_255");
         featureClass(service, service.createFeatureLayer("STATIONS", "STATIONS_FT", "STATIONS_REL", "STATIONS_HIER",
             Collections.singletonList(attribute(model, "LABEL")), 2, 2), "STATION", NFEFeatureShape.POINT, "marker_circle_blue_black_12_255");
-        edt(() -> {
-            frame.setBounds(0, 0, 1270, 1000);
-            frame.validate();
-            ProgressDialog progressDialog = new ProgressDialog(frame, "Opening Project", false);
-            new OpenProjectTask("LIVE", "PLANT", progressDialog).execute();
-            progressDialog.setVisible(true);
-        });
+        edt(() -> frame.setBounds(0, 0, 1270, 1000));
+        ProjectDialogsTest.open("PLANT");
         // two pipes on level 1, two stations on level 2, each pipe the child of one station
         NFEFeature pipe1 = draw("MAIN", 420, 420, 480, 440);
         NFEFeature pipe2 = draw("MAIN", 520, 560, 580, 580);
