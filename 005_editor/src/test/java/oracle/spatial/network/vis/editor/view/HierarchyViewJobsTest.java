@@ -15,6 +15,7 @@ import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
@@ -82,6 +83,8 @@ public class HierarchyViewJobsTest {
             Collections.singletonList(attribute(model, "LABEL")), 2, 2), "STATION", NFEFeatureShape.POINT, "marker_circle_blue_black_12_255");
         edt(() -> frame.setBounds(0, 0, 1270, 1000));
         ProjectDialogsTest.open("PLANT");
+        // the window where the features go, whatever window an earlier run left in the preferences
+        edt(() -> canvas.getMapRegion().setDataWindow(new Rectangle2D.Double(375, 375, 250, 250)));
         // two pipes on level 1, two stations on level 2, each pipe the child of one station
         NFEFeature pipe1 = draw("MAIN", 420, 420, 480, 440);
         NFEFeature pipe2 = draw("MAIN", 520, 560, 580, 580);
