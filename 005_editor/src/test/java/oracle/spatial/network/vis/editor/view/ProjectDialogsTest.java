@@ -33,7 +33,6 @@ import javax.swing.SwingUtilities;
 import oracle.spatial.network.nfe.io.jdbc.DbConnectionData;
 import oracle.spatial.network.nfe.io.jdbc.JdbcDataSource;
 import oracle.spatial.network.nfe.model.NFEGeometryDescriptor;
-import oracle.spatial.network.nfe.model.NFEModel;
 import oracle.spatial.network.nfe.model.SDODimElement;
 import oracle.spatial.network.nfe.model.feature.NFEAttributeDescriptor;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureClass;
@@ -75,13 +74,7 @@ public class ProjectDialogsTest {
 
     @BeforeAll
     static void openProject() throws Exception {
-        createProject(dbDir, "editortest", "PIPES", false);
-        open("PIPES");
-    }
-
-    /** Starts the editor if need be, connects it to the stand-in database and creates an empty project. */
-    static NFEModel createProject(Path dir, String sid, String project, boolean directed) throws Exception {
-        System.setProperty("spatial.db.dir", dir.toString());
+        System.setProperty("spatial.db.dir", dbDir.toString());
         if (NFEManager.getInstance() == null) {
             NFEManager.createNFEManager();
             edt(() -> NFEManager.getInstance().launchMainFrame());
@@ -91,7 +84,7 @@ public class ProjectDialogsTest {
         data.setJdbcDriverMode("thin");
         data.setHost("localhost");
         data.setPort("1521");
-        data.setSid(sid);
+        data.setSid("editortest");
         data.setUserName("scott");
         data.setPassword("secret");
         JdbcDataSource dataSource = new JdbcDataSource();
@@ -99,17 +92,12 @@ public class ProjectDialogsTest {
         dataSource.initDatasource();
         dataSource.setActiveWorkspace("LIVE");
         SessionManager.getSessionManager().getServiceProvider().setDataSource(dataSource);
-        SessionManager.getSessionManager().setConnectionData(data);
-        return SessionManager.getSessionManager().getServiceProvider().getModelService().createFromScratchModel(project, directed,
+        SessionManager.getSessionManager().getServiceProvider().getModelService().createFromScratchModel("PIPES", false,
             new NFEGeometryDescriptor(0, new ArrayList<SDODimElement>(Arrays.asList(
                 new SDODimElement("X", 0, 1000, 0.05), new SDODimElement("Y", 0, 1000, 0.05)))));
-    }
-
-    /** Opens the project as the Open Project dialog does, showing its progress. */
-    static void open(String project) throws Exception {
         edt(() -> {
             ProgressDialog progressDialog = new ProgressDialog(frame, "Opening Project", false);
-            new OpenProjectTask("LIVE", project, progressDialog).execute();
+            new OpenProjectTask("LIVE", "PIPES", progressDialog).execute();
             progressDialog.setVisible(true);
         });
     }

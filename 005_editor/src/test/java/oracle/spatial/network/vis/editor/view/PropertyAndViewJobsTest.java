@@ -10,6 +10,7 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 import oracle.spatial.network.nfe.model.feature.NFEFeature;
+import oracle.spatial.network.nfe.vis.maps.core.MapCanvas;
 import oracle.spatial.network.vis.editor.NFEManager;
 import oracle.spatial.network.vis.editor.session.SessionManager;
 import oracle.spatial.network.vis.editor.view.propertyViewer.Property;
@@ -141,21 +142,33 @@ public class PropertyAndViewJobsTest {
         SwingUtilities.invokeLater(() -> item("View", "View Children").doClick());
         javax.swing.AbstractButton selectFirst = awaitButton("OK");
         edt(() -> selectFirst.doClick());
+        // the pipe has no children: the editor says so
+        edt(() -> NFEManager.getInstance().select(Collections.singletonList(pipe)));
+        settle();
+        SwingUtilities.invokeLater(() -> item("View", "View Children").doClick());
+        javax.swing.AbstractButton noChildren = awaitButton("OK");
+        edt(() -> noChildren.doClick());
         level(2);
         edt(() -> NFEManager.getInstance().select(Collections.singletonList(zone)));
         settle();
         SwingUtilities.invokeLater(() -> item("View", "View Children").doClick());
         ShowFeatureChildrenDialog children = await(ShowFeatureChildrenDialog.class);
-        int[] shown = {0};
+        // the valve, the zone's child, is on the children's map; the pipe is not
+        boolean[] shown = new boolean[2];
         edt(() -> {
-            for (Object l : children.getMiniMapCanvasChildren().getLayerManager()) {
+            MapCanvas mini = children.getMiniMapCanvasChildren();
+            for (Object l : mini.getLayerManager()) {
                 if (l instanceof oracle.spatial.network.nfe.vis.mapcanvas.render.NFEFeatureLayerRenderer) {
-                    shown[0] += ((oracle.spatial.network.nfe.vis.mapcanvas.render.NFEFeatureLayerRenderer) l).getGeoObjects().size();
+                    for (int i = 0; i < 2; i++) {
+                        java.awt.geom.Point2D p = mini.getViewportTransform().transform(new java.awt.geom.Point2D.Double(i == 0 ? 420 : 430, i == 0 ? 450 : 420), null);
+                        shown[i] |= !((oracle.spatial.network.nfe.vis.mapcanvas.render.NFEFeatureLayerRenderer) l).getObjectsAt(p, 3).isEmpty();
+                    }
                 }
             }
             children.setVisible(false);
         });
-        assertTrue(shown[0] > 0);
+        assertTrue(shown[0]);
+        assertFalse(shown[1]);
         level(1);
     }
 
@@ -182,6 +195,10 @@ public class PropertyAndViewJobsTest {
         edt(() -> box.doClick());
         assertFalse(renderer("VALVES").isVisible());
         assertTrue(renderer("PIPES").isVisible());
+        // an unchecked layer stays hidden when its level is picked again
+        level(2);
+        level(1);
+        assertFalse(renderer("VALVES").isVisible());
         edt(() -> {
             table.editCellAt(valves, 1);
             box.doClick();
