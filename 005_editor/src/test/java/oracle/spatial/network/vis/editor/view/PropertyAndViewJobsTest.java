@@ -230,6 +230,7 @@ public class PropertyAndViewJobsTest {
         edt(() -> item("View", "Show Labels").doClick());
         assertEquals(!labels, NFEManager.getInstance().getViewAttributeLabel());
         edt(() -> item("View", "Show Workspace MBRs").doClick());
+        assertFalse(canvas.getLayerManager().getLayerByTag("mbrLayer").isVisible());
         edt(() -> item("View", "Show Network Flow").doClick());
         JComponent main = (JComponent) frame.btnUndo.getParent();
         assertTrue(main.isVisible());
@@ -239,5 +240,7 @@ public class PropertyAndViewJobsTest {
         assertTrue(main.isVisible());
         edt(() -> item("View", "Show Feature Layers Flow").doClick());
         edt(() -> item("View", "Show Labels").doClick());
+        edt(() -> item("View", "Show Workspace MBRs").doClick());
+        assertTrue(canvas.getLayerManager().getLayerByTag("mbrLayer").isVisible());
     }
 }
