@@ -47,7 +47,10 @@ public class EditingJobsTest {
         settle();
     }
 
-    /** E34, E12: a service line drawn from a main line's end meets it with a valve; undo and redo it. */
+    /**
+     * E34, E12: a service line drawn from a main line's end meets it with a valve; undo and redo
+     * it; a valve joins a line's end within its class's connection limits.
+     */
     @Test
     public void addFeaturesWithRulesThenUndoAndRedo() throws Exception {
         int valves = layer("VALVES").getFeatures().size();
@@ -67,6 +70,19 @@ public class EditingJobsTest {
         edt(() -> item("Edit", "Redo").doClick());
         assertTrue(layer("PIPES").getFeatures().contains(service));
         assertEquals(valves + 1, layer("VALVES").getFeatures().size());
+
+        // a valve class that takes no incoming line: a valve at a line's end stays apart
+        NFEFeature end = draw("MAIN", at(400, 560), at(440, 560));
+        oracle.spatial.network.nfe.model.feature.NFEFeatureClass valveClass = toggle("VALVE").getNFEFeatureClass();
+        valveClass.setMaxInConnections(0);
+        try {
+            NFEFeature apart = draw("VALVE", at(440, 560));
+            assertNotSame(link(end).getEndNode(), apart.getFeatureElements().get(0).getNetworkElement());
+        } finally {
+            valveClass.setMaxInConnections(-1);
+        }
+        NFEFeature joined = draw("VALVE", at(400, 560));
+        assertSame(link(end).getStartNode(), joined.getFeatureElements().get(0).getNetworkElement());
     }
 
     /** E16, E17: inverse flow of a selected line of the directed project, then disconnect it. */
@@ -156,5 +172,26 @@ public class EditingJobsTest {
         assertEquals(1, main.getFeatureElements().size());
         assertEquals(6, link(main).getGeometry().getOrdinatesArray().length);
         assertEquals("Undo Merge feature elements", frame.btnUndo.getToolTipText());
+    }
+
+    /** E33: element selection fills the viewer; modify moves a line's end, add vertex puts a vertex on it. */
+    @Test
+    public void elementToolsModifyAndAddVertex() throws Exception {
+        NFEFeature line = draw("SERVICE", at(400, 450), at(500, 450));
+        int[] middle = at(450, 450);
+        edt(() -> tool(frame, "Feature Element Selection").doClick());
+        click(middle[0], middle[1], 1);
+        settle();
+        assertEquals(String.valueOf(line.getId()), property("Feature ID").getValue());
+        drag("Modify Feature Element", at(500, 450), at(520, 470));
+        double[] moved = link(line).getGeometry().getOrdinatesArray();
+        assertEquals(520, moved[2], 1);
+        assertEquals(470, moved[3], 1);
+        assertEquals("Undo Move", frame.btnUndo.getToolTipText());
+        edt(() -> tool(frame, "Add Vertex To Feature").doClick());
+        int[] onLine = at(460, 460);
+        click(onLine[0], onLine[1], 1);
+        assertEquals(6, link(line).getGeometry().getOrdinatesArray().length);
+        assertEquals("Undo Add Vertex", frame.btnUndo.getToolTipText());
     }
 }
