@@ -77,6 +77,11 @@ class EditorSession {
      * Starts the editor and connects it once per run; opens a new project of the given name.
      */
     static void open(String project, boolean directed) throws Exception {
+        open(project, directed, null);
+    }
+
+    /** Opens a new project over the network, or from scratch when the network is null. */
+    static void open(String project, boolean directed, String network) throws Exception {
         if (NFEManager.getInstance() == null) {
             edt(() -> NFEManager.main(new String[0]));
         }
@@ -105,7 +110,7 @@ class EditorSession {
             frame.setBounds(0, 0, 1200, 800);
             frame.validate();
         });
-        createProject(project, directed);
+        createProject(project, directed, network);
         OpenProjectTask task = edt(() -> {
             OpenProjectTask t = new OpenProjectTask("LIVE", project, new ProgressDialog(frame, "Open", false));
             t.execute();
@@ -180,9 +185,10 @@ class EditorSession {
         return rule;
     }
 
-    private static void createProject(String name, boolean directed) throws Exception {
+    private static void createProject(String name, boolean directed, String network) throws Exception {
         NFEModelIOService service = SessionManager.getSessionManager().getServiceProvider().getModelService();
-        NFEModel model = service.createFromScratchModel(name, directed, new NFEGeometryDescriptor(0,
+        NFEModel model = network != null ? service.createOverExistingNetworkModel(name, network)
+            : service.createFromScratchModel(name, directed, new NFEGeometryDescriptor(0,
             new ArrayList<SDODimElement>(Arrays.asList(new SDODimElement("X", 0, 1000, 0.05), new SDODimElement("Y", 0, 1000, 0.05)))));
         SessionManager.getSessionManager().getServiceProvider().setModel(model);
         NFEFeatureLayer pipes = featureLayer(service, name, "PIPES", "DIAMETER", NFEAttributeType.NUMBER, 1);
