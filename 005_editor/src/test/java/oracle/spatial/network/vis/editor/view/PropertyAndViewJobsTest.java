@@ -212,7 +212,11 @@ public class PropertyAndViewJobsTest {
         assertEquals(!flows, NFEManager.getInstance().getShowFlows());
         edt(() -> item("View", "Show Labels").doClick());
         assertEquals(!labels, NFEManager.getInstance().getViewAttributeLabel());
+        boolean mbrs = canvas.getLayerManager().getLayerByTag("mbrLayer").isVisible();
         edt(() -> item("View", "Show Workspace MBRs").doClick());
+        assertEquals(!mbrs, canvas.getLayerManager().getLayerByTag("mbrLayer").isVisible());
+        edt(() -> item("View", "Show Workspace MBRs").doClick());
+        edt(() -> item("View", "Show Network Flow").doClick());
         edt(() -> item("View", "Show Network Flow").doClick());
         JComponent main = (JComponent) frame.btnUndo.getParent();
         assertTrue(main.isVisible());
