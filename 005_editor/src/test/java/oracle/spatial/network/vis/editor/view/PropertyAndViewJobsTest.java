@@ -229,8 +229,9 @@ public class PropertyAndViewJobsTest {
         assertEquals(!flows, NFEManager.getInstance().getShowFlows());
         edt(() -> item("View", "Show Labels").doClick());
         assertEquals(!labels, NFEManager.getInstance().getViewAttributeLabel());
+        boolean mbrs = canvas.getLayerManager().getLayerByTag("mbrLayer").isVisible();
         edt(() -> item("View", "Show Workspace MBRs").doClick());
-        assertFalse(canvas.getLayerManager().getLayerByTag("mbrLayer").isVisible());
+        assertEquals(!mbrs, canvas.getLayerManager().getLayerByTag("mbrLayer").isVisible());
         edt(() -> item("View", "Show Network Flow").doClick());
         JComponent main = (JComponent) frame.btnUndo.getParent();
         assertTrue(main.isVisible());
@@ -241,6 +242,6 @@ public class PropertyAndViewJobsTest {
         edt(() -> item("View", "Show Feature Layers Flow").doClick());
         edt(() -> item("View", "Show Labels").doClick());
         edt(() -> item("View", "Show Workspace MBRs").doClick());
-        assertTrue(canvas.getLayerManager().getLayerByTag("mbrLayer").isVisible());
+        assertEquals(mbrs, canvas.getLayerManager().getLayerByTag("mbrLayer").isVisible());
     }
 }
