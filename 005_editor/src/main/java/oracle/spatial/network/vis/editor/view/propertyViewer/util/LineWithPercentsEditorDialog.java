@@ -27,8 +27,8 @@ public class LineWithPercentsEditorDialog extends JDialog
 
     private static final long serialVersionUID = 1L;
     /**
-     * Builds "%1$.2f", so percentages show with two decimals, e.g. 0.125 becomes "0.13" and 0.5
-     * becomes "0.50".
+     * Builds "%1$.2f", so percentages show with two decimals, e.g. 25.066 becomes "25.07" and 50
+     * becomes "50.00".
      */
     private static final String FORMAT =
         String.format("%1$s" +".%2$sf", "%1$","2");
@@ -428,14 +428,14 @@ public class LineWithPercentsEditorDialog extends JDialog
                 double endPercentage = Double.parseDouble(textFieldEndPercentage.getText());
                 String msg = null;
                 boolean areStartPercentageValuesOk = true;
-                // Both percentages are fractions in the closed range 0 to 1; 0 and 1 themselves
-                // are accepted.
-                if((startPercentage < 0) || (startPercentage > 1))
+                // Both percentages are in the closed range 0 to 100, as the viewer shows them; 0 and
+                // 100 themselves are accepted.
+                if((startPercentage < 0) || (startPercentage > 100))
                 {
                     areStartPercentageValuesOk = false;
                 }
                 boolean areEndPercentageValuesOk = true;
-                if((endPercentage < 0) || (endPercentage > 1))
+                if((endPercentage < 0) || (endPercentage > 100))
                 {
                     areEndPercentageValuesOk = false;
                 }
@@ -444,11 +444,11 @@ public class LineWithPercentsEditorDialog extends JDialog
                 // message is shown.
                 if(!areStartPercentageValuesOk)
                 {
-                    msg = "Only values from 0 to 1 are allowed for Start Percentage.";
+                    msg = "Only values from 0 to 100 are allowed for Start Percentage.";
                 }
                 else if(!areEndPercentageValuesOk)
                 {
-                    msg = "Only values from 0 to 1 are allowed for End Percentage.";
+                    msg = "Only values from 0 to 100 are allowed for End Percentage.";
                 }
 
                 if(msg != null)
