@@ -39,7 +39,7 @@ public class LineEditorDialogTest {
         assertEquals(5, saved.getSegmentIndex());
     }
 
-    static List<JTextField> textFields(Container container, List<JTextField> fields) {
+    public static List<JTextField> textFields(Container container, List<JTextField> fields) {
         for (Component child : container.getComponents()) {
             if (child instanceof JTextField) {
                 fields.add((JTextField) child);
