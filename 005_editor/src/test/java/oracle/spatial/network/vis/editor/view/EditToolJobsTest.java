@@ -3,6 +3,7 @@ package oracle.spatial.network.vis.editor.view;
 import static oracle.spatial.network.vis.editor.view.EditorSession.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -150,7 +151,10 @@ public class EditToolJobsTest {
         assertEquals("Undo Feature Attribute Changed", frame.btnUndo.getToolTipText());
     }
 
-    /** E34, E35 over an existing network: two clicks on a link lay a line; its percentages edited. */
+    /**
+     * E34, E35, E33 over an existing network: two clicks on a link lay a line, a second element joins
+     * the selected line, its percentages are edited; the network itself is not deleted.
+     */
     @Test
     @Order(3)
     public void featureElementsOverAnExistingNetwork() throws Exception {
@@ -186,7 +190,7 @@ public class EditToolJobsTest {
         NFEAttributeDescriptor diameter = model().getModelObjectFactory().createAttributeDescriptor();
         diameter.setName("DIAMETER");
         diameter.setType(oracle.spatial.network.nfe.model.feature.NFEAttributeType.NUMBER);
-        NFEFeatureLayer pipes = service.createFeatureLayer("PIPES", "OVER_PIPES_FT", "OVER_PIPES_REL", "OVER_PIPES_HIER",
+        NFEFeatureLayer pipes = service.createFeatureLayer("OVER_PIPES", "OVER_PIPES_FT", "OVER_PIPES_REL", "OVER_PIPES_HIER",
             new ArrayList<NFEAttributeDescriptor>(Collections.singletonList(diameter)), 1, 1);
         NFEFeatureClass main = model().getModelObjectFactory().createFeatureClass();
         main.setName("MAIN");
@@ -196,8 +200,10 @@ public class EditToolJobsTest {
         main.setMaxOutConnections(-1);
         main.setFeatureLayer(pipes);
         service.persistFeatureClass(main);
-        edt(() -> new OpenProjectTask("LIVE", "OVER", new ProgressDialog(frame, "Open", false)).execute());
-        for (int i = 0; i < 100 && !edt(() -> toggle("MAIN") != null && model().getNetwork().getLinks().size() == 2); i++) {
+        OpenProjectTask open = new OpenProjectTask("LIVE", "OVER", new ProgressDialog(frame, "Open", false));
+        edt(() -> open.execute());
+        open.get();
+        for (int i = 0; i < 100 && !edt(() -> frame.getLblProjectText().getText().contains("OVER")); i++) {
             Thread.sleep(50);
         }
 
@@ -237,5 +243,13 @@ public class EditToolJobsTest {
         save(dialog);
         assertEquals(10, first.getStartPercentage());
         assertEquals(60, first.getEndPercentage());
+
+        // the existing network is not the editor's: Delete on a picked link leaves it
+        edt(() -> tool(frame, "Feature Element Selection").doClick());
+        int[] l = at(300, 200);
+        click(l[0], l[1], 1);
+        edt(() -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE,
+                                                    KeyEvent.CHAR_UNDEFINED)));
+        assertEquals(2, model().getNetwork().getLinks().size());
     }
 }

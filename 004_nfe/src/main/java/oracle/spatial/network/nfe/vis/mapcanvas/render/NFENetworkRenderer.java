@@ -32,7 +32,6 @@ import oracle.spatial.network.nfe.model.network.NFENode;
 import oracle.spatial.network.nfe.model.spatial.NFEGeoObject;
 import oracle.spatial.network.nfe.model.spatial.NFENetworkElementGeoObject;
 import oracle.spatial.network.nfe.util.SpatialUtils;
-import oracle.spatial.network.nfe.vis.mapcanvas.behavior.SelectionEditableLayer;
 import oracle.spatial.network.nfe.vis.maps.core.Drawable;
 import oracle.spatial.network.nfe.vis.maps.core.GeoObject;
 import oracle.spatial.network.nfe.vis.maps.core.MapCanvas;
@@ -45,7 +44,7 @@ import oracle.spatial.util.Logger;
  * links, or one vertex of a link. A hidden renderer draws nothing but its objects can still be
  * picked and moved.
  */
-public class NFENetworkRenderer extends NFERenderer implements SelectionEditableLayer {
+public class NFENetworkRenderer extends NFERenderer {
 
     private static Logger logger = Logger.getLogger(NFENetworkRenderer.class.getName());
 
@@ -163,27 +162,6 @@ public class NFENetworkRenderer extends NFERenderer implements SelectionEditable
             }
         } else {
             RenderUtils.renderStyledPoint(g, nodeStyle, d.getPoint(), 0);
-        }
-    }
-
-    /**
-     * Removes the selected links, and the selected nodes with their links, from the network.
-     */
-    public void deleteSelection() {
-        List<GeoObject> selected = getSelection();
-        clearSelection();
-        NFENetwork network = model.getNetwork();
-        for (GeoObject go : selected) {
-            NFENetworkElement ne = ((NFENetworkElementGeoObject) go).getNetworkElement();
-            if (ne.isLink()) {
-                network.removeLink((NFELink) ne);
-            } else {
-                for (NFELink link : new ArrayList<NFELink>(network.getLinks())) {
-                    if (link.getStartNode() == ne || link.getEndNode() == ne)
-                        network.removeLink(link);
-                }
-                network.removeNode((NFENode) ne);
-            }
         }
     }
 
