@@ -4,7 +4,6 @@ import static oracle.spatial.network.vis.editor.view.EditorSession.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
@@ -54,16 +53,6 @@ public class EditToolJobsTest {
         return (NFELink) f.getFeatureElements().get(element).getNetworkElement();
     }
 
-    static void press(String tip, int[] from, int[] to) throws Exception {
-        edt(() -> tool(frame, tip).doClick());
-        edt(() -> {
-            canvas.dispatchEvent(mouse(MouseEvent.MOUSE_PRESSED, from[0], from[1], 1, MouseEvent.BUTTON1));
-            canvas.dispatchEvent(mouse(MouseEvent.MOUSE_DRAGGED, to[0], to[1], 0, MouseEvent.BUTTON1));
-            canvas.dispatchEvent(mouse(MouseEvent.MOUSE_RELEASED, to[0], to[1], 1, MouseEvent.BUTTON1));
-        });
-        settle();
-    }
-
     /** Opens the line cell's editor dialog of the viewer's row, as a click on the cell does. */
     static <T extends JDialog> T openLineEditor(String row, Class<T> type) throws Exception {
         JTable table = edt(() -> find(frame.getPropertyViewer(), PropertyTable.class));
@@ -95,11 +84,11 @@ public class EditToolJobsTest {
     public void vertexToolsElementSelectionAndConnectionLimit() throws Exception {
         open("TOOLS", true);
         NFEFeature main = draw("MAIN", at(400, 500), at(500, 500));
-        press("Add Vertex To Feature", at(450, 500), at(450, 520));
+        EditingJobsTest.drag("Add Vertex To Feature", at(450, 500), at(450, 520));
         assertArrayEquals(new double[] {400, 500, 450, 520, 500, 500}, link(main, 0).getGeometry().getOrdinatesArray(), 0.5);
         assertEquals("Undo Add Vertex", frame.btnUndo.getToolTipText());
 
-        press("Modify Feature Element", at(500, 500), at(500, 540));
+        EditingJobsTest.drag("Modify Feature Element", at(500, 500), at(500, 540));
         assertArrayEquals(new double[] {500, 540}, link(main, 0).getEndNode().getGeometry().getPoint(), 0.5);
         edt(() -> frame.btnUndo.doClick());
         assertArrayEquals(new double[] {500, 500}, link(main, 0).getEndNode().getGeometry().getPoint(), 0.5);
