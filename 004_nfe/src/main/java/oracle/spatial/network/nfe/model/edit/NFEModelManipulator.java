@@ -2,6 +2,7 @@ package oracle.spatial.network.nfe.model.edit;
 
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -59,11 +60,24 @@ public class NFEModelManipulator {
      */
     public void removeFeature(NFEFeature feature) {
         feature.getFeatureLayer().removeFeature(feature);
+        removeUnusedNetwork(feature.getFeatureElements());
+    }
+
+    /**
+     * Removes the element from its feature and, from scratch, the network it alone used, as
+     * removeFeature does.
+     */
+    public void removeFeatureElement(NFEFeatureElement featureElement) {
+        featureElement.getFeature().removeFeatureElement(featureElement);
+        removeUnusedNetwork(Collections.singletonList(featureElement));
+    }
+
+    private void removeUnusedNetwork(List<NFEFeatureElement> elements) {
         if (model.getEditionMode() != NFEEditionMode.FEATURES_FROM_SCRATCH) {
             return;
         }
         List<NFENode> nodes = new ArrayList<NFENode>();
-        for (NFEFeatureElement element : feature.getFeatureElements()) {
+        for (NFEFeatureElement element : elements) {
             NFENetworkElement networkElement = element.getNetworkElement();
             nodes.addAll(NFEConnectionManager.nodesOf(networkElement));
             if (networkElement instanceof NFELink && model.getFeatureElementsOnNetworkElement(networkElement).isEmpty()) {

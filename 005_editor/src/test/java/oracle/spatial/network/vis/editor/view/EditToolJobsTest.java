@@ -117,9 +117,27 @@ public class EditToolJobsTest {
         }
     }
 
-    /** E35: Bidirected for all links of a line; its first segment's end moved in the line editor. */
+    /** E33, E35: one element of a two-element line picked shows the element view; Delete leaves the other. */
     @Test
     @Order(2)
+    public void elementOfALineShownAndDeleted() throws Exception {
+        NFEFeature main = draw("MAIN", at(400, 300), at(500, 300));
+        draw("VALVE", at(450, 300));
+        NFEFeatureElement first = main.getFeatureElements().get(0);
+        edt(() -> tool(frame, "Feature Element Selection").doClick());
+        int[] p = at(480, 300);
+        click(p[0], p[1], 1);
+        settle();
+        assertSame(main.getFeatureElements().get(1), frame.getPropertyViewer().getFeatureElementSelected());
+        edt(() -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE,
+                                                    KeyEvent.CHAR_UNDEFINED)));
+        assertEquals(Collections.singletonList(first), main.getFeatureElements());
+        assertTrue(layer("PIPES").getFeatures().contains(main));
+    }
+
+    /** E35: Bidirected for all links of a line; its first segment's end moved in the line editor. */
+    @Test
+    @Order(3)
     public void bidirectedAndLineOfTheSelectedFeature() throws Exception {
         NFEFeature main = draw("MAIN", at(400, 400), at(450, 400));
         NFEFeature valve = draw("VALVE", at(420, 400));
@@ -145,7 +163,7 @@ public class EditToolJobsTest {
      * the selected line, its percentages are edited; the network itself is not deleted.
      */
     @Test
-    @Order(3)
+    @Order(4)
     public void featureElementsOverAnExistingNetwork() throws Exception {
         NFEModelIOService service = SessionManager.getSessionManager().getServiceProvider().getModelService();
         service.createFromScratchModel("SAMPLE", false, new NFEGeometryDescriptor(0, new ArrayList<SDODimElement>(

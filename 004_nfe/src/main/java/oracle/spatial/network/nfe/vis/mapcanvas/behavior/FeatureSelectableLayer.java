@@ -16,7 +16,7 @@ public interface FeatureSelectableLayer extends SelectableLayer {
     void setFeatureSelection(Collection featureIds);
 
     /**
-     * Returns the distinct features of the selected elements.
+     * Returns the features selected as wholes: all of their elements are selected.
      */
     Collection<NFEFeature> getSelectedFeatures();
 }

@@ -166,22 +166,31 @@ public class NFEFeatureLayerRenderer extends NFERenderer implements FeatureSelec
     }
 
     public Collection<NFEFeature> getSelectedFeatures() {
+        Set<NFEFeatureElement> elements = new LinkedHashSet<NFEFeatureElement>();
+        for (GeoObject go : getSelection())
+            elements.add(((NFEFeatureElementGeoObject) go).getFeatureElement());
         Set<NFEFeature> features = new LinkedHashSet<NFEFeature>();
-        for (GeoObject go : getSelection()) {
-            NFEFeature f = ((NFEFeatureElementGeoObject) go).getFeatureElement().getFeature();
-            if (f != null)
-                features.add(f);
+        for (NFEFeatureElement e : elements) {
+            if (e.getFeature() != null && elements.containsAll(e.getFeature().getFeatureElements()))
+                features.add(e.getFeature());
         }
         return features;
     }
 
     /**
-     * Removes the selected features from the model.
+     * Removes the selected features from the model, and the other selected elements from their
+     * features.
      */
     public void deleteSelection() {
         Collection<NFEFeature> features = getSelectedFeatures();
+        List<GeoObject> selection = new ArrayList<GeoObject>(getSelection());
         clearSelection();
         for (NFEFeature f : features)
             model.getManipulator().removeFeature(f);
+        for (GeoObject go : selection) {
+            NFEFeatureElement e = ((NFEFeatureElementGeoObject) go).getFeatureElement();
+            if (e.getFeature() != null && !features.contains(e.getFeature()))
+                model.getManipulator().removeFeatureElement(e);
+        }
     }
 }
