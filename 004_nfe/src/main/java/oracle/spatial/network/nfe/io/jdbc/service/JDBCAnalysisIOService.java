@@ -274,7 +274,7 @@ public class JDBCAnalysisIOService extends JDBCAbstractIOService implements NFEA
             featureDAO.loadAllFeatures(layer);
             candidates.clear();
             for (NFEFeature feature : layer.getFeatures()) {
-                if (feature != except && !feature.getFeatureElements().isEmpty()) {
+                if (feature.getId() != except.getId() && !feature.getFeatureElements().isEmpty()) {
                     candidates.add(feature);
                 }
             }
