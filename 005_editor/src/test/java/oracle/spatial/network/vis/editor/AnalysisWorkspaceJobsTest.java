@@ -15,6 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +25,9 @@ import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JRadioButton;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
@@ -392,6 +395,15 @@ public class AnalysisWorkspaceJobsTest {
         assertEquals("A workspace called WS1 already exists.", answer("Duplicate Workspace", "OK"));
         createWorkspace("ws2", "WS1", 100, 150);
         assertEquals("Part of the MBR space belongs to Workspace: WS1", answer("Limit Error", "OK"));
+        JLabel link = all(CreateWorkspaceDialog.getInstance().getContentPane(), JLabel.class).stream()
+            .filter(l -> "See existing MBRs for Project".equals(l.getText())).findFirst().get();
+        SwingUtilities.invokeLater(() -> link.dispatchEvent(
+            new MouseEvent(link, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false)));
+        Window existing = ProjectJobsTest.window("Existing MBRs");
+        // the MBRs of LIVE and WS1
+        assertEquals(2, all((Container) existing, JTable.class).get(0).getRowCount());
+        clickLater(((javax.swing.JDialog) existing).getRootPane().getDefaultButton());
+        waitFor(() -> !existing.isShowing());
         createWorkspace("ws2", "WS1");
         waitFor(() -> "WS2".equals(workspace()));
         assertEquals(Arrays.asList("LIVE", "WS1", "WS2"), workspaces());
