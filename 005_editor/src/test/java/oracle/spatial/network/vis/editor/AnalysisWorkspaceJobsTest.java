@@ -16,6 +16,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +53,7 @@ import oracle.spatial.network.nfe.model.feature.NFEFeatureShape;
 import oracle.spatial.network.nfe.model.network.NFELink;
 import oracle.spatial.network.nfe.model.network.NFENetworkElement;
 import oracle.spatial.network.nfe.model.network.NFENode;
+import oracle.spatial.network.nfe.vis.maps.core.MapCanvas;
 import oracle.spatial.network.vis.editor.session.SessionManager;
 import oracle.spatial.network.vis.editor.view.CostDefinitionDialog;
 import oracle.spatial.network.vis.editor.view.CreateWorkspaceDialog;
@@ -370,6 +373,21 @@ public class AnalysisWorkspaceJobsTest {
         clickLater(dialog.getRootPane().getDefaultButton());
     }
 
+    /** Presses at one map point, drags to the other and releases there. */
+    static void dragOnMap(Point2D from, Point2D to) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            MapCanvas canvas = NFEManager.getInstance().getMapCanvas();
+            canvas.getMapRegion().setDataWindow(new Rectangle2D.Double(0, 0, 1000, 1000));
+            Point2D p = canvas.getViewportTransform().transform(from, null), q = canvas.getViewportTransform().transform(to, null);
+            int[][] steps = {{MouseEvent.MOUSE_MOVED, 0}, {MouseEvent.MOUSE_PRESSED, 0}, {MouseEvent.MOUSE_DRAGGED, 1}, {MouseEvent.MOUSE_RELEASED, 1}};
+            for (int[] step : steps) {
+                Point2D at = step[1] == 0 ? p : q;
+                canvas.dispatchEvent(new MouseEvent(canvas, step[0], System.currentTimeMillis(),
+                    step[0] == MouseEvent.MOUSE_MOVED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, (int) at.getX(), (int) at.getY(), 1, false, MouseEvent.BUTTON1));
+            }
+        });
+    }
+
     static List<String> workspaces() throws Exception {
         return SessionManager.getSessionManager().getServiceProvider().getWorkspaceService()
             .getModelWorkspaces(model().getId()).stream().map(w -> w.getWorkspace()).collect(Collectors.toList());
@@ -389,7 +407,10 @@ public class AnalysisWorkspaceJobsTest {
 
         createWorkspace("ws1", "LIVE", 0, 2000);
         assertEquals("Only values from 0.00 to 1000.00 are allowed for X Limits.", answer("Limits Error", "OK"));
-        createWorkspace("ws1", "LIVE", 10, 200);
+        // the MBR dragged on the map instead
+        dragOnMap(new Point2D.Double(10, 10), new Point2D.Double(200, 200));
+        assertEquals(200, Double.parseDouble(CreateWorkspaceDialog.getInstance().getTextFieldXUpperBound().getText()), 1);
+        clickLater(CreateWorkspaceDialog.getInstance().getRootPane().getDefaultButton());
         waitFor(() -> "WS1".equals(workspace()) && !CreateWorkspaceDialog.getInstance().isVisible());
         createWorkspace("ws1", "LIVE");
         assertEquals("A workspace called WS1 already exists.", answer("Duplicate Workspace", "OK"));
