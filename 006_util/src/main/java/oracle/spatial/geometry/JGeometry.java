@@ -176,6 +176,11 @@ public class JGeometry {
             if (ring && interpretation == 3) {
                 double x1 = ordinates[start], y1 = ordinates[start + 1];
                 double x2 = ordinates[start + dim], y2 = ordinates[start + dim + 1];
+                if (elemInfo.length == 3) {
+                    // a lone rectangle keeps the order of its corners: an inverted box (an empty
+                    // extent) has a negative width and height
+                    return new Rectangle2D.Double(x1, y1, x2 - x1, y2 - y1);
+                }
                 path.moveTo(x1, y1);
                 path.lineTo(x2, y1);
                 path.lineTo(x2, y2);

@@ -93,7 +93,7 @@ public class FeatureClassSetPointsListener implements ActionListener
                     if(fcData.getTextFieldClassName().getText()!=null)
                     {
                         if ((!fcData.getTextFieldClassName().getText().trim().equals(""))&&
-                            (fcData.getNFEFeatureClassObject().getId()<1))
+                            fcData.isNew())
                         {
                             nfePointFC.add(fcData.getNFEFeatureClassObject());
                         }
