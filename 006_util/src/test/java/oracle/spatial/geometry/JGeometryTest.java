@@ -3,6 +3,7 @@ package oracle.spatial.geometry;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
@@ -39,6 +40,10 @@ public class JGeometryTest {
             new Object[] { new BigDecimal(1), new BigDecimal(2), new BigDecimal(4), new BigDecimal(6) } };
         JGeometry rect = JGeometry.load(new STRUCT("MDSYS.SDO_GEOMETRY", null, attributes));
         assertEquals(new Rectangle2D.Double(1, 2, 3, 4), rect.createShape().getBounds2D());
+        // the extent of an empty network, an inverted box, stays inverted (no infinite window)
+        Rectangle2D empty = new JGeometry(Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE, 0)
+            .createShape().getBounds2D();
+        assertTrue(empty.getWidth() < 0 && empty.getHeight() < 0);
 
         Shape line = JGeometry.createLinearLineString(new double[] { 0, 0, 10, 0, 10, 5 }, 2, 0).createShape();
         assertEquals(new Rectangle2D.Double(0, 0, 10, 5), line.getBounds2D());

@@ -6,10 +6,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import oracle.spatial.network.nfe.io.NFEIOException;
 import oracle.spatial.network.nfe.io.jdbc.JDBCUtils;
@@ -62,9 +61,9 @@ public class RuleDAO extends AbstractDAO {
                 rule.setMaxInConnections(rs.getInt(10));
                 rule.setMaxOutConnections(rs.getInt(11));
                 rule.setSource(NFELinePointRule.LPRuleSource.valueOf(rs.getString(12)));
-                if (rule.getSource() == NFELinePointRule.LPRuleSource.LLRULE) {
-                    sides.put(rule.getId(), rule);
-                } else {
+                // a line-line rule's side may also be one of the listed line-point rules
+                sides.put(rule.getId(), rule);
+                if (rule.getSource() != NFELinePointRule.LPRuleSource.LLRULE) {
                     rules.getLinePointRules().add(rule);
                 }
             }
@@ -126,15 +125,16 @@ public class RuleDAO extends AbstractDAO {
                 close(pstmt);
             }
 
-            Set<NFELinePointRule> sides = new LinkedHashSet<NFELinePointRule>();
-            for (NFELineLineRule rule : lineLineRules) {
-                sides.add(rule.getLeftHandSideLinePointRule());
-                sides.add(rule.getRightHandSideLinePointRule());
+            // each line-point rule once (a side the editor also lists, or both sides alike), with its source
+            Map<Long, NFELinePointRule> pointRules = new LinkedHashMap<Long, NFELinePointRule>();
+            for (NFELinePointRule rule : linePointRules) {
+                pointRules.put(rule.getId(), rule);
             }
-            // a side the editor also lists among the line-point rules is stored once
-            sides.removeIf(side -> linePointRules.stream().anyMatch(listed -> listed.getId() == side.getId()));
-            insertLinePointRules(linePointRules, NFELinePointRule.LPRuleSource.USER);
-            insertLinePointRules(sides, NFELinePointRule.LPRuleSource.LLRULE);
+            for (NFELineLineRule rule : lineLineRules) {
+                pointRules.putIfAbsent(rule.getLeftHandSideLinePointRule().getId(), rule.getLeftHandSideLinePointRule());
+                pointRules.putIfAbsent(rule.getRightHandSideLinePointRule().getId(), rule.getRightHandSideLinePointRule());
+            }
+            insertLinePointRules(pointRules.values());
 
             String sql = getSQLValidator().getValidatedQuery(getConnection(),
                 "INSERT INTO :lnLnRuleTab (id, handler_id, execution_order, interaction, lhs_lp_rule_id, rhs_lp_rule_id, "
@@ -173,7 +173,7 @@ public class RuleDAO extends AbstractDAO {
         }
     }
 
-    private void insertLinePointRules(Collection<NFELinePointRule> rules, NFELinePointRule.LPRuleSource source)
+    private void insertLinePointRules(Collection<NFELinePointRule> rules)
         throws SQLException, NFEIOException {
         String sql = getSQLValidator().getValidatedQuery(getConnection(),
             "INSERT INTO :lnPtRuleTab (" + LP_COLUMNS + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
@@ -192,7 +192,7 @@ public class RuleDAO extends AbstractDAO {
                 pstmt.setString(9, rule.getPointAttrCondition());
                 pstmt.setInt(10, rule.getMaxInConnections());
                 pstmt.setInt(11, rule.getMaxOutConnections());
-                pstmt.setString(12, source.name());
+                pstmt.setString(12, rule.getSource().name());
                 executeUpdate(pstmt, sql);
             }
         } finally {

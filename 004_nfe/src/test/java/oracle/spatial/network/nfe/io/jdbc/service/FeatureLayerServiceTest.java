@@ -144,17 +144,13 @@ public class FeatureLayerServiceTest {
         lineLine.setInteraction(BinaryInteraction.CROSS);
         lineLine.setCreatePoint(true);
         lineLine.addDefaultPointInitValue("DIAMETER", "3");
-        for (boolean left : new boolean[] {true, false}) {
-            NFELinePointRule side = factory.createLinePointRule();
-            side.setSource(NFELinePointRule.LPRuleSource.LLRULE);
-            side.setLineFeatureLayerId(lines.getId());
-            side.setPointFeatureLayerId(points.getId());
-            if (left) {
-                lineLine.setLeftHandSideLinePointRule(side);
-            } else {
-                lineLine.setRightHandSideLinePointRule(side);
-            }
-        }
+        // the left side is the listed rule, as the editor takes a listed rule that matches
+        lineLine.setLeftHandSideLinePointRule(linePoint);
+        NFELinePointRule side = factory.createLinePointRule();
+        side.setSource(NFELinePointRule.LPRuleSource.LLRULE);
+        side.setLineFeatureLayerId(lines.getId());
+        side.setPointFeatureLayerId(points.getId());
+        lineLine.setRightHandSideLinePointRule(side);
         provider.getModelService().updateRules(Collections.singletonList(lineLine), Collections.singletonList(linePoint));
         assertThrows(NFEIOException.class, () -> provider.getModelService().deleteFeatureLayer(lines));
 
@@ -166,6 +162,7 @@ public class FeatureLayerServiceTest {
         NFELineLineRule loadedLineLine = rules.getLineLineRules().iterator().next();
         assertEquals(BinaryInteraction.CROSS, loadedLineLine.getInteraction());
         assertEquals(points.getId(), loadedLineLine.getRightHandSideLinePointRule().getPointFeatureLayerId());
+        assertEquals("DIAMETER > 2", loadedLineLine.getLeftHandSideLinePointRule().getLineAttrCondition());
         assertEquals("3", loadedLineLine.getDefaultPointInitValues().get("DIAMETER"));
     }
 }

@@ -1,0 +1,215 @@
+package oracle.spatial.network.vis.editor.view;
+
+import static oracle.spatial.network.vis.editor.view.ProjectDialogsTest.answerOptionPanes;
+import static oracle.spatial.network.vis.editor.view.ProjectDialogsTest.click;
+import static oracle.spatial.network.vis.editor.view.ProjectDialogsTest.edt;
+import static oracle.spatial.network.vis.editor.view.ProjectDialogsTest.find;
+import static oracle.spatial.network.vis.editor.view.ProjectDialogsTest.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
+import oracle.spatial.network.nfe.io.jdbc.DbConnectionData;
+import oracle.spatial.network.nfe.io.jdbc.JdbcDataSource;
+import oracle.spatial.network.nfe.io.service.NFEModelIOService;
+import oracle.spatial.network.nfe.model.NFEGeometryDescriptor;
+import oracle.spatial.network.nfe.model.SDODimElement;
+import oracle.spatial.network.nfe.model.feature.NFEAttributeDescriptor;
+import oracle.spatial.network.nfe.model.feature.NFEAttributeType;
+import oracle.spatial.network.nfe.model.feature.NFECatalog;
+import oracle.spatial.network.nfe.model.feature.NFEFeatureClass;
+import oracle.spatial.network.nfe.model.feature.NFEFeatureLayer;
+import oracle.spatial.network.nfe.model.feature.NFEFeatureShape;
+import oracle.spatial.network.vis.editor.NFEManager;
+import oracle.spatial.network.vis.editor.session.SessionManager;
+import oracle.spatial.network.vis.editor.view.dialog.ProgressDialog;
+import oracle.spatial.network.vis.editor.view.panels.FeatureClassData;
+import oracle.spatial.network.vis.editor.view.task.OpenProjectTask;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The jobs of the feature layer list and of the catalogs that work on what a project already has:
+ * moving a layer, deleting a feature class, a layer and a catalog, each through the main frame's
+ * buttons and menus, on two layers made through the model service.
+ */
+@Timeout(180)
+public class LayerListJobsTest {
+
+    @TempDir
+    static Path dbDir;
+
+    static NFEMainFrame frame;
+
+    @BeforeAll
+    static void openProject() throws Exception {
+        System.setProperty("spatial.db.dir", dbDir.toString());
+        if (NFEManager.getInstance() == null) {
+            NFEManager.createNFEManager();
+            edt(() -> NFEManager.getInstance().launchMainFrame());
+        }
+        frame = NFEManager.getInstance().getDialog();
+        DbConnectionData data = new DbConnectionData();
+        data.setJdbcDriverMode("thin");
+        data.setHost("localhost");
+        data.setPort("1521");
+        data.setSid("layerjobs");
+        data.setUserName("scott");
+        data.setPassword("secret");
+        JdbcDataSource dataSource = new JdbcDataSource();
+        dataSource.setConnectionData(data);
+        dataSource.initDatasource();
+        dataSource.setActiveWorkspace("LIVE");
+        SessionManager.getSessionManager().getServiceProvider().setDataSource(dataSource);
+        NFEModelIOService models = SessionManager.getSessionManager().getServiceProvider().getModelService();
+        SessionManager.getSessionManager().getServiceProvider().setModel(models.createFromScratchModel("GRID", false, new NFEGeometryDescriptor(0, new ArrayList<SDODimElement>(Arrays.asList(
+            new SDODimElement("X", 0, 1000, 0.05), new SDODimElement("Y", 0, 1000, 0.05))))));
+        NFECatalog kinds = SessionManager.getSessionManager().getModel().getModelObjectFactory().createCatalog();
+        kinds.setName("KINDS");
+        kinds.setAttributeType(NFEAttributeType.VARCHAR2);
+        models.persistCatalog(kinds);
+        NFECatalog unused = SessionManager.getSessionManager().getModel().getModelObjectFactory().createCatalog();
+        unused.setName("UNUSED");
+        unused.setAttributeType(NFEAttributeType.VARCHAR2);
+        models.persistCatalog(unused);
+        layer(models, "CABLES", 1, kinds, "CABLE", "JOINT");
+        layer(models, "POLES", 2, null, "POLE");
+        long before = reloads();
+        edt(() -> new OpenProjectTask("LIVE", "GRID", new ProgressDialog(frame, "Opening Project", false)).execute());
+        waitFor(() -> reloads() > before);
+    }
+
+    /** A layer with one attribute (of the catalog, if given) and a class of each given name, the first a line. */
+    static void layer(NFEModelIOService models, String name, int zOrder, NFECatalog catalog, String... classes) throws Exception {
+        NFEAttributeDescriptor attribute = new NFEAttributeDescriptor();
+        attribute.setName("KIND");
+        attribute.setType(NFEAttributeType.VARCHAR2);
+        attribute.setLength(100);
+        attribute.setCatalog(catalog);
+        NFEFeatureLayer layer = models.createFeatureLayer(name, name + "_FT", name + "_REL", name + "_HIER",
+            new ArrayList<NFEAttributeDescriptor>(Arrays.asList(attribute)), 1, zOrder);
+        for (String className : classes) {
+            NFEFeatureClass featureClass = SessionManager.getSessionManager().getModel().getModelObjectFactory().createFeatureClass();
+            featureClass.setName(className);
+            boolean line = className.equals(classes[0]) && classes.length > 1;
+            featureClass.setShape(line ? NFEFeatureShape.LINE : NFEFeatureShape.POINT);
+            featureClass.setStyleName(line ? "line_black_2_255" : "marker_circle_red_black_12_255");
+            featureClass.setFeatureLayer(layer);
+            models.persistFeatureClass(featureClass);
+        }
+    }
+
+    static List<String> layerRows() {
+        List<String> names = new ArrayList<String>();
+        for (int row = 0; row < frame.getFeatureLayerTable().getRowCount(); row++) {
+            names.add(String.valueOf(frame.getFeatureLayerTable().getValueAt(row, 0)));
+        }
+        return names;
+    }
+
+    static AbstractButton button(String toolTip) {
+        return find(frame, AbstractButton.class, b -> toolTip.equals(b.getToolTipText()));
+    }
+
+    /** The progress dialogs whose project reload is done. */
+    static long reloads() {
+        return Arrays.stream(Window.getWindows()).filter(w -> w instanceof ProgressDialog
+            && ((ProgressDialog) w).getProgressBar() != null && "Done.".equals(((ProgressDialog) w).getProgressBar().getString())).count();
+    }
+
+    /** Clicks the button and waits for the project reload its job ends with. */
+    static void clickAndWaitForReload(AbstractButton button) throws Exception {
+        long before = reloads();
+        click(button);
+        waitFor(() -> reloads() > before);
+    }
+
+    @Test
+    public void layersAreMovedTheirClassesAndLayersDeletedAndOnlyUnusedCatalogsDeleted() throws Exception {
+        // E26: the second layer goes up, then down again; the first one cannot go higher
+        assertEquals(Arrays.asList("CABLES", "POLES"), layerRows());
+        edt(() -> frame.getFeatureLayerTable().setRowSelectionInterval(1, 1));
+        clickAndWaitForReload(button("Move Up Feature Layer"));
+        assertEquals(Arrays.asList("POLES", "CABLES"), layerRows());
+        edt(() -> frame.getFeatureLayerTable().setRowSelectionInterval(0, 0));
+        click(button("Move Up Feature Layer"));
+        assertEquals(Arrays.asList("POLES", "CABLES"), layerRows());
+        clickAndWaitForReload(button("Move Down Feature Layer"));
+        assertEquals(Arrays.asList("CABLES", "POLES"), layerRows());
+
+        // E25: the point class of the first layer is deleted
+        DeleteFeatureClassDialog deleteClasses = DeleteFeatureClassDialog.getInstance();
+        edt(() -> deleteClasses.setModal(false));
+        edt(() -> frame.getFeatureLayerTable().setRowSelectionInterval(0, 0));
+        click(button("Delete Feature Class"));
+        assertEquals(2, deleteClasses.getTable().getRowCount());
+        edt(() -> deleteClasses.getTable().setRowSelectionInterval(1, 1));
+        answerOptionPanes(JOptionPane.YES_OPTION, 1);
+        clickAndWaitForReload(find(deleteClasses, AbstractButton.class, b -> "Delete".equals(b.getText())));
+        assertEquals(1, ProjectDialogsTest.layer("CABLES").getFeatureClasses().size());
+
+        // E23: the second layer is deleted
+        edt(() -> frame.getFeatureLayerTable().setRowSelectionInterval(1, 1));
+        answerOptionPanes(JOptionPane.YES_OPTION, 1);
+        clickAndWaitForReload(button("Delete Feature Layer"));
+        assertEquals(Arrays.asList("CABLES"), layerRows());
+
+        // E18: a catalog an attribute uses stays, the unused one goes
+        ManageCatalogsDialog catalogs = ManageCatalogsDialog.getInstance();
+        edt(() -> catalogs.setModal(false));
+        click(find(frame.getJMenuBar(), AbstractButton.class, b -> "Manage Catalogs".equals(b.getText())));
+        assertEquals(2, catalogs.getTable().getRowCount());
+        for (String name : new String[] {"KINDS", "UNUSED"}) {
+            edt(() -> {
+                for (int row = 0; row < catalogs.getTable().getRowCount(); row++) {
+                    if (name.equals(catalogs.getTable().getValueAt(row, 0))) {
+                        catalogs.getTable().setRowSelectionInterval(row, row);
+                    }
+                }
+            });
+            answerOptionPanes(JOptionPane.YES_OPTION, 1);
+            click(find(catalogs, AbstractButton.class, b -> "Delete".equals(b.getText())));
+        }
+        waitFor(() -> catalogs.getTable().getRowCount() == 1);
+        assertEquals("KINDS", catalogs.getTable().getValueAt(0, 0));
+        assertEquals(1, SessionManager.getSessionManager().getServiceProvider().getModelService().getCatalogs().size());
+    }
+
+    @Test
+    public void aNewLineClassMayStartOrEndAtANewPointClassOfTheSameWizard() throws Exception {
+        CreateFeatureLayerDialog create = CreateFeatureLayerDialog.getInstance();
+        PredefinedPointDialog points = PredefinedPointDialog.getInstance(null);
+        edt(() -> {
+            create.setModal(false);
+            points.setModal(false);
+        });
+        click(button("Create Feature Layer"));
+        click(create.getBtnNext());
+        click(create.getBtnNext());
+        FeatureClassData valve = create.getManageFeatureClassesPanel().getFeatureClassDataList().get(0);
+        edt(() -> valve.getTextFieldClassName().setText("VALVE"));
+        click(find(create.getManageFeatureClassesPanel(), AbstractButton.class, b -> b.getActionListeners().length > 0
+            && b.getActionListeners()[0].getClass().getName().startsWith(
+                "oracle.spatial.network.vis.editor.view.panels.ManageFeatureClassesPanel$")));
+        FeatureClassData main = create.getManageFeatureClassesPanel().getFeatureClassDataList().get(1);
+        edt(() -> main.getComboBoxShape().setSelectedItem(FeatureClassData.LINE));
+        click(main.getButtonSetPoints());
+        JComboBox<?> pointClasses = points.getPredefinedPointDataList().get(0).getPointFeatureClassCombo();
+        boolean offered = false;
+        for (int i = 0; i < pointClasses.getItemCount(); i++) {
+            offered |= String.valueOf(pointClasses.getItemAt(i)).contains("VALVE");
+        }
+        assertTrue(offered);
+        click(find(points, AbstractButton.class, b -> "Cancel".equals(b.getText())));
+        click(find(create, AbstractButton.class, b -> "Cancel".equals(b.getText())));
+    }
+}
