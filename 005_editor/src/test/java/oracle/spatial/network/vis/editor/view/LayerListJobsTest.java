@@ -8,26 +8,19 @@ import static oracle.spatial.network.vis.editor.view.ProjectDialogsTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
-import oracle.spatial.network.nfe.io.jdbc.DbConnectionData;
-import oracle.spatial.network.nfe.io.jdbc.JdbcDataSource;
 import oracle.spatial.network.nfe.io.service.NFEModelIOService;
-import oracle.spatial.network.nfe.model.NFEGeometryDescriptor;
-import oracle.spatial.network.nfe.model.SDODimElement;
 import oracle.spatial.network.nfe.model.feature.NFEAttributeDescriptor;
 import oracle.spatial.network.nfe.model.feature.NFEAttributeType;
 import oracle.spatial.network.nfe.model.feature.NFECatalog;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureClass;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureLayer;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureShape;
-import oracle.spatial.network.vis.editor.NFEManager;
 import oracle.spatial.network.vis.editor.session.SessionManager;
 import oracle.spatial.network.vis.editor.view.dialog.ProgressDialog;
 import oracle.spatial.network.vis.editor.view.panels.FeatureClassData;
@@ -35,57 +28,33 @@ import oracle.spatial.network.vis.editor.view.task.OpenProjectTask;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The jobs of the feature layer list and of the catalogs that work on what a project already has:
  * moving a layer, deleting a feature class, a layer and a catalog, each through the main frame's
- * buttons and menus, on two layers made through the model service.
+ * buttons and menus, on two more layers of the editor session's project made through the model service.
  */
 @Timeout(180)
 public class LayerListJobsTest {
-
-    @TempDir
-    static Path dbDir;
 
     static NFEMainFrame frame;
 
     @BeforeAll
     static void openProject() throws Exception {
-        System.setProperty("spatial.db.dir", dbDir.toString());
-        if (NFEManager.getInstance() == null) {
-            NFEManager.createNFEManager();
-            edt(() -> NFEManager.getInstance().launchMainFrame());
-        }
-        frame = NFEManager.getInstance().getDialog();
-        DbConnectionData data = new DbConnectionData();
-        data.setJdbcDriverMode("thin");
-        data.setHost("localhost");
-        data.setPort("1521");
-        data.setSid("layerjobs");
-        data.setUserName("scott");
-        data.setPassword("secret");
-        JdbcDataSource dataSource = new JdbcDataSource();
-        dataSource.setConnectionData(data);
-        dataSource.initDatasource();
-        dataSource.setActiveWorkspace("LIVE");
-        SessionManager.getSessionManager().getServiceProvider().setDataSource(dataSource);
+        EditorSession.open("GRID", false);
+        frame = EditorSession.frame;
         NFEModelIOService models = SessionManager.getSessionManager().getServiceProvider().getModelService();
-        SessionManager.getSessionManager().getServiceProvider().setModel(models.createFromScratchModel("GRID", false, new NFEGeometryDescriptor(0, new ArrayList<SDODimElement>(Arrays.asList(
-            new SDODimElement("X", 0, 1000, 0.05), new SDODimElement("Y", 0, 1000, 0.05))))));
-        NFECatalog kinds = SessionManager.getSessionManager().getModel().getModelObjectFactory().createCatalog();
+        NFECatalog kinds = EditorSession.model().getModelObjectFactory().createCatalog();
         kinds.setName("KINDS");
         kinds.setAttributeType(NFEAttributeType.VARCHAR2);
         models.persistCatalog(kinds);
-        NFECatalog unused = SessionManager.getSessionManager().getModel().getModelObjectFactory().createCatalog();
+        NFECatalog unused = EditorSession.model().getModelObjectFactory().createCatalog();
         unused.setName("UNUSED");
         unused.setAttributeType(NFEAttributeType.VARCHAR2);
         models.persistCatalog(unused);
-        layer(models, "CABLES", 1, kinds, "CABLE", "JOINT");
-        layer(models, "POLES", 2, null, "POLE");
-        long before = reloads();
-        edt(() -> new OpenProjectTask("LIVE", "GRID", new ProgressDialog(frame, "Opening Project", false)).execute());
-        waitFor(() -> reloads() > before);
+        layer(models, "CABLES", 3, kinds, "CABLE", "JOINT");
+        layer(models, "POLES", 4, null, "POLE");
+        waitForReload(() -> edt(() -> new OpenProjectTask("LIVE", "GRID", new ProgressDialog(frame, "Opening Project", false)).execute()));
     }
 
     /** A layer with one attribute (of the catalog, if given) and a class of each given name, the first a line. */
@@ -111,45 +80,59 @@ public class LayerListJobsTest {
     static List<String> layerRows() {
         List<String> names = new ArrayList<String>();
         for (int row = 0; row < frame.getFeatureLayerTable().getRowCount(); row++) {
-            names.add(String.valueOf(frame.getFeatureLayerTable().getValueAt(row, 0)));
+            String name = String.valueOf(frame.getFeatureLayerTable().getValueAt(row, 0));
+            if (name.equals("CABLES") || name.equals("POLES")) {
+                names.add(name);
+            }
         }
         return names;
+    }
+
+    static void selectLayer(String name) throws Exception {
+        edt(() -> {
+            for (int row = 0; row < frame.getFeatureLayerTable().getRowCount(); row++) {
+                if (name.equals(frame.getFeatureLayerTable().getValueAt(row, 0))) {
+                    frame.getFeatureLayerTable().setRowSelectionInterval(row, row);
+                }
+            }
+        });
     }
 
     static AbstractButton button(String toolTip) {
         return find(frame, AbstractButton.class, b -> toolTip.equals(b.getToolTipText()));
     }
 
-    /** The progress dialogs whose project reload is done. */
-    static long reloads() {
-        return Arrays.stream(Window.getWindows()).filter(w -> w instanceof ProgressDialog
-            && ((ProgressDialog) w).getProgressBar() != null && "Done.".equals(((ProgressDialog) w).getProgressBar().getString())).count();
+    /** Runs the action and waits for the project reload it ends with (a new model, set up on the event thread). */
+    static void waitForReload(Action action) throws Exception {
+        Object before = SessionManager.getSessionManager().getModel();
+        action.run();
+        waitFor(() -> SessionManager.getSessionManager().getModel() != null && SessionManager.getSessionManager().getModel() != before);
+        edt(() -> { });
     }
 
-    /** Clicks the button and waits for the project reload its job ends with. */
+    interface Action {
+        void run() throws Exception;
+    }
+
     static void clickAndWaitForReload(AbstractButton button) throws Exception {
-        long before = reloads();
-        click(button);
-        waitFor(() -> reloads() > before);
+        waitForReload(() -> click(button));
     }
 
     @Test
     public void layersAreMovedTheirClassesAndLayersDeletedAndOnlyUnusedCatalogsDeleted() throws Exception {
-        // E26: the second layer goes up, then down again; the first one cannot go higher
+        // E26: the last layer goes up above the other, then down again
         assertEquals(Arrays.asList("CABLES", "POLES"), layerRows());
-        edt(() -> frame.getFeatureLayerTable().setRowSelectionInterval(1, 1));
+        selectLayer("POLES");
         clickAndWaitForReload(button("Move Up Feature Layer"));
         assertEquals(Arrays.asList("POLES", "CABLES"), layerRows());
-        edt(() -> frame.getFeatureLayerTable().setRowSelectionInterval(0, 0));
-        click(button("Move Up Feature Layer"));
-        assertEquals(Arrays.asList("POLES", "CABLES"), layerRows());
+        selectLayer("POLES");
         clickAndWaitForReload(button("Move Down Feature Layer"));
         assertEquals(Arrays.asList("CABLES", "POLES"), layerRows());
 
-        // E25: the point class of the first layer is deleted
+        // E25: the point class of a layer is deleted
         DeleteFeatureClassDialog deleteClasses = DeleteFeatureClassDialog.getInstance();
         edt(() -> deleteClasses.setModal(false));
-        edt(() -> frame.getFeatureLayerTable().setRowSelectionInterval(0, 0));
+        selectLayer("CABLES");
         click(button("Delete Feature Class"));
         assertEquals(2, deleteClasses.getTable().getRowCount());
         edt(() -> deleteClasses.getTable().setRowSelectionInterval(1, 1));
@@ -157,8 +140,8 @@ public class LayerListJobsTest {
         clickAndWaitForReload(find(deleteClasses, AbstractButton.class, b -> "Delete".equals(b.getText())));
         assertEquals(1, ProjectDialogsTest.layer("CABLES").getFeatureClasses().size());
 
-        // E23: the second layer is deleted
-        edt(() -> frame.getFeatureLayerTable().setRowSelectionInterval(1, 1));
+        // E23: a layer is deleted
+        selectLayer("POLES");
         answerOptionPanes(JOptionPane.YES_OPTION, 1);
         clickAndWaitForReload(button("Delete Feature Layer"));
         assertEquals(Arrays.asList("CABLES"), layerRows());
