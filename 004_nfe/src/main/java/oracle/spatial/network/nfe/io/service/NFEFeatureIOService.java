@@ -1,6 +1,5 @@
 package oracle.spatial.network.nfe.io.service;
 
-import java.util.Collection;
 import java.util.List;
 
 import oracle.spatial.geometry.JGeometry;
@@ -13,12 +12,6 @@ import oracle.spatial.network.nfe.model.feature.NFEFeatureLayer;
  * Features and network elements of the open model: loading, saving and queries.
  */
 public interface NFEFeatureIOService {
-
-    /**
-     * Loads into the model the network elements inside the given map windows and the features on
-     * them. Elements already loaded are kept.
-     */
-    void loadModelContent(Collection<JGeometry> window) throws NFEIOException;
 
     /**
      * Writes every change the edition manager recorded since the last save, then clears it.

@@ -176,11 +176,6 @@ public class JDBCFeatureIOService extends JDBCAbstractIOService implements NFEFe
         }
     }
 
-    @Override
-    public void loadModelContent(Collection<JGeometry> window) throws NFEIOException {
-        loadContent(getModel(), window);
-    }
-
     /**
      * Loads into the model the network elements inside the window geometries and the features on
      * them.

@@ -166,7 +166,7 @@ public class JDBCFeatureIOServiceTest {
         provider.getFeatureService().importNetworkElementsAsFeatures(source.getNetwork().getName(), (int) lines.getId(),
             (int) lines.getFeatureClasses().iterator().next().getId(), (int) points.getId(),
             (int) points.getFeatureClasses().iterator().next().getId());
-        provider.getFeatureService().loadModelContent(Collections.singletonList(new JGeometry(0, 0, 10, 10, 0)));
+        model.loadWindow(Collections.singletonList(new JGeometry(0, 0, 10, 10, 0)));
         assertEquals(1, lines.getFeatures().size());
         assertEquals(2, points.getFeatures().size());
     }
