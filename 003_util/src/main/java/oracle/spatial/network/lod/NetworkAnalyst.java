@@ -233,7 +233,7 @@ public class NetworkAnalyst {
     }
 
     private double part(double arcCost, double fraction) {
-      return arcCost == Double.POSITIVE_INFINITY ? arcCost : arcCost * fraction;
+      return fraction == 0 ? 0 : arcCost * fraction;
     }
 
     /** Cost to leave (or, reversed, to reach) a settled node; infinite when not settled. */

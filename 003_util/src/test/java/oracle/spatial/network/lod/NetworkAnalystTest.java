@@ -56,6 +56,14 @@ class NetworkAnalystTest {
   }
 
   @Test
+  void pointsOnNodesAtOneWayLinkEnds() throws Exception {
+    // Node 2 given as the start of one-way link 20, node 1 as the end of one-way link 50.
+    LogicalSubPath path = analyst.shortestPath(new PointOnNet(20, 0), new PointOnNet(50, 1), null);
+    assertEquals(10, path.getCost(), 1e-9);
+    assertArrayEquals(new long[] { 10 }, linkIds(path));
+  }
+
+  @Test
   void partialLinksAndReversedTravel() throws Exception {
     // From the middle of 10 back to node 1, then half of 30: 5 + 15.
     LogicalSubPath path = analyst.shortestPath(new PointOnNet(10, 0.5), new PointOnNet(-30, 0.5), null);
