@@ -3,6 +3,7 @@ package oracle.spatial.network.apps.traffic;
 import static oracle.spatial.network.apps.TestNetwork.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.DataOutputStream;
@@ -96,6 +97,18 @@ class TemporalUserDataIOVersion2Test {
     assertTrue(io.userDataExists());
     assertFalse(new TemporalUserDataIOVersion2(conn, "TPNET", 1, "NO_SUCH_TABLE", 1)
                   .userDataExists());
+  }
+
+  /** Links asked by id find their partitions in table EDGE; link 300 is in none. */
+  @Test
+  void linksByIdGetTheirPatterns() throws Exception {
+    exec(conn, "CREATE TABLE EDGE (edge_id NUMBER, partition_id NUMBER)");
+    exec(conn, "INSERT INTO EDGE VALUES (100, 1), (200, 2)");
+    UserData[] data = new TemporalUserDataIOVersion2(conn, "TPNET", 1, "TP_USER_DATA", 1)
+                        .readUserData("LINK", new long[] { 200, 100, 300 });
+    assertEquals(9, ((CostArrays) data[0].get(1)).getMinusCosts()[0]);
+    assertEquals(30, ((CostArrays) data[1].get(2)).getPlusCosts()[0]);
+    assertNull(data[2]);
   }
 
   @Test
