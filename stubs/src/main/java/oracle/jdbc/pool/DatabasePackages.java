@@ -200,9 +200,10 @@ public class DatabasePackages {
     }
 
     /**
-     * Copies the source network's nodes and links into the model's network and makes one feature
-     * per link (a line on it) in the lines layer and class, and one per node (a point on it) in the
-     * points layer and class: feature row, relation row and class relation row each.
+     * Copies the source network's nodes and links into the model's network, moves its registered
+     * node and link sequences past their ids, and makes one feature per link (a line on it) in the
+     * lines layer and class, and one per node (a point on it) in the points layer and class: feature
+     * row, relation row and class relation row each.
      */
     public static void importNetwork(Connection conn, long modelId, String sourceNetwork, long linesLayerId,
                                      long linesClassId, long pointsLayerId, long pointsClassId) throws SQLException {
@@ -219,6 +220,13 @@ public class DatabasePackages {
         execute(conn, "INSERT INTO " + target[3] + " (LINK_ID, LINK_NAME, START_NODE_ID, END_NODE_ID, ACTIVE, LINK_LEVEL, "
                 + target[4] + ", " + target[5] + ") SELECT LINK_ID, LINK_NAME, START_NODE_ID, END_NODE_ID, ACTIVE, LINK_LEVEL, "
                 + source[4] + ", " + costOrZero(source[5]) + " FROM " + source[3]);
+        for (String[] ids : new String[][] { { target[0], "NODE_ID" }, { target[3], "LINK_ID" } }) {
+            for (Object[] seq : query(conn, "SELECT SEQUENCE_NAME FROM " + sequenceRegistry(conn, modelId) + " WHERE TABLE_NAME = ?", ids[0])) {
+                String sequence = simpleSqlName((String) seq[0]);
+                update(conn, "ALTER SEQUENCE " + sequence + " RESTART WITH ?", Math.max(queryLong(conn, "SELECT " + sequence
+                       + ".NEXTVAL FROM DUAL"), queryLong(conn, "SELECT COALESCE(MAX(" + ids[1] + "), 0) + 1 FROM " + ids[0])));
+            }
+        }
         importFeatures(conn, modelId, linesLayerId, linesClassId, classRel, LINE, "SELECT LINK_ID FROM " + target[3]);
         importFeatures(conn, modelId, pointsLayerId, pointsClassId, classRel, POINT_ON_NODE, "SELECT NODE_ID FROM " + target[0]);
     }

@@ -8,7 +8,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.geom.Point2D;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -41,6 +44,7 @@ import oracle.spatial.network.nfe.model.feature.NFEFeature;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureClass;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureLayer;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureShape;
+import oracle.spatial.network.nfe.vis.maps.core.MapCanvas;
 import oracle.spatial.network.nfe.vis.maps.util.StyleModelUtils;
 import oracle.spatial.network.vis.editor.session.SessionManager;
 import oracle.spatial.network.vis.editor.view.NFEMainFrame;
@@ -397,7 +401,19 @@ public class ProjectJobsTest {
     public void saveCloseAndReopenKeepTheChange() throws Exception {
         NFEFeature street = layer("LINES").getFeatures().iterator().next();
         editLabel(street, "Main");
-        waitFor(() -> frame.getBtnSave().isEnabled());
+        // and a new street drawn on the map inside the imported network, with new nodes and a link
+        SwingUtilities.invokeAndWait(() -> frame.getFeatureClassPanel().getFeatureClassLinesPanelList().get(0)
+            .getFeatureClassToggleButton().doClick());
+        MapCanvas canvas = frame.getMapCanvas();
+        double[][] clicks = {{150, 200, 1}, {250, 200, 1}, {250, 200, 2}};
+        for (double[] c : clicks) {
+            Point2D p = canvas.getViewportTransform().transform(new Point2D.Double(c[0], c[1]), null);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, id, 0, InputEvent.BUTTON1_DOWN_MASK,
+                    (int) p.getX(), (int) p.getY(), (int) c[2], false, MouseEvent.BUTTON1)));
+            }
+        }
+        waitFor(() -> layer("LINES").getFeatures().size() == 5 && frame.getBtnSave().isEnabled());
         click("Save Project (Ctrl-S)");
         waitFor(() -> !frame.getBtnSave().isEnabled());
 
@@ -406,7 +422,7 @@ public class ProjectJobsTest {
         assertEquals(0, frame.getFeatureLayerTable().getRowCount());
 
         open("CITY", "LIVE");
-        waitFor(() -> layer("LINES").getFeatures().size() == 4);
+        waitFor(() -> layer("LINES").getFeatures().size() == 5 && layer("POINTS").getFeatures().size() == 4);
         assertEquals("Main", layer("LINES").getFeatures().stream()
             .filter(f -> f.getId() == street.getId()).findFirst().get().getAttribute("LABEL"));
     }
