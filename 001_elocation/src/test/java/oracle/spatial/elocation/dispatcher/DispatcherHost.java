@@ -6,10 +6,12 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.security.HashLoginService;
 import org.eclipse.jetty.security.UserStore;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.util.security.Credential;
 import org.eclipse.jetty.webapp.WebAppContext;
 
@@ -22,8 +24,8 @@ public class DispatcherHost
   public static final String CONTEXT = "/dispatcher";
 
   /**
-   * Serves webappDir under /dispatcher on port (0: any free port). The user "admin" with
-   * adminPassword has the role lbs_admin.
+   * Serves webappDir under /dispatcher on port (0: any free port), its JSPs too. The user "admin"
+   * with adminPassword has the role lbs_admin.
    */
   public static Server start( File webappDir, int port, String adminPassword ) throws Exception
   {
@@ -34,6 +36,7 @@ public class DispatcherHost
     server.addConnector( connector );
     WebAppContext app = new WebAppContext( webappDir.getAbsolutePath(), CONTEXT );
     app.setParentLoaderPriority( true );
+    app.addBean( new ServletContextHandler.Initializer( app, new JettyJasperInitializer() ) );
     HashLoginService realm = new HashLoginService( "lbs" );
     UserStore users = new UserStore();
     users.addUser( "admin", Credential.getCredential( adminPassword ), new String[] { "lbs_admin" } );

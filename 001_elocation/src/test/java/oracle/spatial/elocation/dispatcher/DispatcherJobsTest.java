@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -16,7 +19,6 @@ import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import oracle.spatial.elocation.admin.DispatcherConfig;
 import oracle.spatial.elocation.admin.KeyObfuscation;
 import oracle.spatial.elocation.client.WebServiceURLs;
 import oracle.spatial.elocation.util.XMLUtil;
@@ -209,6 +211,8 @@ class DispatcherJobsTest
     assertTrue( restart[0].startsWith( "text/html" ) );
     assertTrue( restart[1].startsWith( "<html>" ) && restart[1].contains( "Dispatcher is restarted!</H3>" ), restart[1] );
     waitUntilReady();
+    Matcher link = Pattern.compile( "<a href=\"([^\"]+)\">" ).matcher( restart[1] );
+    assertTrue( link.find() && call( URI.create( "/lbsadmin" ).resolve( link.group( 1 ) ).getPath(), "secret" )[1].contains( "<h4>Routers</h4>" ) );
     assertTrue( call( "/lbs", null, "xml_request", GEOCODE )[1].contains( "<geocode_response>" ) );
   }
 
@@ -223,34 +227,36 @@ class DispatcherJobsTest
   }
 
   @Test
-  void adminModelEditsTheConfigAndReloadsTheDispatcher() throws Exception
+  void adminPageEditsTheConfigAndTheRunningDispatcherTakesIt() throws Exception
   {
     String original = Files.readString( config );
-    DispatcherConfig dc = new DispatcherConfig( base + "/lbs", config.toString() );
-    assertEquals( "Ready", dc.getDispatcherStatus() );
-    assertEquals( "http://" + backEndHost + "/routeserver/servlet/RouteServerServlet", dc.getRouterList().get( 0 ).getUrl() );
-    assertEquals( "US,CA", dc.getSupportedCountries( dc.getRouterList().get( 0 ).getUrl() ) );
-    assertEquals( 20, dc.getBatchRequestSize() );
+    CookieHandler.setDefault( new CookieManager() );      // the page keeps its edits in the session
+    assertEquals( "HTTP 401", call( "/admin.jsp", null )[1] );
+    String page = call( "/admin.jsp", "secret" )[1];
+    String router = "http://" + backEndHost + "/routeserver/servlet/RouteServerServlet";
+    assertTrue( page.contains( "Dispatcher: Ready" ) && page.contains( "/maps/omserver\"" ) && page.contains( "/geocoder/gcserver\"" ), page );
+    String row = "value=\"%s\">\n  countries <input name=\"countries\" value=\"%s\">";
+    assertTrue( page.contains( String.format( row, router, "US,CA" ) ), page );
 
     String second = "http://" + backEndHost + "/geocoder2/gcserver";
-    dc.addComponent( DispatcherConfig.GEOCODER, second, "Ready", "US", null, null, null );
-    dc.replaceComponent( DispatcherConfig.BATCHSIZE, null, "1", null, null, null, null, null );
-    dc.writeConfig();
+    call( "/admin.jsp", "secret", "action", "add", "type", "1", "url", second, "countries", "US" );
+    call( "/admin.jsp", "secret", "action", "replace", "type", "2", "oldUrl", router, "url", router + "2", "countries", "US,CA,MX" );
+    call( "/admin.jsp", "secret", "action", "settings", "setting4", "", "setting5", "", "setting6", "", "setting7", "5", "setting8", "2" );
+    assertTrue( call( "/admin.jsp", "secret", "action", "save" )[1].contains( "Saved" ) );
     assertTrue( call( "/lbs", null, "xml_request", "<admin_request request_type=\"get_status\"/>" )[1].contains( second ) );
-    assertTrue( call( "/lbs", null, "xml_request", "<get_batch_route_properties><property>maxBatchRequestSizeAllowed</property></get_batch_route_properties>" )[1]
-        .contains( "maxBatchRequestSizeAllowed=\"1\"" ) );
-    assertEquals( 2, new DispatcherConfig( base + "/lbs", config.toString() ).getGeocoderList().size() );
-    dc.writeConfig( original );
-    assertEquals( 20, WebServiceURLs.getInstance().getBatchRequestSize() );
+    assertTrue( call( "/lbs", null, "xml_request", "<batch_route_request id=\"6\">" + ROUTE.repeat( 6 ) + "</batch_route_request>" )[1]
+        .contains( "should not exceed the maximum routes allowed (5)" ) );
+    assertTrue( call( "/admin.jsp", "secret" )[1].contains( String.format( row, router + "2", "US,CA,MX" ) ) );
 
-    // the proxy password is stored encoded (edited on a copy, whose proxy no agent then uses)
-    Path copy = Files.createDirectories( webapp.resolve( "proxy" ) ).resolve( "dispatchercfg.xml" );
-    Files.writeString( copy, original );
-    DispatcherConfig proxied = new DispatcherConfig( base + "/lbs", copy.toString() );
-    proxied.replaceComponent( DispatcherConfig.PROXY, null, "127.0.0.1", null, "3128", null, "user", "pw1" );
-    proxied.writeConfig();
-    assertFalse( Files.readString( copy ).contains( "pw1" ) );
-    assertEquals( "pw1", KeyObfuscation.decrypt( new DispatcherConfig( base + "/lbs", copy.toString() ).getProxyInformation().getPassword() ) );
+    // the proxy password is stored encoded (saved after the new components, so no agent uses the proxy)
+    call( "/admin.jsp", "secret", "action", "proxy", "host", "127.0.0.1", "port", "3128", "user", "user", "password", "pw1" );
+    call( "/admin.jsp", "secret", "action", "save" );
+    assertFalse( Files.readString( config ).contains( "pw1" ) );
+    Matcher stored = Pattern.compile( "proxyPassword=\"([^\"]+)\"" ).matcher( Files.readString( config ) );
+    assertTrue( stored.find() );
+    assertEquals( "pw1", KeyObfuscation.decrypt( stored.group( 1 ) ) );
+    Files.writeString( config, original );
+    CookieHandler.setDefault( null );
     // a password marked plain with '!' is stored encoded, without the mark
     ProxyInformation plain = new ProxyInformation( XMLUtil.parseXMLStr( "<proxy_settings><proxy proxyURL=\"127.0.0.1\" proxyPassword=\"!pw2\"/></proxy_settings>" ) );
     assertEquals( "pw2", KeyObfuscation.decrypt( plain.getPassword() ) );
