@@ -63,7 +63,7 @@
 <form method="post"><input type="hidden" name="type" value="<%= type %>"><input type="hidden" name="oldUrl" value="<%= bean.getUrl() %>">
   (<%= dc.getComponentStatus( bean.getUrl() ) %>)
   URL <input name="url" size="60" value="<%= bean.getUrl() %>">
-  countries <input name="countries" value="<%= dc.getSupportedCountries( bean.getUrl() ) %>">
+  countries <input name="countries" value="<%= Objects.toString( bean.getSupportedCountries(), "" ) %>">
   provider <input name="provider" value="<%= Objects.toString( bean.getProvider(), "" ) %>">
   app id <input name="appId" value="<%= Objects.toString( bean.getAppId(), "" ) %>">
   token <input name="token" value="<%= Objects.toString( bean.getToken(), "" ) %>">

@@ -22,6 +22,7 @@ public class AgentBean
   public String getUrl() { return url; }
   public String getProvider() { return provider; }
   public void setProvider( String provider ) { this.provider = provider; }
+  public String getSupportedCountries() { return supportedCountries; }
   public void setSupportedCountries( String countries ) { this.supportedCountries = countries; }
   public String getAppId() { return appId; }
   public void setAppId( String appId ) { this.appId = appId; }

@@ -236,7 +236,7 @@ class DispatcherJobsTest
     String router = "http://" + backEndHost + "/routeserver/servlet/RouteServerServlet";
     assertTrue( page.contains( "Dispatcher: Ready" ) && page.contains( "/maps/omserver\"" ) && page.contains( "/geocoder/gcserver\"" ), page );
     String row = "value=\"%s\">\n  countries <input name=\"countries\" value=\"%s\">";
-    assertTrue( page.contains( String.format( row, router, "US,CA" ) ), page );
+    assertTrue( page.contains( String.format( row, "http://" + backEndHost + "/geocoder/gcserver", "US,CA" ) ), page );
 
     String second = "http://" + backEndHost + "/geocoder2/gcserver";
     call( "/admin.jsp", "secret", "action", "add", "type", "1", "url", second, "countries", "US" );
