@@ -375,12 +375,53 @@ public class DatabasePackages {
             throw error(20101, "table " + table + " does not exist");
         }
         update(conn, "INSERT INTO USER_WM_VERSIONED_TABLES (TABLE_NAME, HIST) VALUES (NLS_UPPER(?), ?)", table, history);
+        // the table's conflict and difference views: its columns and the workspace manager's, no rows
+        String t = simpleSqlName(table).toUpperCase();
+        execute(conn, "CREATE OR REPLACE VIEW " + t + "_CONF AS SELECT " + t + ".*, CAST(NULL AS VARCHAR2(30)) WM_WORKSPACE, "
+                + "CAST(NULL AS VARCHAR2(3)) WM_DELETED FROM " + t + " WHERE 1 = 0");
+        execute(conn, "CREATE OR REPLACE VIEW " + t + "_DIFF AS SELECT " + t + ".*, CAST(NULL AS VARCHAR2(100)) WM_DIFFVER, "
+                + "CAST(NULL AS VARCHAR2(2)) WM_CODE FROM " + t + " WHERE 1 = 0");
     }
 
     public static void disableVersioning(Connection conn, String table, boolean force) throws SQLException {
         if (update(conn, "DELETE FROM USER_WM_VERSIONED_TABLES WHERE TABLE_NAME = NLS_UPPER(?)", table) == 0) {
             throw error(20102, "table " + table + " is already version disabled");
         }
+        execute(conn, "DROP VIEW IF EXISTS " + simpleSqlName(table).toUpperCase() + "_CONF");
+        execute(conn, "DROP VIEW IF EXISTS " + simpleSqlName(table).toUpperCase() + "_DIFF");
+    }
+
+    /** Where the calls below are logged. */
+    private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger(DatabasePackages.class.getName());
+
+    /** Conflicts and differences: the views above stay empty, as no workspace keeps its own rows. */
+    public static void setConflictWorkspace(Connection conn, String workspace) throws SQLException {
+        logCall(conn, "SetConflictWorkspace", workspace);
+    }
+
+    public static void setDiffVersions(Connection conn, String workspace1, String workspace2) throws SQLException {
+        checkWorkspace(conn, workspace2);
+        logCall(conn, "SetDiffVersions", workspace1, workspace2);
+    }
+
+    /** Conflict resolution: there is never a conflict to resolve. */
+    public static void beginResolve(Connection conn, String workspace) throws SQLException {
+        logCall(conn, "BeginResolve", workspace);
+    }
+
+    public static void resolveConflicts(Connection conn, String workspace, String table, String where, String keep)
+        throws SQLException {
+        logCall(conn, "ResolveConflicts", workspace, table, where, keep);
+    }
+
+    public static void commitResolve(Connection conn, String workspace) throws SQLException {
+        logCall(conn, "CommitResolve", workspace);
+    }
+
+    /** Checks the workspace and logs the call with its other arguments. */
+    private static void logCall(Connection conn, String call, String workspace, String... args) throws SQLException {
+        checkWorkspace(conn, workspace);
+        LOG.info("DBMS_WM." + call + "(" + workspace + (args.length == 0 ? "" : ", " + String.join(", ", args)) + ")");
     }
 
     private static boolean workspaceExists(Connection conn, String workspace) throws SQLException {

@@ -85,7 +85,7 @@ CREATE ALIAS IF NOT EXISTS SDO_NET.ADD_FEATURE_LAYER FOR 'oracle.jdbc.pool.Datab
 CREATE ALIAS IF NOT EXISTS SDO_NET.DROP_FEATURE_LAYER FOR 'oracle.jdbc.pool.DatabasePackages.dropFeatureLayer';
 CREATE ALIAS IF NOT EXISTS SDO_NET.GET_FEATURE_LAYER_ID FOR 'oracle.jdbc.pool.DatabasePackages.getFeatureLayerId';
 
--- DBMS_WM: workspaces
+-- DBMS_WM: workspaces, conflicts and differences
 CREATE SCHEMA IF NOT EXISTS DBMS_WM;
 CREATE ALIAS IF NOT EXISTS DBMS_WM.GETWORKSPACE FOR 'oracle.jdbc.pool.DatabasePackages.getWorkspace';
 CREATE ALIAS IF NOT EXISTS DBMS_WM.GOTOWORKSPACE FOR 'oracle.jdbc.pool.DatabasePackages.gotoWorkspace';
@@ -95,3 +95,8 @@ CREATE ALIAS IF NOT EXISTS DBMS_WM.MERGEWORKSPACE FOR 'oracle.jdbc.pool.Database
 CREATE ALIAS IF NOT EXISTS DBMS_WM.REFRESHWORKSPACE FOR 'oracle.jdbc.pool.DatabasePackages.refreshWorkspace';
 CREATE ALIAS IF NOT EXISTS DBMS_WM.ENABLEVERSIONING FOR 'oracle.jdbc.pool.DatabasePackages.enableVersioning';
 CREATE ALIAS IF NOT EXISTS DBMS_WM.DISABLEVERSIONING FOR 'oracle.jdbc.pool.DatabasePackages.disableVersioning';
+CREATE ALIAS IF NOT EXISTS DBMS_WM.SETCONFLICTWORKSPACE FOR 'oracle.jdbc.pool.DatabasePackages.setConflictWorkspace';
+CREATE ALIAS IF NOT EXISTS DBMS_WM.SETDIFFVERSIONS FOR 'oracle.jdbc.pool.DatabasePackages.setDiffVersions';
+CREATE ALIAS IF NOT EXISTS DBMS_WM.BEGINRESOLVE FOR 'oracle.jdbc.pool.DatabasePackages.beginResolve';
+CREATE ALIAS IF NOT EXISTS DBMS_WM.RESOLVECONFLICTS FOR 'oracle.jdbc.pool.DatabasePackages.resolveConflicts';
+CREATE ALIAS IF NOT EXISTS DBMS_WM.COMMITRESOLVE FOR 'oracle.jdbc.pool.DatabasePackages.commitResolve';

@@ -22,6 +22,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 
@@ -34,6 +37,7 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
+import oracle.jdbc.pool.DatabasePackages;
 import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.network.lod.FeatureElement.FeatureElementType;
 import oracle.spatial.network.nfe.io.jdbc.DbConnectionData;
@@ -435,9 +439,24 @@ public class AnalysisWorkspaceJobsTest {
         assertEquals("Workspace WS1 has child workspaces and cannot be deleted.", answer("Not Leaf Workspace", "OK"));
 
         open("ROUTES", "WS2");
+        NFEFeature added = feature(model(), "POINTS", node(model(), 700, 700));
+        click("Save Project (Ctrl-S)");
+        waitFor(() -> !frame.getBtnSave().isEnabled());
+        // the merge asks the workspace manager for the changed links and resolves the conflicts
+        List<String> calls = new ArrayList<>();
+        Logger.getLogger(DatabasePackages.class.getName()).addHandler(new Handler() {
+            public void publish(LogRecord r) { calls.add(r.getMessage()); }
+            public void flush() { }
+            public void close() { }
+        });
         NFEModel beforeMerge = model();
         click("Merge Workspace With Parent");
         waitFor(() -> model() != beforeMerge && "WS2".equals(workspace()));
+        assertTrue(calls.containsAll(Arrays.asList("DBMS_WM.SetDiffVersions(WS1, WS2)", "DBMS_WM.BeginResolve(WS2)",
+            "DBMS_WM.ResolveConflicts(WS2, R_POINTS_REL, 1 = 1, CHILD)", "DBMS_WM.CommitResolve(WS2)")), calls.toString());
+        open("ROUTES", "WS1");
+        waitFor(() -> model().getFeatureLayers().stream().anyMatch(l -> l.getFeature(added.getId()) != null));
+        open("ROUTES", "WS2");
         click("Delete Workspace");
         answer("Confirm Delete Workspace", "Yes");
         waitFor(() -> "LIVE".equals(workspace()));
