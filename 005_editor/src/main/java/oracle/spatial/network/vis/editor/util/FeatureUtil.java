@@ -304,6 +304,10 @@ public class FeatureUtil {
         return NO_SUCH_PAGE;
       }
       Graphics2D g2 = (Graphics2D)g;
+      // The canvas goes into the imageable area, scaled down to fit when it is larger.
+      double scale = Math.min(1, Math.min(format.getImageableWidth() / mapCanvas.getWidth(), format.getImageableHeight() / mapCanvas.getHeight()));
+      g2.translate(format.getImageableX(), format.getImageableY());
+      g2.scale(scale, scale);
       Iterator<Layer> iterator = mapCanvas.getLayerManager().iterator();
       while(iterator.hasNext()) {
         Layer rd = (Layer)iterator.next();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +13,8 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.print.DocFlavor;
@@ -21,6 +24,7 @@ import javax.print.PrintServiceLookup;
 import javax.print.StreamPrintServiceFactory;
 import javax.print.attribute.AttributeSet;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
@@ -43,12 +47,14 @@ public class MapJobsTest {
 
     static OutputStream printed;
 
+    static PrintService printer;
+
     @BeforeAll
     static void project() throws Exception {
         open("MAPS", false);
         // a printer that writes PostScript to a file
         printed = new FileOutputStream(dir.resolve("printed.ps").toFile());
-        PrintService printer = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+        printer = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
             DocFlavor.SERVICE_FORMATTED.PRINTABLE, "application/postscript")[0].getPrintService(printed);
         PrintServiceLookup.registerServiceProvider(new PrintServiceLookup() {
             public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
@@ -74,22 +80,36 @@ public class MapJobsTest {
         home();
     }
 
-    /** E10: File > Print; cancelled prints nothing, Print writes the page. */
+    /** E10: File > Print; cancelled prints nothing, Print on the test's printer puts the whole map, as drawn, on the page. */
     @Test
     public void printTheMap() throws Exception {
-        draw("MAIN", at(400, 500), at(500, 500));
+        int w = canvas.getWidth(), h = canvas.getHeight();
+        draw("MAIN", new int[] {w / 20, h / 20}, new int[] {w - w / 20, h / 20}, new int[] {w - w / 20, h - h / 20});
         SwingUtilities.invokeLater(() -> item("File", "Print...").doClick());
         AbstractButton cancel = awaitButton("Cancel");
         edt(() -> cancel.doClick());
         assertEquals(0, Files.size(dir.resolve("printed.ps")));
         SwingUtilities.invokeLater(() -> item("File", "Print...").doClick());
         AbstractButton print = awaitButton("Print");
-        edt(() -> print.doClick());
-        for (int i = 0; i < 100 && Files.size(dir.resolve("printed.ps")) == 0; i++) {
+        edt(() -> {
+            ProjectDialogsTest.select(find(SwingUtilities.getWindowAncestor(print), JComboBox.class), printer.getName());
+            print.doClick();
+        });
+        String ps = "";
+        for (int i = 0; i < 100 && !ps.contains("%%EOF"); i++) {
             Thread.sleep(50);
+            ps = new String(Files.readAllBytes(dir.resolve("printed.ps")), "ISO-8859-1");
         }
-        printed.flush();
-        assertTrue(new String(Files.readAllBytes(dir.resolve("printed.ps")), "ISO-8859-1").startsWith("%!PS"));
+        // the page's first path is its imageable area (the clip), the map's paths follow
+        Rectangle2D[] bounds = new Rectangle2D[2];
+        Matcher m = Pattern.compile("(\\S+) (\\S+) [ML]\n").matcher(ps);
+        while (m.find()) {
+            int i = m.start() < ps.indexOf("\nWC\n") ? 0 : 1;
+            Rectangle2D point = new Rectangle2D.Double(Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)), 0, 0);
+            bounds[i] = bounds[i] == null ? point : bounds[i].createUnion(point);
+        }
+        assertTrue(bounds[0].contains(bounds[1]), bounds[1] + " not in " + bounds[0]);
+        assertEquals((double) w / h, bounds[1].getWidth() / bounds[1].getHeight(), 0.05);
     }
 
     /** E11: File > Export To PNG Image; a name without ".png" gets it. */
