@@ -579,16 +579,16 @@ public class DispatcherConfig {
 		
 		// get current proxy information, and keep password if it hasn't changed
 		ProxyInformation proxyInfo = getProxyInformation();
-			if (proxyInfo == null || proxyInfo.getPassword() == null || !proxyInfo.getPassword().equals(proxyPassword)) {
-				if (proxyPassword != null && proxyPassword.trim().length() > 0) {
-				    try {
-				    	proxyPassword = KeyObfuscation.encrypt(proxyPassword);
-				    }
-				    catch (Exception e) {
-				    	logger.error("Error encrypting proxy password!");
-				    }
-				}
+		if (proxyInfo == null || proxyInfo.getPassword() == null || !proxyInfo.getPassword().equals(proxyPassword)) {
+			if (proxyPassword != null && proxyPassword.trim().length() > 0) {
+			    try {
+			    	proxyPassword = KeyObfuscation.encrypt(proxyPassword);
+			    }
+			    catch (Exception e) {
+			    	logger.error("Error encrypting proxy password!");
+			    }
 			}
+		}
 		
 		XMLElement proxySettings = (XMLElement)XMLUtil.getFirstNode(doc, "//DispatcherConfig/proxy_settings");
 		// Creates the proxy_settings and proxy elements on first use, so the attributes below

@@ -138,10 +138,6 @@ public class NFEModel {
         return rulesModel;
     }
 
-    public void setRulesModel(NFERulesModel rulesModel) {
-        this.rulesModel = rulesModel;
-    }
-
     public NFEWorkspaceInfo getWorkspaceInfo() {
         return workspaceInfo;
     }

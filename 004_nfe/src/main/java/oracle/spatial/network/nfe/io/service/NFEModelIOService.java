@@ -70,6 +70,13 @@ public interface NFEModelIOService {
 
     void deleteFeatureClass(NFEFeatureClass featureClass) throws NFEIOException;
 
+    /**
+     * Gives every feature of a class a value of one attribute (a read only attribute's new default);
+     * a blank value clears it.
+     */
+    void updateFeatureClassAttributeValue(NFEFeatureLayer featureLayer, long featureClassId,
+                                          String attributeName, String value) throws NFEIOException;
+
     void persistCatalog(NFECatalog catalog) throws NFEIOException;
 
     /**

@@ -37,24 +37,12 @@ public class NFENetworkMetadata {
         this.id = id;
     }
 
-    public String getNetworkCategory() {
-        return networkCategory;
-    }
-
     public void setNetworkCategory(String networkCategory) {
         this.networkCategory = networkCategory;
     }
 
-    public String getGeometryType() {
-        return geometryType;
-    }
-
     public void setGeometryType(String geometryType) {
         this.geometryType = geometryType;
-    }
-
-    public int getNoOfHierarchyLevels() {
-        return noOfHierarchyLevels;
     }
 
     public void setNoOfHierarchyLevels(int noOfHierarchyLevels) {
@@ -101,10 +89,6 @@ public class NFENetworkMetadata {
         this.linkGeomColumn = linkGeomColumn;
     }
 
-    public String getLinkDirection() {
-        return linkDirection;
-    }
-
     public void setLinkDirection(String linkDirection) {
         this.linkDirection = linkDirection;
     }
@@ -117,24 +101,12 @@ public class NFENetworkMetadata {
         this.linkCostColumn = linkCostColumn;
     }
 
-    public String getPathTableName() {
-        return pathTableName;
-    }
-
     public void setPathTableName(String pathTableName) {
         this.pathTableName = pathTableName;
     }
 
-    public String getPathGeomColumn() {
-        return pathGeomColumn;
-    }
-
     public void setPathGeomColumn(String pathGeomColumn) {
         this.pathGeomColumn = pathGeomColumn;
-    }
-
-    public String getPathLinkTableName() {
-        return pathLinkTableName;
     }
 
     public void setPathLinkTableName(String pathLinkTableName) {

@@ -1304,6 +1304,38 @@ public class ModelDAO extends AbstractDAO {
 	}
     
 	/**
+	 * Sets one attribute of every feature of a feature class; a blank value sets it to null,
+	 * a number attribute takes the value as a number.
+	 */
+	public void updateFeatureClassAttributeValue(NFEModelMetadata metadata, NFEFeatureLayer layer, long featureClassId,
+	                                             String attributeName, String value) throws NFEIOException {
+        PreparedStatement pstmt = null;
+        final String sql = getSQLValidator().getValidatedQuery(getConnection(),
+                "UPDATE :ftTab SET :attr = ? WHERE feature_id IN " //$NON-NLS-1$
+                + "(SELECT feature_id FROM :ftClassRelTab WHERE feature_layer_id = ? AND feature_class_id = ?)", //$NON-NLS-1$
+                layer.getMetadata().getFeatureTable(), attributeName, metadata.getFeatClassRelationTable());
+        NFEAttributeDescriptor descriptor = layer.getAttributeDescriptor(attributeName);
+        try {
+            pstmt = getConnection().prepareStatement(sql);
+            if (value == null || value.trim().equals("")) { //$NON-NLS-1$
+                pstmt.setNull(1, Types.VARCHAR);
+            } else if (descriptor != null && (NFEAttributeType.NUMBER.equals(descriptor.getType())
+                    || NFEAttributeType.INTEGER.equals(descriptor.getType()))) {
+                pstmt.setDouble(1, Double.parseDouble(value.trim()));
+            } else {
+                pstmt.setString(1, value);
+            }
+            pstmt.setLong(2, layer.getId());
+            pstmt.setLong(3, featureClassId);
+            executeUpdate(pstmt, sql);
+        } catch (SQLException e) {
+            throw new NFEIOException("Error updating the read only attribute values of the existing features", e);
+        } finally {
+            close(pstmt);
+        }
+	}
+
+	/**
 	 * Deletes the given attributes and any references to them in other tables 
 	 * related to the model.
 	 * 

@@ -340,6 +340,20 @@ public class JDBCModelIOService extends JDBCAbstractIOService implements NFEMode
     }
 
     @Override
+    public void updateFeatureClassAttributeValue(final NFEFeatureLayer featureLayer, final long featureClassId,
+                                                 final String attributeName, final String value)
+        throws NFEIOException {
+        final NFEModel model = getModel();
+        inTransaction(new Work<Void>() {
+            public Void run(Connection conn) throws Exception {
+                new ModelDAO(conn, model).updateFeatureClassAttributeValue(model.getMetadata(), featureLayer,
+                                                                           featureClassId, attributeName, value);
+                return null;
+            }
+        });
+    }
+
+    @Override
     public void deleteFeatureClass(final NFEFeatureClass featureClass) throws NFEIOException {
         final NFEModel model = getModel();
         inTransaction(new Work<Void>() {

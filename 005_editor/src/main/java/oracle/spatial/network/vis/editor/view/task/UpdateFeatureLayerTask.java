@@ -1,21 +1,14 @@
 package oracle.spatial.network.vis.editor.view.task;
 
 import java.awt.Cursor;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.SQLException;
-import java.sql.Types;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
-import oracle.spatial.network.nfe.io.InvalidDBConnectionException;
 import oracle.spatial.network.nfe.io.NFEIOException;
-import oracle.spatial.network.nfe.io.jdbc.SQLValidator;
 import oracle.spatial.network.nfe.model.feature.NFEAttributeDescriptor;
-import oracle.spatial.network.nfe.model.feature.NFEAttributeType;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureClass;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureLayer;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureShape;
@@ -144,48 +137,11 @@ public class UpdateFeatureLayerTask extends SwingWorker<Boolean, Void> {
      * Writes the new default of each read only attribute into the features of its class.
      */
     private void applyReadOnlyDefaults(SessionManager sessionManager) throws NFEIOException {
-        Connection conn = null;
-        try {
-            conn = sessionManager.getServiceProvider().getDataSource().getConnection();
-            for (UpdateCatalogAttributeVO vo : readOnlyAttributesChanges) {
-                FeatureLayerAttributeVO attributeVO = vo.getFeatureLayerAttributeVO();
-                NFEFeatureLayer layer = attributeVO.getNfeFeatureLayer();
-                NFEAttributeDescriptor descriptor = layer.getAttributeDescriptor(attributeVO.getAttributeName());
-                String sql = SQLValidator.getInstance().getValidatedQuery(conn,
-                        "UPDATE :ftTab SET :attr = ? WHERE feature_id IN "
-                        + "(SELECT feature_id FROM :ftClassRelTab WHERE feature_layer_id = ? AND feature_class_id = ?)",
-                        layer.getMetadata().getFeatureTable(), attributeVO.getAttributeName(),
-                        sessionManager.getModel().getMetadata().getFeatClassRelationTable());
-                PreparedStatement pstmt = conn.prepareStatement(sql);
-                try {
-                    String value = vo.getNewDefaultValue();
-                    if (value == null || value.trim().equals("")) {
-                        pstmt.setNull(1, Types.VARCHAR);
-                    } else if (descriptor != null && (NFEAttributeType.NUMBER.equals(descriptor.getType())
-                            || NFEAttributeType.INTEGER.equals(descriptor.getType()))) {
-                        pstmt.setDouble(1, Double.parseDouble(value.trim()));
-                    } else {
-                        pstmt.setString(1, value);
-                    }
-                    pstmt.setLong(2, attributeVO.getNfeFeatureLayerId());
-                    pstmt.setLong(3, attributeVO.getFeatureClassId());
-                    pstmt.executeUpdate();
-                } finally {
-                    pstmt.close();
-                }
-            }
-            if (!conn.getAutoCommit()) {
-                conn.commit();
-            }
-        } catch (SQLException | InvalidDBConnectionException e) {
-            throw new NFEIOException("Error updating the read only attribute values of the existing features", e);
-        } finally {
-            if (conn != null) {
-                try {
-                    conn.close();
-                } catch (SQLException ignore) {
-                }
-            }
+        for (UpdateCatalogAttributeVO vo : readOnlyAttributesChanges) {
+            FeatureLayerAttributeVO attributeVO = vo.getFeatureLayerAttributeVO();
+            sessionManager.getServiceProvider().getModelService().updateFeatureClassAttributeValue(
+                    attributeVO.getNfeFeatureLayer(), attributeVO.getFeatureClassId(),
+                    attributeVO.getAttributeName(), vo.getNewDefaultValue());
         }
     }
 
