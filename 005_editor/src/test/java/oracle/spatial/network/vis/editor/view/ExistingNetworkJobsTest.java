@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import javax.swing.JCheckBox;
 
 import oracle.spatial.geometry.JGeometry;
+import oracle.spatial.network.lod.FeatureElement;
 import oracle.spatial.network.nfe.model.NFEModel;
 import oracle.spatial.network.nfe.model.feature.NFEFeature;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureElement;
@@ -98,5 +99,16 @@ public class ExistingNetworkJobsTest {
         assertEquals(2, pipe.getFeatureElements().size());
         assertSame(model().getNetwork().getLinks().stream().filter(l -> l.getStartNode().getGeometry().getPoint()[1] == 500
             && l.getEndNode().getGeometry().getPoint()[1] == 400).findFirst().get(), pipe.getFeatureElements().get(1).getNetworkElement());
+    }
+
+    /** E34: a point class clicked in the middle of a link lays a point on the link there. */
+    @Test
+    public void pointOnALink() throws Exception {
+        edt(() -> toggle("VALVE").doClick());
+        int[] p = at(500, 450);
+        click(p[0], p[1], 1);
+        NFEFeatureElement point = layer("VALVES").getFeatures().iterator().next().getFeatureElements().get(0);
+        assertEquals(FeatureElement.FeatureElementType.POINT_ON_LINK, point.getType());
+        assertEquals(50, point.getStartPercentage(), 1);
     }
 }

@@ -24,9 +24,10 @@ import oracle.spatial.network.nfe.vis.maps.core.MapCanvas;
 
 /**
  * Lays feature elements of a class on the existing network: the network element under the
- * pointer is marked; a click on a node makes a point element there; for line classes, two
- * clicks on one link make a line element between the two places. The element goes into the
- * target feature when one is set, else into a new feature; each is one undo step.
+ * pointer is marked; for point classes, a click on a node makes a point element there, else one
+ * on a link makes a point element at that place of the link; for line classes, two clicks on one
+ * link make a line element between the two places. The element goes into the target feature
+ * when one is set, else into a new feature; each is one undo step.
  */
 public class NFEAddFeatureElementTool extends NFEAddFeatureTool {
 
@@ -55,15 +56,15 @@ public class NFEAddFeatureElementTool extends NFEAddFeatureTool {
     }
 
     /**
-     * Returns the network element under the pointer that fits the class (a node for point
-     * classes, a link for line classes), or null.
+     * Returns the network element under the pointer that fits the class (a node, else a link,
+     * for point classes; a link for line classes), or null.
      */
     private NFENetworkElement elementAt(MouseEvent me) {
         if (!(hoverLayer instanceof NFERenderer))
             return null;
         for (GeoObject go : ((NFERenderer) hoverLayer).getObjectsAt(me.getPoint(), NFESelectionTool.PICK_PX)) {
             NFENetworkElement ne = ((NFENetworkElementGeoObject) go).getNetworkElement();
-            if (ne.isNode() == isPointClass()) {
+            if (isPointClass() || !ne.isNode()) {
                 List<GeoObject> hover = new ArrayList<GeoObject>();
                 hover.add(go);
                 hoverLayer.setHover(hover);
@@ -95,6 +96,10 @@ public class NFEAddFeatureElementTool extends NFEAddFeatureTool {
             Point2D p = canvas.getViewportTransform().inverseTransform(me.getPoint(), null);
             pct = 100 * NFERenderer.fractionAlong(ne.getGeometry().getOrdinatesArray(), p);
         } catch (NoninvertibleTransformException e) {
+            return;
+        }
+        if (isPointClass()) {
+            add(ne, FeatureElement.FeatureElementType.POINT_ON_LINK, pct, pct);
             return;
         }
         if (firstLink != ne) {
