@@ -93,8 +93,9 @@ public class StyleMarker extends Style {
         } else if (m.getMarkerType() != MarkerStyleModel.IMAGE) {
             Shape s = AffineTransform.getScaleInstance(m.getMarkerWidth(), m.getMarkerHeight())
                 .createTransformedShape(unitShape(m.getShapeName()));
+            float alpha = oldComposite instanceof AlphaComposite ? ((AlphaComposite) oldComposite).getAlpha() : 1f;
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-                                                      Math.max(0, Math.min(255, m.getOpacity())) / 255f));
+                                                      alpha * Math.max(0, Math.min(255, m.getOpacity())) / 255f));
             g.setColor(m.getFillColor());
             g.fill(s);
             g.setColor(m.getStrokeColor());

@@ -195,7 +195,7 @@ class EditorSession {
         NFEFeatureClass main = featureClass(service, pipes, "MAIN", NFEFeatureShape.LINE, "L_red_2_255");
         NFEFeatureClass serviceLine = featureClass(service, pipes, "SERVICE", NFEFeatureShape.LINE, "L_blue_1_255");
         NFEFeatureLayer valves = featureLayer(service, name, "VALVES", "STATE", NFEAttributeType.VARCHAR2, 1);
-        NFEFeatureClass valve = featureClass(service, valves, "VALVE", NFEFeatureShape.POINT, "M.CIRCLE");
+        NFEFeatureClass valve = featureClass(service, valves, "VALVE", NFEFeatureShape.POINT, "marker_circle_red_black_12_255");
         featureClass(service, featureLayer(service, name, "ZONES", "LABEL", NFEAttributeType.VARCHAR2, 2), "ZONE",
             NFEFeatureShape.LINE, "L_green_1_255");
         NFELineLineRule lineLine = new NFELineLineRule(1);

@@ -3,6 +3,7 @@ package oracle.spatial.network.vis.editor.view;
 import static oracle.spatial.network.vis.editor.view.EditorSession.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.image.BufferedImage;
 import java.util.Collections;
 
 import javax.swing.JCheckBox;
@@ -206,9 +207,10 @@ public class PropertyAndViewJobsTest {
         assertTrue(renderer("VALVES").isVisible());
     }
 
-    /** E29: level 1 customized to show dimmed while level 2 is picked. */
+    /** E29: level 1 customized to show dimmed, its valves' markers too, while level 2 is picked. */
     @Test
     public void customizeHierarchyView() throws Exception {
+        draw("VALVE", at(600, 450));
         level(2);
         assertFalse(renderer("PIPES").isVisible());
         SwingUtilities.invokeLater(() -> item("View", "Customize Hierarchy View").doClick());
@@ -218,6 +220,10 @@ public class PropertyAndViewJobsTest {
         edt(() -> save.doClick());
         assertEquals(Collections.singletonList(1), NFEManager.getInstance().getHierarchiesToDisplayList());
         assertTrue(renderer("PIPES").isVisible());
+        BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        edt(() -> renderer("VALVES").render(image.createGraphics()));
+        int[] p = at(600, 450);
+        assertEquals(102, image.getRGB(p[0], p[1]) >>> 24, 2);
         level(1);
     }
 
