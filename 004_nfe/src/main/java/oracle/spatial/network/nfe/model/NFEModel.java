@@ -208,25 +208,25 @@ public class NFEModel {
      */
     public static void objectAdded(NFEModel model, Object object, Runnable undo, Runnable redo) {
         if (model != null) {
-            model.changed(undo, redo, l -> l.modelObjectAdded(new NFEModelObjectEvent(model, object)));
+            model.changed(object, null, undo, redo, l -> l.modelObjectAdded(new NFEModelObjectEvent(model, object)));
         }
     }
 
     public static void objectsAdded(NFEModel model, Collection<?> objects, Runnable undo, Runnable redo) {
         if (model != null) {
-            model.changed(undo, redo, l -> l.modelObjectsAdded(new NFEModelObjectsEvent(model, objects)));
+            model.changed(objects, null, undo, redo, l -> l.modelObjectsAdded(new NFEModelObjectsEvent(model, objects)));
         }
     }
 
     public static void objectRemoved(NFEModel model, Object object, Runnable undo, Runnable redo) {
         if (model != null) {
-            model.changed(undo, redo, l -> l.modelObjectRemoved(new NFEModelObjectEvent(model, object)));
+            model.changed(object, null, undo, redo, l -> l.modelObjectRemoved(new NFEModelObjectEvent(model, object)));
         }
     }
 
     public static void objectsRemoved(NFEModel model, Collection<?> objects, Runnable undo, Runnable redo) {
         if (model != null) {
-            model.changed(undo, redo, l -> l.modelObjectsRemoved(new NFEModelObjectsEvent(model, objects)));
+            model.changed(objects, null, undo, redo, l -> l.modelObjectsRemoved(new NFEModelObjectsEvent(model, objects)));
         }
     }
 
@@ -236,13 +236,19 @@ public class NFEModel {
      */
     public static void propertyChanged(NFEModel model, Object object, String property, Object oldValue, Object newValue, Consumer<Object> setter) {
         if (model != null && !Objects.equals(oldValue, newValue)) {
-            model.changed(() -> setter.accept(oldValue), () -> setter.accept(newValue),
+            model.changed(object, oldValue, () -> setter.accept(oldValue), () -> setter.accept(newValue),
                 l -> l.modelObjectPropertyChanged(new NFEModelObjectPropertyChangedEvent(model, object, property)));
         }
     }
 
-    private void changed(Runnable undo, Runnable redo, Consumer<NFEModelListener> notification) {
+    /**
+     * Records and tells a change of the object (oldValue: its property's value before). A change
+     * in an open block that touches an area locked by another workspace refuses the block.
+     */
+    private void changed(Object object, Object oldValue, Runnable undo, Runnable redo, Consumer<NFEModelListener> notification) {
         if (currentBlock != null) {
+            if (workspaceInfo != null && (workspaceInfo.isLocked(object) || workspaceInfo.isLocked(oldValue)))
+                currentBlock.refuse();
             currentBlock.addEdit(new AbstractUndoableEdit() {
                 @Override
                 public void undo() {

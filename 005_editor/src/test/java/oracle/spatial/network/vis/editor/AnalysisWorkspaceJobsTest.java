@@ -57,6 +57,7 @@ import oracle.spatial.network.nfe.vis.maps.core.MapCanvas;
 import oracle.spatial.network.vis.editor.session.SessionManager;
 import oracle.spatial.network.vis.editor.view.CostDefinitionDialog;
 import oracle.spatial.network.vis.editor.view.CreateWorkspaceDialog;
+import oracle.spatial.network.vis.editor.view.FeatureClassToggleButton;
 import oracle.spatial.network.vis.editor.view.NFEMainFrame;
 import oracle.spatial.network.vis.editor.view.PathRow;
 import oracle.spatial.network.vis.editor.view.SmallButtonUI;
@@ -397,13 +398,17 @@ public class AnalysisWorkspaceJobsTest {
         return SessionManager.getSessionManager().getWorkspaceName();
     }
 
+    static void enableVersioning() throws Exception {
+        click("Version Enable Project");
+        answer("Version Enable Project", "Yes");
+        waitFor(() -> model().getMetadata().isVersionable() && button("Create Workspace").isEnabled());
+    }
+
     @Test
     @Order(2)
     public void versioningAndWorkspacesCreatedMergedAndDeleted() throws Exception {
         assertFalse(button("Create Workspace").isEnabled());
-        click("Version Enable Project");
-        answer("Version Enable Project", "Yes");
-        waitFor(() -> model().getMetadata().isVersionable() && button("Create Workspace").isEnabled());
+        enableVersioning();
 
         createWorkspace("ws1", "LIVE", 0, 2000);
         assertEquals("Only values from 0.00 to 1000.00 are allowed for X Limits.", answer("Limits Error", "OK"));
@@ -450,5 +455,59 @@ public class AnalysisWorkspaceJobsTest {
         click("Version Disable Project");
         answer("Version Disable Project", "Yes");
         waitFor(() -> model() != null && !model().getMetadata().isVersionable());
+    }
+
+    @Test
+    @Order(3)
+    public void workspaceMbrsAroundTheOriginAreCreated() throws Exception {
+        SessionManager.getSessionManager().getServiceProvider().getModelService().createFromScratchModel("AROUND", false,
+            new NFEGeometryDescriptor(0, new ArrayList<SDODimElement>(Arrays.asList(
+                new SDODimElement("X", -100, 100, 0.05), new SDODimElement("Y", -100, 100, 0.05)))));
+        open("AROUND", "LIVE");
+        enableVersioning();
+        // LIVE has no MBR: its -1 bounds lie inside this one
+        createWorkspace("wa", "LIVE", -10, 10);
+        waitFor(() -> "WA".equals(workspace()) && !CreateWorkspaceDialog.getInstance().isVisible());
+        createWorkspace("wb", "LIVE", -5, 5);
+        assertEquals("Part of the MBR space belongs to Workspace: WA", answer("Limit Error", "OK"));
+    }
+
+    static int points() {
+        return model().getFeatureLayers().stream().filter(l -> l.getName().equals("POINTS")).findFirst().get().getFeatures().size();
+    }
+
+    /** Clicks a new POINTS feature at the map point without waiting for it; returns the count of points before. */
+    static int drawPoint(double x, double y) throws Exception {
+        MapCanvas canvas = NFEManager.getInstance().getMapCanvas();
+        SwingUtilities.invokeAndWait(() -> {
+            canvas.getMapRegion().setDataWindow(new Rectangle2D.Double(0, 0, 1000, 1000));
+            all(frame.getContentPane(), FeatureClassToggleButton.class).stream()
+                .filter(t -> t.getNFEFeatureClass().getName().equals("POINTS")).findFirst().get().doClick();
+        });
+        int before = points();
+        Point2D p = canvas.getViewportTransform().transform(new Point2D.Double(x, y), null);
+        SwingUtilities.invokeLater(() -> {
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
+                    (int) p.getX(), (int) p.getY(), 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        return before;
+    }
+
+    @Test
+    @Order(4)
+    public void editsInAnotherWorkspacesLockedMbrAreRefused() throws Exception {
+        open("ROUTES", "LIVE");
+        enableVersioning();
+        createWorkspace("w2", "LIVE", 600, 900);
+        waitFor(() -> "W2".equals(workspace()) && !CreateWorkspaceDialog.getInstance().isVisible());
+        open("ROUTES", "LIVE");
+        int before = drawPoint(800, 800);
+        assertEquals("Part of the edit lies inside an MBR locked by another Workspace.", answer("Locked Area", "OK"));
+        assertEquals(before, points());
+        open("ROUTES", "W2");
+        int inW2 = drawPoint(800, 800);
+        waitFor(() -> points() == inW2 + 1);
     }
 }

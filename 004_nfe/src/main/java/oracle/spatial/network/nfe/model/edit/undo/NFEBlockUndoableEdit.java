@@ -1,5 +1,6 @@
 package oracle.spatial.network.nfe.model.edit.undo;
 
+import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 import javax.swing.undo.CompoundEdit;
 
@@ -12,6 +13,7 @@ public class NFEBlockUndoableEdit extends CompoundEdit {
 
     private final String name;
     private final NFEModel model;
+    private boolean refused;
 
     public NFEBlockUndoableEdit(String name, NFEModel model) {
         this.name = name;
@@ -26,11 +28,27 @@ public class NFEBlockUndoableEdit extends CompoundEdit {
     }
 
     /**
-     * Stops recording; the block is then ready for the undo manager.
+     * Stops recording; the block is then ready for the undo manager. A refused block takes its
+     * changes back, is left empty and tells the user why.
      */
     public void closeBlock() {
         model.setCurrentBlock(null);
         end();
+        if (refused) {
+            refused = false;
+            for (int i = edits.size() - 1; i >= 0; i--)
+                edits.get(i).undo();
+            edits.clear();
+            JOptionPane.showMessageDialog(null, "Part of the edit lies inside an MBR locked by another Workspace.",
+                                          "Locked Area", JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    /**
+     * Refuses the block: it changed a feature inside an area locked by another workspace.
+     */
+    public void refuse() {
+        refused = true;
     }
 
     public boolean isBlockEmpty() {

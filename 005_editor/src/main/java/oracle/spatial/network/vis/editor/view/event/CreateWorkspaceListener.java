@@ -142,12 +142,12 @@ public class CreateWorkspaceListener implements ActionListener {
                 Iterator iterator = mbrVOList.iterator();
 
                 // The first existing workspace whose MBR interacts with the new one is reported,
-                // and creation stops.
+                // and creation stops. Workspaces without an MBR (LIVE among them) are skipped.
                 while (iterator.hasNext()) {
                     NFEWorkspace workspace = (NFEWorkspace)iterator.next();
                     MBR mbrWorkspace = NetworkFactory.createMBR(new double[]{workspace.getLowerX(), workspace.getLowerY()}, new double[]{workspace.getUpperX(), workspace.getUpperY()});
                     
-                    if(Util.mbrsAnyInteract(mbr, mbrWorkspace)){
+                    if(workspace.isMbrInd() && Util.mbrsAnyInteract(mbr, mbrWorkspace)){
                         message = "Part of the MBR space belongs to Workspace: "+workspace.getWorkspace();
                         JOptionPane.showMessageDialog(createWorkspaceDialog, message, "Limit Error", JOptionPane.ERROR_MESSAGE);
                         return;
