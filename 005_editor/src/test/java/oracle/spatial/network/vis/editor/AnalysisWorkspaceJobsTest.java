@@ -89,7 +89,7 @@ public class AnalysisWorkspaceJobsTest {
     static Path dir;
 
     static NFEMainFrame frame;
-    static NFEFeature a, b, c, d;
+    static NFEFeature a, b, c, d, e;
     static NFELink ab, bc, ad, dc;
 
     @BeforeAll
@@ -354,6 +354,43 @@ public class AnalysisWorkspaceJobsTest {
         assertEquals(6, links(0).size());
     }
 
+    /** E36: a shortest path over a link added since the project was opened leaves nothing to save. */
+    @Test
+    @Order(2)
+    public void analysisOverANewLinkLeavesNothingToSave() throws Exception {
+        NFENode from = node(model(), 700, 700), to = node(model(), 900, 700);
+        feature(model(), "LINES", link(model(), from, to));
+        e = feature(model(), "POINTS", from);
+        NFEFeature end = feature(model(), "POINTS", to);
+        click("Save Project (Ctrl-S)");
+        waitFor(() -> !model().getEditionManager().canSave());
+        SwingUtilities.invokeAndWait(() -> frame.getMenuItemStartShortestPathAnalysis().doClick());
+        ShortestPathInputPanel shortestPath = panel(ShortestPathInputPanel.class);
+        pick(shortestPath, 0, e);
+        pick(shortestPath, 1, end);
+        clickLater(frame.getButtonStartAnalysis());
+        waitFor(() -> paths() == 2);
+        assertFalse(model().getEditionManager().canSave());
+    }
+
+    /** E36: the end flag picks, through the map, the start point under the path just found. */
+    @Test
+    @Order(3)
+    public void pointPickedUnderAPath() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            all(panel(ShortestPathInputPanel.class), JToggleButton.class).get(1).doClick();
+            MapCanvas canvas = NFEManager.getInstance().getMapCanvas();
+            canvas.getMapRegion().setDataWindow(new Rectangle2D.Double(0, 0, 1000, 1000));
+            Point2D p = canvas.getViewportTransform().transform(new Point2D.Double(700, 700), null);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
+                    (int) p.getX(), (int) p.getY(), 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        waitFor(() -> frame.getShortestPathVO().getNFEEndFeature() == e);
+        SwingUtilities.invokeAndWait(() -> frame.getButtonStopAnalysis().doClick());
+    }
+
     static void createWorkspace(String name, String parent, double... mbr) throws Exception {
         click("Create Workspace");
         CreateWorkspaceDialog dialog = CreateWorkspaceDialog.getInstance();
@@ -398,7 +435,7 @@ public class AnalysisWorkspaceJobsTest {
     }
 
     @Test
-    @Order(2)
+    @Order(4)
     public void versioningAndWorkspacesCreatedMergedAndDeleted() throws Exception {
         assertFalse(button("Create Workspace").isEnabled());
         click("Version Enable Project");

@@ -221,7 +221,13 @@ public class NFEModelManipulator {
                     out += l.getStartNode() == end ? 1 : 0;
                 }
                 if (allowed(line, point, in, out)) {
-                    moveLinks(end, node);
+                    if (model.getFeatureElementsOnNetworkElement(end).isEmpty()) {
+                        moveLinks(end, node);
+                    } else {
+                        // a point on the end already: the new point joins that node
+                        point.setNetworkElement(end);
+                        moveLinks(node, end);
+                    }
                 }
                 return;
             }

@@ -85,6 +85,16 @@ public class EditingJobsTest {
         assertSame(link(end).getStartNode(), joined.getFeatureElements().get(0).getNetworkElement());
     }
 
+    /** E34: a second point drawn on a line's end that carries a point joins that node, which keeps the line. */
+    @Test
+    public void secondPointOnAPointJoinsItsNode() throws Exception {
+        NFEFeature main = draw("MAIN", at(400, 650), at(500, 650));
+        NFEFeature valve = draw("VALVE", at(500, 650));
+        NFEFeature second = draw("VALVE", at(500, 650));
+        assertSame(link(main).getEndNode(), valve.getFeatureElements().get(0).getNetworkElement());
+        assertSame(link(main).getEndNode(), second.getFeatureElements().get(0).getNetworkElement());
+    }
+
     /** E16, E17: inverse flow of a selected line of the directed project, then disconnect it. */
     @Test
     public void inverseFlowThenDisconnect() throws Exception {

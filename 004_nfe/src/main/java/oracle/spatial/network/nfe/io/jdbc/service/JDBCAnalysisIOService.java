@@ -297,7 +297,7 @@ public class JDBCAnalysisIOService extends JDBCAbstractIOService implements NFEA
 
         /**
          * A new path feature, added to the analysis layer, covering the links of the paths, in
-         * order.
+         * order. Links the model holds are taken from it, so that the model records no edit.
          */
         NFEFeature pathFeature(LogicalSubPath[] paths) throws Exception {
             NFEFeatureLayer layer = model.getAnalysisLayer();
@@ -309,7 +309,10 @@ public class JDBCAnalysisIOService extends JDBCAbstractIOService implements NFEA
             int sequence = 0;
             for (LogicalSubPath path : paths) {
                 for (NetworkBuffer.LinkIntervals interval : path.getLinkIntervals()) {
-                    NFELink link = networkDAO.fetchLink(model.getNetwork(), interval.getLink().getId());
+                    NFELink link = model.getNetwork().getLink(interval.getLink().getId());
+                    if (link == null) {
+                        link = networkDAO.fetchLink(model.getNetwork(), interval.getLink().getId());
+                    }
                     NFEFeatureElement element = new NFEFeatureElement(layer, ++sequence);
                     element.setType(FeatureElementType.LINE);
                     element.setNetworkElement(link);

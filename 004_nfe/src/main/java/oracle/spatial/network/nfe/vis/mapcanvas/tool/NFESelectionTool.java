@@ -66,13 +66,20 @@ public abstract class NFESelectionTool extends BasicLayer {
     }
 
     /**
-     * Returns the top object of the layers under the pointer, or null.
+     * Tells whether the tool picks the object.
+     */
+    protected boolean picks(GeoObject go) {
+        return true;
+    }
+
+    /**
+     * Returns the top object of the layers under the pointer that the tool picks, or null.
      */
     public GeoObject getSelectableObject(Collection layers, MouseEvent e) {
         for (Object l : layers) {
-            List<GeoObject> under = ((NFERenderer) l).getObjectsAt(e.getPoint(), PICK_PX);
-            if (!under.isEmpty())
-                return under.get(0);
+            for (GeoObject go : ((NFERenderer) l).getObjectsAt(e.getPoint(), PICK_PX))
+                if (picks(go))
+                    return go;
         }
         return null;
     }

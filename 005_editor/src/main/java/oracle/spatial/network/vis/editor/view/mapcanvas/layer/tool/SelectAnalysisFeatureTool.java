@@ -178,8 +178,7 @@ public class SelectAnalysisFeatureTool extends NFEFeatureElementSelectionTool {
 
       if (go != null) {
         Layer layer = go.getLayer();
-        // An object that is not an NFEFeatureElementGeoObject gives no feature. It stays selected
-        // but triggers nothing further.
+        // An object that is not an NFEFeatureElementGeoObject gives no feature; picks passes over it.
         NFEFeature feature = getFeature(go);
         if (feature != null) {
           // Feature selection
@@ -187,8 +186,7 @@ public class SelectAnalysisFeatureTool extends NFEFeatureElementSelectionTool {
         	//check to make sure the feature being selected is only one point      
         	if(feature.getFeatureClass().getShape().equals(NFEFeatureShape.POINT)){
             	
-              // Only point features reach this point. For other shapes the selection set above
-              // stays, but no feature selection is set and the runnable does not run.
+              // Only point features reach this point, as picks passes over the other shapes.
               Collection featureSelection = new ArrayList(1);
               featureSelection.add(feature.getId());
               FeatureSelectableLayer fsl = (FeatureSelectableLayer)layer;
@@ -217,6 +215,15 @@ public class SelectAnalysisFeatureTool extends NFEFeatureElementSelectionTool {
       return ret;
     }
   
+  /**
+   * Only point features are picked, so a point is found under the lines and paths over it.
+   */
+  @Override
+  protected boolean picks(GeoObject go) {
+    NFEFeature feature = getFeature(go);
+    return feature != null && feature.getFeatureClass().getShape().equals(NFEFeatureShape.POINT);
+  }
+
   @Override
   public long render(Graphics2D g) {
     // This returns the drawing time in milliseconds. Nothing is drawn until a mouse move sets
