@@ -514,7 +514,7 @@ public class AnalysisWorkspaceJobsTest {
     }
 
     @Test
-    @Order(3)
+    @Order(5)
     public void workspaceMbrsAroundTheOriginAreCreated() throws Exception {
         SessionManager.getSessionManager().getServiceProvider().getModelService().createFromScratchModel("AROUND", false,
             new NFEGeometryDescriptor(0, new ArrayList<SDODimElement>(Arrays.asList(
@@ -552,7 +552,7 @@ public class AnalysisWorkspaceJobsTest {
     }
 
     @Test
-    @Order(4)
+    @Order(6)
     public void editsInAnotherWorkspacesLockedMbrAreRefused() throws Exception {
         open("ROUTES", "LIVE");
         enableVersioning();
