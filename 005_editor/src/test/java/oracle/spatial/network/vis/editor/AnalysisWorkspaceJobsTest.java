@@ -356,6 +356,15 @@ public class AnalysisWorkspaceJobsTest {
         // only the tour was saved and kept
         assertEquals(1, paths());
         assertEquals(6, links(0).size());
+
+        // without a custom cost a path follows the lines' lengths: A to C along B
+        SwingUtilities.invokeAndWait(() -> frame.getMenuItemStartShortestPathAnalysis().doClick());
+        pick(panel(ShortestPathInputPanel.class), 0, a);
+        pick(panel(ShortestPathInputPanel.class), 1, c);
+        clickLater(start);
+        waitFor(() -> paths() == 2);
+        assertEquals(Arrays.asList(ab.getId(), bc.getId()), links(1));
+        SwingUtilities.invokeAndWait(() -> frame.getButtonStopAnalysis().doClick());
     }
 
     static void createWorkspace(String name, String parent, double... mbr) throws Exception {

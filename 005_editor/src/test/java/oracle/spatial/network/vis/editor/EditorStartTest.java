@@ -5,11 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JColorChooser;
+import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import oracle.spatial.network.nfe.beans.NFEWorkspace;
@@ -19,6 +25,7 @@ import oracle.spatial.network.nfe.model.NFEGeometryDescriptor;
 import oracle.spatial.network.nfe.model.SDODimElement;
 import oracle.spatial.network.nfe.model.feature.NFEBasicFeature;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureLayer;
+import oracle.spatial.network.nfe.vis.maps.core.MapCanvas;
 import oracle.spatial.network.nfe.workspace.ConflictDescriptor;
 import oracle.spatial.network.nfe.workspace.FeatureAttributeDescriptor;
 import oracle.spatial.network.nfe.workspace.FeatureClassDescriptor;
@@ -33,12 +40,12 @@ import oracle.spatial.network.vis.editor.view.PathTable;
 import oracle.spatial.network.vis.editor.view.ResolveConflictDialog;
 import oracle.spatial.network.vis.editor.view.NFEMainFrame;
 import oracle.spatial.network.vis.editor.view.ProjectDataView;
-import oracle.spatial.network.vis.editor.view.ProjectPreferencesDialog;
 import oracle.spatial.network.vis.editor.view.UpdateWorkspaceDialog;
 import oracle.spatial.network.vis.editor.view.dialog.ProgressDialog;
 import oracle.spatial.network.vis.editor.view.event.OpenCreateWorkspaceListener;
 import oracle.spatial.network.vis.editor.view.event.OpenUpdateWorkspaceListener;
-import oracle.spatial.network.vis.editor.view.event.UpdateProjectPropertiesListener;
+import oracle.spatial.network.vis.editor.view.panels.ProjectBackgroundPanel;
+import oracle.spatial.network.vis.editor.view.panels.ProjectFontPanel;
 import oracle.spatial.network.vis.editor.view.task.MergeWorkspaceTask;
 import oracle.spatial.network.vis.editor.view.task.OpenProjectTask;
 
@@ -143,14 +150,39 @@ public class EditorStartTest {
         assertEquals(40.0, stored.getUpperY());
     }
 
+    /** E20: Edit > Project Properties: a background colour from the colour chooser and a bold 16 red label font. */
     @Test
     @Order(3)
     public void projectPropertiesAreKeptInTheSession() throws Exception {
-        ProjectPreferencesDialog dialog = ProjectPreferencesDialog.getInstance();
-        SwingUtilities.invokeAndWait(() -> new UpdateProjectPropertiesListener(dialog).actionPerformed(null));
-        waitFor(() -> SessionManager.getSessionManager().getProjectDataView() != null);
-        assertEquals(ProjectDataView.COLOR_BACKGROUND,
-            SessionManager.getSessionManager().getProjectDataView().getBackgroundType());
+        NFEMainFrame frame = ProjectJobsTest.frame = NFEManager.getInstance().getDialog();
+        ProjectJobsTest.click("Project Properties");
+        JDialog dialog = (JDialog) ProjectJobsTest.window("Project Properties");
+        ProjectJobsTest.clickLater(AnalysisWorkspaceJobsTest.all(dialog, ProjectBackgroundPanel.class).get(0).getBtnChooseColor());
+        JDialog chooser = (JDialog) ProjectJobsTest.window("Choose Background Color");
+        Color orange = new Color(255, 200, 0);
+        SwingUtilities.invokeAndWait(() -> {
+            AnalysisWorkspaceJobsTest.all(chooser, JColorChooser.class).get(0).setColor(orange);
+            chooser.getRootPane().getDefaultButton().doClick();
+            ProjectFontPanel font = AnalysisWorkspaceJobsTest.all(dialog, ProjectFontPanel.class).get(0);
+            // its font, style and size lists
+            AnalysisWorkspaceJobsTest.all(font, JList.class).get(1).setSelectedIndex(1);
+            AnalysisWorkspaceJobsTest.all(font, JList.class).get(2).setSelectedValue("16", true);
+            font.getComboBoxColor().setSelectedItem("red");
+        });
+        ProjectJobsTest.clickLater(dialog.getRootPane().getDefaultButton());
+        waitFor(() -> !dialog.isShowing());
+        ProjectDataView stored = SessionManager.getSessionManager().getProjectDataView();
+        assertEquals(orange, stored.getBackgroundColor());
+        assertTrue(stored.getLabelDisplayData().endsWith("_1_16_red"), stored.getLabelDisplayData());
+        // the map is painted on the new background, its labels in the new font
+        MapCanvas canvas = frame.getMapCanvas();
+        SwingUtilities.invokeAndWait(() -> frame.setBounds(0, 0, 1200, 800));
+        waitFor(() -> canvas.getWidth() > 0);
+        BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> canvas.paint(image.getGraphics()));
+        assertEquals(orange.getRGB(), image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
+        assertEquals(new Font(stored.getLabelDisplayData().split("_")[0], Font.BOLD, 16), NFEManager.getInstance().getLabelFont());
+        assertEquals(Color.red, NFEManager.getInstance().getLabelColor());
     }
 
     @Test

@@ -2,6 +2,7 @@ package oracle.spatial.network.vis.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -34,6 +35,7 @@ import oracle.mapviewer.share.style.LineStyleModel;
 import oracle.mapviewer.share.style.MarkerStyleModel;
 import oracle.sdovis.style.StyleLine;
 import oracle.sdovis.style.StyleMarker;
+import oracle.spatial.network.nfe.io.NFEIOException;
 import oracle.spatial.network.nfe.io.service.NFEModelIOService;
 import oracle.spatial.network.nfe.model.NFEEditionMode;
 import oracle.spatial.network.nfe.model.NFEModel;
@@ -226,8 +228,14 @@ public class ProjectJobsTest {
         clickLater(panel.getBtnConnect());
         assertTrue(answer("Error", "OK").contains("port"));
         assertTrue(dialog.isShowing());
+        SwingUtilities.invokeAndWait(() -> {
+            panel.getTxtDbPort().setText("1521");
+            panel.getTxtUsrName().setText(" ");
+        });
+        clickLater(panel.getBtnConnect());
+        assertEquals("Enter the user name.", answer("Error", "OK"));
 
-        SwingUtilities.invokeAndWait(() -> panel.getTxtDbPort().setText("1521"));
+        SwingUtilities.invokeAndWait(() -> panel.getTxtUsrName().setText("scott"));
         clickLater(panel.getBtnConnect());
         waitFor(() -> !dialog.isShowing());
         assertEquals("JOBS", SessionManager.getSessionManager().getConnectionData().getSid());
@@ -294,6 +302,10 @@ public class ProjectJobsTest {
         clickLater(metadataPanel.getBtnOk());
         waitFor(() -> !metadata.isShowing());
         assertEquals(1000.0, Double.parseDouble(((JTextField) field(panel, "firstDimUBTextField")).getText()));
+        // a name taken is refused
+        set(panel, "projectNameTextField", "base");
+        clickLater(panel.getBtnCreate());
+        assertTrue(answer("Project Creation Error", "OK").startsWith("A project called BASE already exists"));
         set(panel, "projectNameTextField", "city");
         clickLater(panel.getBtnCreate());
         waitFor(() -> !dialog.isShowing());
@@ -331,9 +343,13 @@ public class ProjectJobsTest {
         }
     }
 
-    /** Opens a project through the Open Project dialog. */
     static void open(String project, String workspace) throws Exception {
-        click("Open Project (Ctrl-O)");
+        open("Open Project (Ctrl-O)", project, workspace);
+    }
+
+    /** Opens a project through the Open Project dialog, from the toolbar button or the File menu item. */
+    static void open(String control, String project, String workspace) throws Exception {
+        click(control);
         Dialog dialog = (Dialog) window("Open Project");
         OpenProjectPanel panel = field(dialog, "contentPanel");
         javax.swing.JList<?> projects = field(panel, "projectsList");
@@ -401,6 +417,9 @@ public class ProjectJobsTest {
     public void saveCloseAndReopenKeepTheChange() throws Exception {
         NFEFeature street = layer("LINES").getFeatures().iterator().next();
         editLabel(street, "Main");
+        // and a stored pole deleted
+        NFEFeature pole = layer("POINTS").getFeatures().iterator().next();
+        SwingUtilities.invokeAndWait(() -> model().getManipulator().removeFeature(pole));
         // and a new street drawn on the map inside the imported network, with new nodes and a link
         SwingUtilities.invokeAndWait(() -> frame.getFeatureClassPanel().getFeatureClassLinesPanelList().get(0)
             .getFeatureClassToggleButton().doClick());
@@ -421,8 +440,10 @@ public class ProjectJobsTest {
         waitFor(() -> model() == null || model().getFeatureLayers().isEmpty());
         assertEquals(0, frame.getFeatureLayerTable().getRowCount());
 
-        open("CITY", "LIVE");
-        waitFor(() -> layer("LINES").getFeatures().size() == 5 && layer("POINTS").getFeatures().size() == 4);
+        // E4 again, through File > Open Project
+        open("Open Project", "CITY", "LIVE");
+        waitFor(() -> layer("LINES").getFeatures().size() == 5 && layer("POINTS").getFeatures().size() == 3);
+        assertFalse(frame.getBtnSave().isEnabled());
         assertEquals("Main", layer("LINES").getFeatures().stream()
             .filter(f -> f.getId() == street.getId()).findFirst().get().getAttribute("LABEL"));
     }
@@ -451,6 +472,9 @@ public class ProjectJobsTest {
         answer("Confirm Delete Project", "Yes");
         waitFor(() -> frame.getLblProjectText().getText().isEmpty());
         assertFalse(modelService().getModelsIdentificators().containsValue("CITY"));
+        // the project is gone, with the network it made
+        assertThrows(NFEIOException.class, () -> modelService().loadModel("CITY"));
+        assertThrows(NFEIOException.class, () -> modelService().createOverExistingNetworkModel("AGAIN", "CITY_NET"));
         assertTrue(modelService().getModelsIdentificators().containsValue("NET1"));
     }
 

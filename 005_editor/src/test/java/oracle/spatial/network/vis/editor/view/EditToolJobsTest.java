@@ -34,7 +34,6 @@ import oracle.spatial.network.vis.editor.view.dialog.ProgressDialog;
 import oracle.spatial.network.vis.editor.view.propertyViewer.PropertyTable;
 import oracle.spatial.network.vis.editor.view.propertyViewer.util.LineEditorDialog;
 import oracle.spatial.network.vis.editor.view.propertyViewer.util.LineWithPercentsEditorDialog;
-import oracle.spatial.network.vis.editor.view.propertyViewer.util.LineEditorDialogTest;
 import oracle.spatial.network.vis.editor.view.task.OpenProjectTask;
 
 import org.junit.jupiter.api.MethodOrderer;
@@ -151,7 +150,7 @@ public class EditToolJobsTest {
         LineEditorDialog dialog = openLineEditor("Line1", LineEditorDialog.class);
         edt(() -> {
             // fields in layout order: x1, x2, y1, y2
-            LineEditorDialogTest.textFields(dialog.getContentPane(), new ArrayList<JTextField>()).get(3).setText("390");
+            ProjectDialogsTest.collect(dialog.getContentPane(), JTextField.class, f -> true, new ArrayList<JTextField>()).get(3).setText("390");
         });
         save(dialog);
         assertArrayEquals(new double[] {420, 390}, valve.getFeatureElements().get(0).getNetworkElement().getGeometry().getPoint(), 0.5);

@@ -1,9 +1,11 @@
 package oracle.spatial.network.vis.editor.view;
 
 import static oracle.spatial.network.vis.editor.view.EditorSession.*;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,6 +18,7 @@ import javax.swing.JPopupMenu;
 import oracle.spatial.network.nfe.model.feature.NFEFeature;
 import oracle.spatial.network.nfe.model.network.NFELink;
 import oracle.spatial.network.nfe.model.network.NFENode;
+import oracle.spatial.network.nfe.model.rule.NFELineLineRule;
 import oracle.spatial.network.vis.editor.NFEManager;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -49,7 +52,8 @@ public class EditingJobsTest {
 
     /**
      * E34, E12: a service line drawn from a main line's end meets it with a valve; undo and redo
-     * it; a valve joins a line's end within its class's connection limits.
+     * it; a valve joins a line's end within its class's connection limits and its rules' conditions;
+     * a service line across a main line is joined to it where they cross.
      */
     @Test
     public void addFeaturesWithRulesThenUndoAndRedo() throws Exception {
@@ -83,6 +87,26 @@ public class EditingJobsTest {
         }
         NFEFeature joined = draw("VALVE", at(400, 560));
         assertSame(link(end).getStartNode(), joined.getFeatureElements().get(0).getNetworkElement());
+
+        // rules whose point condition a new valve does not meet: it stays apart
+        NFEFeature other = draw("MAIN", at(600, 660), at(640, 660));
+        model().getRulesModel().getLinePointRules().forEach(rule -> rule.setPointAttrCondition("STATE = 'OPEN'"));
+        try {
+            NFEFeature apart = draw("VALVE", at(640, 660));
+            assertNotSame(link(other).getEndNode(), apart.getFeatureElements().get(0).getNetworkElement());
+        } finally {
+            model().getRulesModel().getLinePointRules().forEach(rule -> rule.setPointAttrCondition(null));
+        }
+
+        // a service line across a main line: both split where they cross, joined by a valve with the rule's default values
+        NFELineLineRule lineLine = model().getRulesModel().getLineLineRules().iterator().next();
+        lineLine.addDefaultPointInitValue("STATE", "JOINT");
+        NFEFeature across = draw("MAIN", at(600, 700), at(700, 700));
+        NFEFeature over = draw("SERVICE", at(650, 750), at(650, 650));
+        lineLine.getDefaultPointInitValues().clear();
+        assertSame(link(across).getEndNode(), link(over).getEndNode());
+        assertEquals("JOINT", model().getFeatureElementsOnNetworkElement(link(over).getEndNode()).stream()
+            .filter(fe -> fe.getFeature().getFeatureLayer() == layer("VALVES")).findFirst().get().getFeature().getAttribute("STATE"));
     }
 
     /** E16, E17: inverse flow of a selected line of the directed project, then disconnect it. */
@@ -101,6 +125,7 @@ public class EditingJobsTest {
         edt(() -> item("Edit", "Inverse Flow").doClick());
         assertSame(end, link(main).getStartNode());
         assertSame(start, link(main).getEndNode());
+        assertArrayEquals(new double[] {450, 400, 400, 400}, link(main).getGeometry().getOrdinatesArray(), 0.5);
         assertSame(link(service).getStartNode(), link(main).getStartNode());
 
         edt(() -> item("Edit", "Disconnect Features").doClick());
@@ -131,6 +156,7 @@ public class EditingJobsTest {
         edt(() -> button(menu, "Cut").doClick());
         assertEquals(before, layer("PIPES").getFeatures().size());
         assertFalse(layer("PIPES").getFeatures().contains(line));
+        assertNull(model().getNetwork().getLink(link(line).getId()));
         edt(() -> frame.mntmPasteMenuItem.doClick());
         assertEquals(before + 1, layer("PIPES").getFeatures().size());
     }
@@ -154,6 +180,7 @@ public class EditingJobsTest {
         NFEFeature main = draw("MAIN", at(400, 600), at(500, 600));
         NFEFeature valve = draw("VALVE", at(450, 600));
         assertEquals(2, main.getFeatureElements().size());
+        NFENode middle = link(main).getEndNode();
         int[] v = at(450, 600);
         edt(() -> tool(frame, "Feature Selection").doClick());
         click(v[0], v[1], 1);
@@ -162,6 +189,8 @@ public class EditingJobsTest {
         edt(() -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE,
                                                     KeyEvent.CHAR_UNDEFINED)));
         assertFalse(layer("VALVES").getFeatures().contains(valve));
+        // the halves of the line still meet at the valve's node
+        assertSame(middle, model().getNetwork().getNode(middle.getId()));
 
         // one half only: nothing to merge
         drag("Box Selection Tool", at(440, 590), at(420, 610));
@@ -171,6 +200,7 @@ public class EditingJobsTest {
         edt(() -> item("Edit", "Merge Line Elements Lines").doClick());
         assertEquals(1, main.getFeatureElements().size());
         assertEquals(6, link(main).getGeometry().getOrdinatesArray().length);
+        assertNull(model().getNetwork().getNode(middle.getId()));
         assertEquals("Undo Merge feature elements", frame.btnUndo.getToolTipText());
     }
 

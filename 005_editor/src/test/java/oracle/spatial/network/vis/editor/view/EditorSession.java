@@ -375,6 +375,12 @@ class EditorSession {
         throw new AssertionError("no dialog with " + text);
     }
 
+    /** Closes the message box of the OK button and returns its message. */
+    static String message(AbstractButton ok) throws Exception {
+        edt(() -> ok.doClick());
+        return String.valueOf(((javax.swing.JOptionPane) SwingUtilities.getAncestorOfClass(javax.swing.JOptionPane.class, ok)).getMessage());
+    }
+
     /** Waits up to five seconds for a window holding a component of the type. */
     static <T extends Component> T await(Class<T> type) throws Exception {
         for (int i = 0; i < 100; i++) {

@@ -14,6 +14,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import oracle.spatial.network.nfe.io.service.NFEModelIOService;
 import oracle.spatial.network.nfe.model.feature.NFEAttributeDescriptor;
 import oracle.spatial.network.nfe.model.feature.NFEAttributeType;
@@ -117,7 +118,6 @@ public class LayerListJobsTest {
     static void clickAndWaitForReload(AbstractButton button) throws Exception {
         waitForReload(() -> click(button));
     }
-
     @Test
     public void layersAreMovedTheirClassesAndLayersDeletedAndOnlyUnusedCatalogsDeleted() throws Exception {
         // E26: the last layer goes up above the other, then down again
@@ -140,6 +140,13 @@ public class LayerListJobsTest {
         clickAndWaitForReload(find(deleteClasses, AbstractButton.class, b -> "Delete".equals(b.getText())));
         assertEquals(1, ProjectDialogsTest.layer("CABLES").getFeatureClasses().size());
 
+        // E23: a layer the rules use is kept
+        selectLayer("GRID_PIPES");
+        answerOptionPanes(JOptionPane.YES_OPTION, 1);
+        AbstractButton delete = button("Delete Feature Layer");
+        SwingUtilities.invokeLater(delete::doClick);
+        assertTrue(EditorSession.message(EditorSession.awaitButton("OK")).endsWith("is used by rules; remove them first."));
+
         // E23: a layer is deleted
         selectLayer("POLES");
         answerOptionPanes(JOptionPane.YES_OPTION, 1);
@@ -147,6 +154,7 @@ public class LayerListJobsTest {
         assertEquals(Arrays.asList("CABLES"), layerRows());
 
         // E18: a catalog an attribute uses stays, the unused one goes
+        assertEquals("KINDS", ProjectDialogsTest.layer("CABLES").getAttributeDescriptor("KIND").getCatalog().getName());
         ManageCatalogsDialog catalogs = ManageCatalogsDialog.getInstance();
         edt(() -> catalogs.setModal(false));
         click(find(frame.getJMenuBar(), AbstractButton.class, b -> "Manage Catalogs".equals(b.getText())));
@@ -193,6 +201,17 @@ public class LayerListJobsTest {
         }
         assertTrue(offered);
         click(find(points, AbstractButton.class, b -> "Cancel".equals(b.getText())));
+        // E21: a layer name the network has is refused
+        edt(() -> {
+            valve.getTextFieldClassName().setText("GATE");
+            main.getTextFieldClassName().setText("DUCT");
+            create.getPanelGeneral().getTextFieldName().setText("CABLES");
+            create.getPanelGeneral().getTextFieldFeatureTable().setText("CABLES2_FT");
+            create.getPanelGeneral().getTextFieldRelationTable().setText("CABLES2_REL");
+            create.getPanelGeneral().getTextFieldHierarchyTable().setText("CABLES2_HIER");
+        });
+        SwingUtilities.invokeLater(create.getBtnNext()::doClick);
+        assertEquals("The Feature Layer name already exists for this Network.", EditorSession.message(EditorSession.awaitButton("OK")));
         click(find(create, AbstractButton.class, b -> "Cancel".equals(b.getText())));
     }
 }

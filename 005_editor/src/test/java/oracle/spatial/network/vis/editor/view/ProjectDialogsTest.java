@@ -124,6 +124,15 @@ public class ProjectDialogsTest {
         click(find(values, AbstractButton.class, b -> "Save".equals(b.getText())));
         waitFor(() -> !values.isVisible());
         assertEquals(1, manage.getTable().getRowCount());
+        // a catalog name taken is refused
+        click(find(manage, AbstractButton.class, b -> "New".equals(b.getText())));
+        edt(() -> {
+            values.getTextFieldCatalogName().setText("materials");
+            values.getCatalogValuesDataList().get(0).getTextFieldCatalogItem().setText("IRON");
+        });
+        SwingUtilities.invokeLater(find(values, AbstractButton.class, b -> "Save".equals(b.getText()))::doClick);
+        assertEquals("A Catalog with the name materials already exists.", EditorSession.message(EditorSession.awaitButton("OK")));
+        click(find(values, AbstractButton.class, b -> "Cancel".equals(b.getText())));
 
         edt(() -> manage.getTable().setRowSelectionInterval(0, 0));
         click(find(manage, AbstractButton.class, b -> "Update".equals(b.getText())));
