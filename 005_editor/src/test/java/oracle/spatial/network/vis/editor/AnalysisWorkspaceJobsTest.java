@@ -365,6 +365,7 @@ public class AnalysisWorkspaceJobsTest {
         waitFor(() -> paths() == 2);
         assertEquals(Arrays.asList(ab.getId(), bc.getId()), links(1));
         SwingUtilities.invokeAndWait(() -> frame.getButtonStopAnalysis().doClick());
+        reopen();
     }
 
     static void createWorkspace(String name, String parent, double... mbr) throws Exception {
