@@ -384,7 +384,8 @@ public class AnalysisWorkspaceJobsTest {
         pick(shortestPath, 0, e);
         pick(shortestPath, 1, end);
         clickLater(frame.getButtonStartAnalysis());
-        waitFor(() -> paths() == 2);
+        // done when the analysis's progress dialog has closed
+        waitFor(() -> paths() == 2 && Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof ProgressDialog && w.isShowing()));
         assertFalse(model().getEditionManager().canSave());
     }
 
