@@ -157,9 +157,11 @@ public class DispatcherConfig {
 		try {
 			writer = new FileWriter(configFile);
 			writer.write(configStr);
+			writer.flush();
 		}
 		catch (IOException e) {
 			logger.error("Error writing configuration file");
+			return;
 		}
 		finally {			
 			try {
@@ -184,10 +186,15 @@ public class DispatcherConfig {
 		FileWriter writer = null;
 		try {
 			writer = new FileWriter(configFile);
-			doc.print(new PrintWriter(writer));
+			PrintWriter out = new PrintWriter(writer);
+			doc.print(out);
+			if (out.checkError()) {
+				throw new IOException("Error writing configuration file");
+			}
 		}
 		catch (IOException e) {
 			logger.error("Error writing configuration file");
+			return;
 		}
 		finally {
 			try {
@@ -536,9 +543,9 @@ public class DispatcherConfig {
 		Node mapIdNode = XMLUtil.getFirstNode(doc, "//DispatcherConfig/" + name);
 		
 		if (mapIdNode != null) {
-			// An existing element is expected to already hold a text child, whose value is
-			// overwritten. A missing element is created at the end of the root element.
-			mapIdNode.getFirstChild().setNodeValue(value);
+			// The text of an existing element is replaced. A missing element is created at the
+			// end of the root element.
+			mapIdNode.setTextContent(value);
 		}
 		else {
 			Element mapIdElem = doc.createElement(name);
@@ -607,7 +614,7 @@ public class DispatcherConfig {
 			// A port that does not parse as an integer, or falls outside the accepted range, is
 			// stored as "80". The URL is stored in every case.
 			int portNumber = Integer.parseInt(proxyPort);
-			if (portNumber >=0 && portNumber <= 65536) {
+			if (portNumber >=0 && portNumber <= 65535) {
  			    proxyElement.setAttribute("proxyURL", proxyURL);
 			    proxyElement.setAttribute("proxyPort", proxyPort);	
 			}
