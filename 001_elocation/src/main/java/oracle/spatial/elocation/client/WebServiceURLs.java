@@ -85,19 +85,19 @@ public class WebServiceURLs {
             // These names are relative paths, so they match only direct children of doc, unlike
             // the descendant:: lookups above.
             XMLElement tmpNode = getFirstNode(doc, "base_map_datasource");
-            if (tmpNode == null)
+            if (tmpNode == null || tmpNode.getFirstChild() == null)
                 baseMapDatasource = DEFAULT_MAP_DATASOURCE;
             else
                 baseMapDatasource = tmpNode.getFirstChild().getNodeValue();
 
             tmpNode = getFirstNode(doc, "poi_datasource");
-            if (tmpNode == null)
+            if (tmpNode == null || tmpNode.getFirstChild() == null)
                 poiDatasource = DEFAULT_POI_DATASOURCE;
             else
                 poiDatasource = tmpNode.getFirstChild().getNodeValue();
 
             tmpNode = getFirstNode(doc, "map_layer");
-            if (tmpNode == null)
+            if (tmpNode == null || tmpNode.getFirstChild() == null)
                 baseMapLayer = DEFAULT_BASEMAP_LAYER;
             else
                 baseMapLayer = tmpNode.getFirstChild().getNodeValue();

@@ -248,6 +248,16 @@ class DispatcherJobsTest
         .contains( "should not exceed the maximum routes allowed (5)" ) );
     assertTrue( call( "/admin.jsp", "secret" )[1].contains( String.format( row, router + "2", "US,CA,MX" ) ) );
 
+    // a map layer set and then cleared is saved as an empty element: requests still run, and the reopened page edits it
+    call( "/admin.jsp", "secret", "action", "settings", "setting4", "", "setting5", "", "setting6", "topo", "setting7", "5", "setting8", "2" );
+    call( "/admin.jsp", "secret", "action", "settings", "setting4", "", "setting5", "", "setting6", "", "setting7", "5", "setting8", "2" );
+    call( "/admin.jsp", "secret", "action", "save" );
+    assertTrue( call( "/lbs", null, "xml_request", GEOCODE )[1].contains( "<geocode_response>" ) );
+    call( "/admin.jsp", "secret" );
+    call( "/admin.jsp", "secret", "action", "settings", "setting4", "", "setting5", "", "setting6", "world_map", "setting7", "5", "setting8", "2" );
+    call( "/admin.jsp", "secret", "action", "save" );
+    assertTrue( Files.readString( config ).contains( "<map_layer>world_map</map_layer>" ) );
+
     // the proxy password is stored encoded (saved after the new components, so no agent uses the proxy)
     call( "/admin.jsp", "secret", "action", "proxy", "host", "127.0.0.1", "port", "3128", "user", "user", "password", "pw1" );
     call( "/admin.jsp", "secret", "action", "save" );
