@@ -256,10 +256,13 @@ public abstract class Agent {
 
                 // send the request
                 b_out = new DataOutputStream(url_connection.getOutputStream());
-                log.finest("Writing bytes to output stream: " + params_buffer.toString());
-                ((DataOutputStream) b_out).writeBytes(params_buffer.toString());
-                ((DataOutputStream) b_out).flush();
-                b_out.close();
+                try {
+                    log.finest("Writing bytes to output stream: " + params_buffer.toString());
+                    ((DataOutputStream) b_out).writeBytes(params_buffer.toString());
+                    ((DataOutputStream) b_out).flush();
+                } finally {
+                    b_out.close();
+                }
             } else {
                 //add the parameters to the URL string
                 if (proxyInformation == null) {
@@ -305,8 +308,7 @@ public abstract class Agent {
         byte buffer[] = new byte[1024];
 
         // HttpURLConnection raises FileNotFoundException here for a 404 or 410, and that exception
-        // is rethrown. Any other IOException ends the read, and the bytes gathered so far become
-        // the response.
+        // is rethrown. Any other IOException is logged and rethrown as well.
         try {
             input_stream = new DataInputStream(url_connection.getInputStream());
 
@@ -316,24 +318,28 @@ public abstract class Agent {
             log.finest("Error reading response.");
             throw e;
         } catch (IOException e) {
-            log.finest("Finished reading response.");
+            log.error("Error while reading agent response: " + e.getMessage());
+            throw e;
         } catch (Exception e) {
             log.error("Error while reading agent response: " + e.getMessage());
             throw e;
+        } finally {
+            if (input_stream != null)
+                input_stream.close();
         }
 
         String contentType = url_connection.getContentType();
-        contentType = contentType.toUpperCase();
+        contentType = contentType == null ? "" : contentType.toUpperCase();
         int idx = contentType.indexOf("CHARSET=");
         String encoding = "UTF-8";
         if (idx > 0)
-            encoding = contentType.substring(idx + 8);
+            encoding = contentType.substring(idx + 8).split(";")[0].replace("\"", "").trim();
 
         String res = null;
 
         try {
-            // The body is decoded as UTF-8 and trimmed.
-            res = new String(buf_out.toByteArray(), "UTF-8").trim();
+            // The body is decoded with the response charset (UTF-8 by default) and trimmed.
+            res = new String(buf_out.toByteArray(), encoding).trim();
         } catch (UnsupportedEncodingException e) {
             res = "Encoding to UTF-8 failed";
         }
