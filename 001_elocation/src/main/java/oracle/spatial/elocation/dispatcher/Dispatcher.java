@@ -320,10 +320,12 @@ import org.w3c.dom.NodeList;
     {
       fwriter = new FileWriter( configFile );
       fwriter.write( content );
+      fwriter.flush(  );
     }
     catch ( IOException e )
     {
       log.error( e );
+      throw new LBSException( 10, "unable to write configuration file", e );
     }
     finally
     {
@@ -1025,7 +1027,8 @@ import org.w3c.dom.NodeList;
           }
           else
           {
-              stringBuf.append(property.getTextContent() + ":\"Invalid property name!\"");
+              String name = property.getTextContent();
+              stringBuf.append((name.matches("[A-Za-z_$][A-Za-z0-9_$]*") ? name : toJSString(name)) + ":\"Invalid property name!\"");
           }
         }             
       }
@@ -1035,6 +1038,21 @@ import org.w3c.dom.NodeList;
       }
       stringBuf.append("}");
       return stringBuf.toString();
+  }
+
+  private static String toJSString(String s)
+  {
+    StringBuffer b = new StringBuffer("\"");
+    for(int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      if(c < 0x20 || c == '"' || c == '\\' || c == '\'' || c == '<' || c == '>' || c == '&'
+          || c == 0x2028 || c == 0x2029)
+        b.append(String.format("\\u%04x", (int) c));
+      else
+        b.append(c);
+    }
+    return b.append('"').toString();
   }
 
   public void processThemeIdRequest( HttpServletRequest request, HttpServletResponse response ) 
@@ -1080,6 +1098,7 @@ import org.w3c.dom.NodeList;
         catch(Exception e) {
             server.reportError(response, "Error retrieving route geometry", request.getParameter("callback_id"),
           request.getParameter("callback"), theme);
+            return;
         }
     }
     else 
@@ -1122,6 +1141,7 @@ import org.w3c.dom.NodeList;
     catch(Exception e){
         server.reportError(response, "Error retrieving route geometry", request.getParameter("callback_id"),
           request.getParameter("callback"), style);
+        return;
     }
     String figData = sendFIGRequest(request, clearedStyle, geodetic, isSsl);
     
@@ -1333,7 +1353,8 @@ import org.w3c.dom.NodeList;
         }
         
         String encoding = "UTF-8";
-        String contentType = conn.getContentType().toUpperCase();
+        String contentType = (conn != null && conn.getContentType() != null) ?
+            conn.getContentType().toUpperCase() : "";
         int charsetIndex = contentType.indexOf("CHARSET=");
         if(charsetIndex > 0) 
         {
