@@ -49,6 +49,8 @@ public class RouterAgent extends Agent
   public String process( String batchXml, boolean useCache ) throws LBSException
   {
     XMLElement root = XMLUtil.parseXMLStr( batchXml );
+    if ( root == null )
+      throw new LBSException( 10, "batch route request is not valid XML." );
     List<Element> routes = new ArrayList<Element>();
     NodeList nodes = root.getChildrenByTagName( "route_request" );
     for ( int i = 0; i < nodes.getLength(); i++ )
