@@ -46,9 +46,11 @@ public class server extends HttpServlet
 
     private static int logID;
 
-    private static Dispatcher dispatcher = null;
+    private static volatile Dispatcher dispatcher = null;
 
     private String currentReq = null;
+
+    private final ThreadLocal<String> requestText = new ThreadLocal<String>();
 
     private String rootPath = null;
 
@@ -213,7 +215,11 @@ public class server extends HttpServlet
 
     public void destroy()
     {
-        dispatcher.destroy();
+        Dispatcher d = dispatcher;
+        if (d != null)
+        {
+            d.destroy();
+        }
 
         log.error("!!! Oracle LBS Server stopped. !!!");
     }
@@ -240,6 +246,8 @@ public class server extends HttpServlet
     {
         WebServiceURLs.getInstance().reloadConfigFile(request.getSession().getServletContext().getRealPath("/") + File.separator + "WEB-INF" + File.separator + "config" + File.separator + "dispatchercfg.xml");
 
+        request.setCharacterEncoding("UTF-8");
+        requestText.remove();
     	String callback = request.getParameter("callback");
 		String callback_id = request.getParameter("callback_id");	
 			
@@ -254,10 +262,9 @@ public class server extends HttpServlet
 			reportError(response,"Invalid callback id. Please verify.", null, null);
 			return;
 		}
-        request.setCharacterEncoding("UTF-8");
-
         // Checked before the IP filter, so a client gets "not ready" even when its address would
         // be refused.
+        Dispatcher dispatcher = server.dispatcher;
         if ((dispatcher == null) || (!dispatcher.isInValidStatus()))
         {
             reportError(response, "Dispatcher is not ready. Please try again later.", callback_id, callback);
@@ -291,7 +298,7 @@ public class server extends HttpServlet
             {
 
                 String xmlRequest = request.getParameter("xml_request");
-                currentReq = xmlRequest;
+                requestText.set(xmlRequest);
 
                 String strFormat = request.getParameter("format");
                 int format = server.FORMAT_XML;
@@ -430,9 +437,9 @@ public class server extends HttpServlet
 
     public void reportError(HttpServletResponse response, String msg, String callback_id, String callback)
     {
-        // The currentReq field is logged with the error. It is set only after the request has
+        // The current request text is logged with the error. It is set only after the request has
         // passed the readiness and IP checks.
-        server.reportError(response, msg, callback_id, callback, this.currentReq);
+        server.reportError(response, msg, callback_id, callback, requestText.get());
     }
 
     /**
@@ -460,7 +467,7 @@ public class server extends HttpServlet
         try
         {
             resp = XMLUtil.createErrorXMLStr(errTagName, e.getMessage());
-            log.info(currentReq);
+            log.info(requestText.get());
             log.info(resp);
 
             sendResponse(response, resp, callback_id, callback);
@@ -581,6 +588,17 @@ public class server extends HttpServlet
             System.out.println("Could not open file head.html!");
 
             return buf.toString();
+        }
+        finally
+        {
+            try
+            {
+                reader.close();
+            }
+            catch (IOException e)
+            {
+                log.error(e);
+            }
         }
     }
 
