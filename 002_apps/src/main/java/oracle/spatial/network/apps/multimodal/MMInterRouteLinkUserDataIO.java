@@ -87,8 +87,8 @@ public class MMInterRouteLinkUserDataIO extends LODUserDataIOSDO  implements LOD
     try {
       dbConn = dataSource.getConnection();
       readMultimodalData(partition, dbConn.getUnwrappedConnection());
-      // readMultimodalData handles its own exceptions, so the category is recorded as loaded even
-      // when no blob was found or the partition id did not match.
+      // readMultimodalData returns normally when no blob was found or the partition id did not
+      // match, so the category is recorded as loaded in those cases.
       partition.addUserDataCategory(userDataCategory);
     } catch (Exception e) {
         logger.error(e);
@@ -182,7 +182,8 @@ public class MMInterRouteLinkUserDataIO extends LODUserDataIOSDO  implements LOD
 				CategorizedUserData categorizedUserData = ldlogicalNetLink.getCategorizedUserData();
 				if (categorizedUserData == null)
 				{
-                    UserData[] userData = {null, iRLinkData};
+                    UserData[] userData = new UserData[MAX_USER_DATA_CATEGORY+1];
+                    userData[userDataCategory] = iRLinkData;
 					categorizedUserData = new CategorizedUserDataImpl(userData);
 					ldlogicalNetLink.setCategorizedUserData(categorizedUserData);
                 } else {
@@ -192,6 +193,7 @@ public class MMInterRouteLinkUserDataIO extends LODUserDataIOSDO  implements LOD
         }        		
 	} catch (Exception ex){   
 		ex.printStackTrace();
+		throw new RuntimeException(ex);
     }
   }
     
@@ -215,10 +217,16 @@ public class MMInterRouteLinkUserDataIO extends LODUserDataIOSDO  implements LOD
                     throw new LODNetworkException("No blob read for partition " + partitionId);
                   }
               }
-              blobSQLStatement.close();
-              rsBlob.close();
         } catch (Exception ex) {
            ex.printStackTrace();
+           throw new LODNetworkException(ex.toString());
+        } finally {
+           try {
+              if (rsBlob != null) rsBlob.close();
+              if (blobSQLStatement != null) blobSQLStatement.close();
+           } catch (Exception e) {
+              e.printStackTrace();
+           }
         }
         
         return blob;
