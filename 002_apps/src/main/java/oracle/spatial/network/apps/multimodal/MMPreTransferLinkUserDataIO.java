@@ -102,6 +102,7 @@ public class MMPreTransferLinkUserDataIO extends LODUserDataIOSDO  implements LO
     partition.getNumberOfInternalNodes();
     partition.getNumberOfExternalNodes();
 	
+	InputStream is = null;
 	try{
 		Blob blob = readMultimodalBlob(partitionId, conn);
 		// readMultimodalBlob returns null when the table has no row for the partition, and this
@@ -111,7 +112,7 @@ public class MMPreTransferLinkUserDataIO extends LODUserDataIOSDO  implements LO
             return; 
 		}
 		
-        InputStream is = blob.getBinaryStream();
+        is = blob.getBinaryStream();
         DataInputStream dataIS = new DataInputStream(is);
         
         // blob layout: partition id, link count, then the link records
@@ -146,7 +147,8 @@ public class MMPreTransferLinkUserDataIO extends LODUserDataIOSDO  implements LO
 				CategorizedUserData categorizedUserData = ldlogicalNetLink.getCategorizedUserData();
 				if (categorizedUserData == null)
 				{
-                    UserData[] userData = {null, iRLinkData};
+                    UserData[] userData = new UserData[Math.max(MAX_USER_DATA_CATEGORY, userDataCategory) + 1];
+                    userData[userDataCategory] = iRLinkData;
 					categorizedUserData = new CategorizedUserDataImpl(userData);
 					ldlogicalNetLink.setCategorizedUserData(categorizedUserData);
                 } else {
@@ -156,6 +158,10 @@ public class MMPreTransferLinkUserDataIO extends LODUserDataIOSDO  implements LO
         }        		
 	} catch (Exception ex){   
 		ex.printStackTrace();
+    } finally {
+		if (is != null) {
+			try { is.close(); } catch (Exception e) { }
+		}
     }
   }
     
@@ -182,7 +188,11 @@ public class MMPreTransferLinkUserDataIO extends LODUserDataIOSDO  implements LO
               blobSQLStatement.close();
               rsBlob.close();
         } catch (Exception ex) {
-           ex.printStackTrace();
+           throw (ex instanceof LODNetworkException) ? (LODNetworkException) ex
+               : new LODNetworkException(ex.toString());
+        } finally {
+           try { if (rsBlob != null) rsBlob.close(); } catch (Exception e) { }
+           try { if (blobSQLStatement != null) blobSQLStatement.close(); } catch (Exception e) { }
         }
         
         return blob;
