@@ -200,6 +200,9 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
                         " (SELECT column_value FROM table(:varray)) ";
 
       PreparedStatement ps = conn.prepareStatement(sqlQuery);
+      ResultSet rset = null;
+      try
+      {
 
       // SDO_NUMBER_ARRAY must exist in the database as a number collection type for the long ids
       // to be converted.
@@ -209,7 +212,7 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
 
       ps.setArray(1, array);
 
-      ResultSet rset = ps.executeQuery();
+      rset = ps.executeQuery();
 
       while (rset.next())
       {
@@ -217,8 +220,13 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
         int partitionId = rset.getInt(2);
         map.put(linkId, partitionId);
       }
-      rset.close();
-      ps.close();
+      }
+      finally
+      {
+        if (rset != null)
+          rset.close();
+        ps.close();
+      }
 
       // Partitions built here are always level 1. The network name is the one given to the
       // constructor, which stays empty for the constructor without a network name.
@@ -287,8 +295,8 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
       // read all the temporal user data for all the links of this partition
       readTemporalData(partition, connection);
 
-      // readTemporalData catches its own exceptions, so the category is marked loaded whenever
-      // that call returns.
+      // readTemporalData rethrows read errors, so the category is marked loaded only when that
+      // call returns normally.
       partition.addUserDataCategory(userDataCategory);
     }
     catch (Exception e)
@@ -321,6 +329,7 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
     int numLinksRead = 0;
     int partitionId = partition.getPartitionId();
     int userDataCategory = getCategoryId();
+    InputStream is = null;
 
     try
     {
@@ -337,7 +346,7 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
         return;
       }
 
-      InputStream is = blob.getBinaryStream();
+      is = blob.getBinaryStream();
       DataInputStream in = new DataInputStream(is);
 
      
@@ -356,22 +365,26 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
 	String dataVersion = "Null String";
         String  reqVersionSql =   "SELECT data_version FROM NDM_TRAFFIC_DATA_VERSION";
         PreparedStatement stmt = connection.prepareStatement(reqVersionSql);
-
+        try
+        {
         ResultSet rs = stmt.executeQuery();
 
         // With no row in the version table, the placeholder text is what gets compared with the
         // blob version.
         if (rs.next())
            dataVersion = rs.getString(1);
+        rs.close();
+        }
+        finally
+        {
+          stmt.close();
+        }
       
 	
 	// the data version from the blob and from the Network Data Model table must match
 	if(! dataVersion.equalsIgnoreCase(versionInBlob) ){
 	  throw new LODNetworkException("Traffic Data Version mismatch :  Data Version : " + dataVersion + "; Blob data version : " + versionInBlob);
 	}
-
-	stmt.close();
-	rs.close();
 
       // After the version the header continues with partition id, pattern count and link count as
       // three ints. Every link then holds a long id and exactly numPatterns pattern entries.
@@ -482,6 +495,20 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
            System.out.println("Number of links already read = " + numLinksRead);
            System.out.println("Current Pattern ID = " +  currentPatternId);
            e.printStackTrace();
+           throw new RuntimeException(e);
+    }
+    finally
+    {
+      if (is != null)
+      {
+        try
+        {
+          is.close();
+        }
+        catch (Exception e)
+        {
+        }
+      }
     }
   }
 
@@ -500,6 +527,7 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
     TemporalLinkUserData tud = null;
     int numLinksRead = 0;
     int partitionId = partition.getPartitionId();
+    InputStream is = null;
 
     try
     {
@@ -511,7 +539,7 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
         System.out.println("There is no traffic blob for partition " + partitionId);
         return null;
       }
-      InputStream is = blob.getBinaryStream();
+      is = blob.getBinaryStream();
       DataInputStream in = new DataInputStream(is);
   
       int strLen = in.readInt();
@@ -606,6 +634,19 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
            System.out.println("Current Pattern ID = " +  currentPatternId);
            e.printStackTrace();
     }
+    finally
+    {
+      if (is != null)
+      {
+        try
+        {
+          is.close();
+        }
+        catch (Exception e)
+        {
+        }
+      }
+    }
     System.out.println("====");
     // Null when the link is not in the blob, when the blob is missing or mismatched, or after an
     // exception.
@@ -651,6 +692,19 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
     catch (Exception e)
     {
       e.printStackTrace();
+    }
+    finally
+    {
+      try
+      {
+        if (rset != null)
+          rset.close();
+        if (pstmt != null)
+          pstmt.close();
+      }
+      catch (Exception e)
+      {
+      }
     }
     // Null when no row matches the partition and sampling id.
     return blob;
