@@ -178,8 +178,8 @@ public class TrafficImpactZones
 				// Links that are closer to the impact point will get more influence in slowing down traffic as compared
 				// to the links near to the boundary of the buffer
 				factor = (int) cost;
-				// The cast truncates, so 2.9 gives level 2. Level 0 (the start link), negatives
-				// and anything from 5 up all map to 0.95.
+				// The cast truncates, so 2.9 gives level 2. Level 0 (the start link) maps to 0.2
+				// like level 1. Negatives and anything from 5 up map to 0.95.
 				double maxSpeedPercentage = findPercentageOfMaxSpeed(factor);
 				
 				// A link that appears in several link intervals keeps the value from its last
@@ -279,10 +279,11 @@ public class TrafficImpactZones
 		
 		try {
 			double percentage = 0.0;
-			// A point on a node has no offset to remove, so the costs are used as read.
+			// A point on a node has no offset to remove, so the costs are used as read. Otherwise
+			// forward costs start with the rest of the start link (1 - p), reverse ones with p.
 			if (!pons.isNode())
 			{
-				percentage = pons.getPercentage();
+				percentage = 1.0 - pons.getPercentage();
 			}
 			
 			// Compute the forward network buffer and find the impacted links
@@ -291,7 +292,7 @@ public class TrafficImpactZones
 			
 			// Compute the reverse network buffer and find the impacted links
 			NetworkBuffer reverseBuffer = computeNetworkBuffer(pons, maxCost, 1);
-			Map<Long, Double> reverseImpactedLinks = findLinksAndCostsInBuffer(reverseBuffer, percentage);
+			Map<Long, Double> reverseImpactedLinks = findLinksAndCostsInBuffer(reverseBuffer, pons.isNode() ? 0.0 : pons.getPercentage());
 			
 			// Get the Union of the links between Forward and Reverse impacted links
 			impactedLinks = findUnionOfLinkMaps(forwardImpactedLinks, reverseImpactedLinks);
@@ -330,7 +331,7 @@ public class TrafficImpactZones
 			double percentage = 0.0;
 			if (!pons.isNode())
 			{
-				percentage = pons.getPercentage();
+				percentage = 1.0 - pons.getPercentage();
 			}
 			
 			// Compute the forward network buffer and find the impacted links
@@ -339,7 +340,7 @@ public class TrafficImpactZones
 			
 			// Compute the reverse network buffer and find the impacted links
 			NetworkBuffer reverseBuffer = computeNetworkBuffer(pons, maxCost, 1);
-			Map<Long, ImpactedLink> reverseImpactedLinks = findLinksAndCostsInBuffer(reverseBuffer, percentage, startTimeStr, endTimeStr);
+			Map<Long, ImpactedLink> reverseImpactedLinks = findLinksAndCostsInBuffer(reverseBuffer, pons.isNode() ? 0.0 : pons.getPercentage(), startTimeStr, endTimeStr);
 			
 			// Get the Union of the links between Forward and Reverse impacted links
 			impactedLinks = findUnionOfLinkMaps(forwardImpactedLinks, reverseImpactedLinks, startTimeStr, endTimeStr);
@@ -568,13 +569,13 @@ public class TrafficImpactZones
 				// The merged interval spans both inputs, with the earliest start and the latest
 				// end. For example, 10:00 AM–11:00 AM and 10:00 AM–2:00 PM merge to 10:00 AM–2:00
 				// PM. On a tie the forward string is kept.
-				if (startReverse.compareTo(startForward) < 0)
+				if (startReverse != null && (startForward == null || startReverse.compareTo(startForward) < 0))
 				{
 					// Choose the minimum value for start time
 					sForward = sReverse;
 				}
 				
-				if (endReverse.compareTo(endForward) > 0)
+				if (endReverse != null && (endForward == null || endReverse.compareTo(endForward) > 0))
 				{
 					// Choose the maximum value for end time
 					eForward = eReverse;
@@ -603,9 +604,10 @@ public class TrafficImpactZones
 	{
 		double percent = 1.0;
 		// The level is the whole number of links from the impact point. Closer links get a lower
-		// fraction of max speed: 1→0.2, 2→0.4, 3→0.6, 4→0.8, and otherwise 0.95.
+		// fraction of max speed: 0 and 1→0.2, 2→0.4, 3→0.6, 4→0.8, and otherwise 0.95.
 		switch (level)
 		{
+		case 0:
 		case 1:
 			percent = 0.2;
 			break;
@@ -894,6 +896,7 @@ public class TrafficImpactZones
 	public static void main(String[] args) 
 	{
 		Connection conn = null;
+		InputStream is = null;
 		
 		String jdbcConnectStr = "jdbc:oracle:thin:@localhost:1521:orcl";
 		String userName = "here_sf";
@@ -909,7 +912,7 @@ public class TrafficImpactZones
 		try {
 			
 			// Load the LOD configuration
-		    InputStream is = ClassLoader.getSystemResourceAsStream(lodConfigXMLPath);
+		    is = ClassLoader.getSystemResourceAsStream(lodConfigXMLPath);
 		    //registerConfigs to manager
 		    LODNetworkManager.getConfigManager().loadConfig(is);
 			
@@ -996,6 +999,21 @@ public class TrafficImpactZones
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (conn != null)
+					conn.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -19,7 +19,7 @@ class TrafficImpactZonesTest {
   /**
    * One-way links 1 to 5 in a row (link k runs from node k to node k+1); the impact is in the
    * middle of link 3. Downstream links get the forward buffer's levels, upstream ones the reverse
-   * buffer's; links at level 0 or past the buffer keep 0.95 of the speed.
+   * buffer's; links at level 0 or 1 get 0.2 of the speed, links past the buffer keep 0.95.
    */
   @Test
   void impactedLinksJoinForwardAndReverseBuffers() throws Exception {
@@ -31,6 +31,10 @@ class TrafficImpactZonesTest {
     new TrafficImpactZones(conn, "TIZNET");
 
     Map<Long, Double> links = TrafficImpactZones.findImpactedLinks(new PointOnNet(3, 0.5), 3);
-    assertEquals(Map.of(1L, 0.2, 2L, 0.95, 3L, 0.95, 4L, 0.2, 5L, 0.4), links);
+    assertEquals(Map.of(1L, 0.2, 2L, 0.2, 3L, 0.2, 4L, 0.2, 5L, 0.4), links);
+    // Off the middle, levels still count whole links from the point, downstream and upstream.
+    assertEquals(links, TrafficImpactZones.findImpactedLinks(new PointOnNet(3, 0.8), 3));
+    assertEquals(Map.of(1L, 0.4, 2L, 0.2, 3L, 0.2, 4L, 0.2, 5L, 0.2),
+                 TrafficImpactZones.findImpactedLinks(new PointOnNet(4, 0.2), 3));
   }
 }
