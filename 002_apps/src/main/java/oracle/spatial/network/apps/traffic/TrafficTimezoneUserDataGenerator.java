@@ -42,7 +42,7 @@ public class TrafficTimezoneUserDataGenerator {
 					+ " FROM " + coveredLinkTzTable + " l "
 					+ " WHERE l.partition_id = ?";
 											
-			PreparedStatement pstmt = conn.prepareStatement(queryLinks);
+			try (PreparedStatement pstmt = conn.prepareStatement(queryLinks)) {
 			pstmt.setInt(1, partitionId);
 			ResultSet rs = pstmt.executeQuery();
 	
@@ -54,10 +54,12 @@ public class TrafficTimezoneUserDataGenerator {
 			}
 			pstmt.close();
 			rs.close();
+			}
 		} catch (Exception e) {
 			// linkId is the last row read before the failure, or 0 if no row was read.
 			log.error("Error while collecting info for user data generation for link " + linkId + " in Partition " + partitionId);
 			e.printStackTrace();
+			links.clear();
 		}
 		
 		return links;
@@ -123,7 +125,7 @@ public class TrafficTimezoneUserDataGenerator {
 			out.writeInt(partitionId);
 			
 			// This check runs after the row is inserted and the partition id is written. The
-			// exception is caught below, so no commit is issued for that partition.
+			// exception is caught below, where the partition's row is rolled back.
 			if (coveredLinks == null || coveredLinks.size() == 0) {
 				log.error("No links in partition " + partitionId);
 				
@@ -166,6 +168,11 @@ public class TrafficTimezoneUserDataGenerator {
 		} catch (Exception e) {
 			log.error("User Data Generation failed for partition " + partitionId + "; Check Link " + linkId);
 			e.printStackTrace();
+			try {
+				conn.rollback();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 	
@@ -222,6 +229,7 @@ public class TrafficTimezoneUserDataGenerator {
 						+ linkUserDataTable + " PURGE");
 				
 				pstmt.executeQuery();
+				pstmt.close();
 				conn.commit();
 			}
 			
@@ -231,6 +239,7 @@ public class TrafficTimezoneUserDataGenerator {
 					+ " (partition_id number, blob BLOB) NOLOGGING");
 			
 			pstmt.executeQuery();
+			pstmt.close();
 			conn.commit();
 			
 			// Covered Link map table name

@@ -3,6 +3,8 @@ package oracle.spatial.network.apps.traffic;
 import static oracle.spatial.network.apps.TestNetwork.connect;
 import static oracle.spatial.network.apps.TestNetwork.exec;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ObjectInputStream;
 import java.nio.file.Path;
@@ -42,5 +44,22 @@ class TrafficTimezoneUserDataGeneratorTest {
       read.append(';');
     }
     assertEquals("5: 1001/3 1002/4;6: 2001/7;", read.toString());
+  }
+
+  /** Partition 7 covers no link: it gets no row, and the partition after it still gets its blob. */
+  @Test
+  void aPartitionWithoutLinksGetsNoRow() throws Exception {
+    Connection conn = connect(dir, "TZ7");
+    exec(conn, "CREATE TABLE NET_COV_PARTITIONS (partition_id NUMBER)");
+    exec(conn, "INSERT INTO NET_COV_PARTITIONS VALUES (7), (6)");
+    exec(conn, "CREATE TABLE NET_COVLINK_TZ$ (link_id NUMBER, timezone NUMBER, partition_id NUMBER)");
+    exec(conn, "INSERT INTO NET_COVLINK_TZ$ VALUES (2001, 7, 6)");
+
+    new TrafficTimezoneUserDataGenerator().writeTimezoneUserDataForAllPartition(conn, "NET", "NET_TZ_UD");
+
+    ResultSet rs = conn.createStatement().executeQuery("SELECT partition_id FROM NET_TZ_UD");
+    assertTrue(rs.next());
+    assertEquals(6, rs.getInt(1));
+    assertFalse(rs.next());
   }
 }
