@@ -32,7 +32,10 @@ public class NetworkBuffer {
     }
     List<LinkIntervals> intervals = new ArrayList<LinkIntervals>();
     for (Map.Entry<LogicalNetLink, double[]> e : covered.entrySet()) {
-      intervals.add(new LinkIntervals(e.getKey(), e.getValue()[0], e.getValue()[1]));
+      double[] r = e.getValue();
+      for (int i = 0; i + 1 < r.length; i += 2) {
+        intervals.add(new LinkIntervals(e.getKey(), r[i], r[i + 1]));
+      }
     }
     elements = new Elements(nodes.toArray(new LogicalNetNode[0]),
                             intervals.toArray(new LinkIntervals[0]));
@@ -44,8 +47,30 @@ public class NetworkBuffer {
       return;
     }
     double[] old = covered.get(link);
-    covered.put(link, old == null ? range :
-      new double[] { Math.min(old[0], range[0]), Math.max(old[1], range[1]) });
+    if (old == null) {
+      covered.put(link, range);
+      return;
+    }
+    // Stretches are kept as start/end pairs; only overlapping stretches are merged.
+    double lo = range[0];
+    double hi = range[1];
+    List<Double> kept = new ArrayList<Double>();
+    for (int i = 0; i + 1 < old.length; i += 2) {
+      if (old[i] <= hi && old[i + 1] >= lo) {
+        lo = Math.min(lo, old[i]);
+        hi = Math.max(hi, old[i + 1]);
+      } else {
+        kept.add(old[i]);
+        kept.add(old[i + 1]);
+      }
+    }
+    double[] merged = new double[kept.size() + 2];
+    for (int i = 0; i < kept.size(); i++) {
+      merged[i] = kept.get(i);
+    }
+    merged[kept.size()] = lo;
+    merged[kept.size() + 1] = hi;
+    covered.put(link, merged);
   }
 
   public Elements getElements() {
