@@ -73,7 +73,7 @@ public class NetworkIO {
           LogicalNetLink link =
             new LogicalNetLink(rs.getLong(1), rs.getLong(2), rs.getLong(3), rs.getDouble(4),
                                !md.directed || "Y".equalsIgnoreCase(rs.getString(6)));
-          Integer pid = rs.getObject(7) != null ? rs.getInt(7) :
+          Integer pid = rs.getObject(7) != null ? Integer.valueOf(rs.getInt(7)) :
             nodePartitions.get(link.getStartNodeId());
           io.partition(md, pid != null ? pid : DEFAULT_PARTITION).addLink(link);
         }

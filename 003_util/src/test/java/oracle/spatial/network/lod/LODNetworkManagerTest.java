@@ -63,4 +63,23 @@ class LODNetworkManagerTest {
     assertThrows(LODNetworkException.class,
                  () -> LODNetworkManager.getCachedNetworkIO(conn, "NET", "NET", null));
   }
+
+  /** Link 10 starts at inactive node 1 and has no partition of its own, like link 20. */
+  @Test
+  void linkAtAnInactiveNodeDoesNotStopTheRead() throws Exception {
+    System.setProperty("spatial.db.dir", dir.toString());
+    Connection conn = LODNetworkManager.getConnection("jdbc:oracle:thin:@//localhost:1521/inact", "u", "p");
+    exec(conn, "CREATE TABLE N$ (node_id NUMBER, active VARCHAR2(1))");
+    exec(conn, "CREATE TABLE L$ (link_id NUMBER, start_node_id NUMBER, end_node_id NUMBER, " +
+               "partition_id NUMBER)");
+    exec(conn, "INSERT INTO user_sdo_network_metadata (network, node_table_name, link_table_name, " +
+               "link_direction) VALUES (?, ?, ?, ?)", "INACT", "N$", "L$", "DIRECTED");
+    exec(conn, "INSERT INTO N$ VALUES (1, 'N'), (2, 'Y'), (3, 'Y')");
+    exec(conn, "INSERT INTO L$ VALUES (10, 1, 2, NULL), (20, 2, 3, NULL)");
+
+    NetworkAnalyst analyst =
+      LODNetworkManager.getNetworkAnalyst(LODNetworkManager.getCachedNetworkIO(conn, "INACT", "INACT", null));
+    assertEquals(1, analyst.shortestPath(new PointOnNet(20, 0), new PointOnNet(20, 1), null)
+                           .getCost(), 1e-9);
+  }
 }
