@@ -63,6 +63,10 @@ public class QueryUtility {
         pstmt.setArray(1, array);
     } catch (Exception e) {
         logger.error(e);
+        if (pstmt != null) {
+            try { pstmt.close(); } catch (Exception ignored) { }
+        }
+        throw new RuntimeException(e);
     }
 
     return pstmt;
@@ -123,6 +127,10 @@ public class QueryUtility {
         pstmt.setArray(1, array);
     } catch (Exception e) {
         logger.error(e);
+        if (pstmt != null) {
+            try { pstmt.close(); } catch (Exception ignored) { }
+        }
+        throw new RuntimeException(e);
     }
 
     return pstmt;
