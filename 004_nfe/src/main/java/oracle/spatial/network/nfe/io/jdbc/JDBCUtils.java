@@ -89,6 +89,8 @@ public class JDBCUtils {
         } catch (SQLException e) {
             logger.error("Problem retrieving values from sequence " + sequenceName);
             throw e;
+        } finally {
+            close(call);
         }
     
         // Worked example: first value 500 with numberOfValues 3 gives {500, 501, 502}. With
@@ -143,22 +145,26 @@ public class JDBCUtils {
         
         
         CallableStatement call = conn.prepareCall(sequenceCallQuery);
-        call.registerOutParameter(1, Types.ARRAY, "SDO_STRING_ARRAY");
-        call.setArray(2, new ARRAY(namesDescriptor, conn, sqlNamesToValidate));
-        call.execute();
-        
-        Array boolList = call.getArray(1);
-        // A null array from the database makes the method return null rather than an empty array.
-        String[] strList = (String[]) boolList.getArray();
-        
-        if(strList != null){
-            result = new Boolean[strList.length];
+        try {
+            call.registerOutParameter(1, Types.ARRAY, "SDO_STRING_ARRAY");
+            call.setArray(2, new ARRAY(namesDescriptor, conn, sqlNamesToValidate));
+            call.execute();
+            
+            Array boolList = call.getArray(1);
+            // A null array from the database makes the method return null rather than an empty array.
+            String[] strList = (boolList == null) ? null : (String[]) boolList.getArray();
+            
+            if(strList != null){
+                result = new Boolean[strList.length];
 
-            for (int i = 0; i < strList.length; i++) {
-                // Only the exact string "TRUE" counts as valid. Any other value, including null,
-                // maps to false.
-                result[i] = "TRUE".equals(strList[i]);
+                for (int i = 0; i < strList.length; i++) {
+                    // Only the exact string "TRUE" counts as valid. Any other value, including null,
+                    // maps to false.
+                    result[i] = "TRUE".equals(strList[i]);
+                }
             }
+        } finally {
+            close(call);
         }
         
         return result;
@@ -261,7 +267,7 @@ public class JDBCUtils {
                 value = rs.getDate(attName);
                 break;
             case TIMESTAMP:
-                value = rs.getTime(attName);
+                value = rs.getTimestamp(attName);
                 break;
             case SDO_GEOMETRY:
                 value = rs.getObject(attName);
