@@ -104,13 +104,16 @@ public class JdbcDataSource extends NFEAbstractDataSource implements NFEConnecti
             JDBCUtils.execSimpleStatement(conn, "select 1 from dual");
         }finally{
             if(conn != null){
-                String oldWSName = getActiveWorkspace();
-                // The connection is moved back to LIVE before closing only when another non-blank
-                // workspace is active.
-                if(oldWSName != null && !oldWSName.trim().equals("") && !oldWSName.equals(NFEConstants.DEFAULT_PARENT_WORKSPACE)){
-                   WSUtil.gotoWorkspace(conn, NFEConstants.DEFAULT_PARENT_WORKSPACE);
+                try{
+                    String oldWSName = getActiveWorkspace();
+                    // The connection is moved back to LIVE before closing only when another non-blank
+                    // workspace is active.
+                    if(oldWSName != null && !oldWSName.trim().equals("") && !oldWSName.equals(NFEConstants.DEFAULT_PARENT_WORKSPACE)){
+                       WSUtil.gotoWorkspace(conn, NFEConstants.DEFAULT_PARENT_WORKSPACE);
+                    }
+                }finally{
+                    conn.close();
                 }
-                conn.close();
             }
         }
     }
