@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,10 +31,10 @@ public class SQLValidator {
     private ResourceBundle msgs = ResourceBundle.getBundle("oracle.spatial.network.nfe.resources.LabelsBundle");
     
     private SQLValidator() {
-        this.validatedTokens = new HashMap<String, String>();
+        this.validatedTokens = Collections.synchronizedMap(new HashMap<String, String>());
     }
 
-    public static SQLValidator getInstance(){
+    public static synchronized SQLValidator getInstance(){
         if(sqlValidator == null){
             sqlValidator = new SQLValidator();
         }        
