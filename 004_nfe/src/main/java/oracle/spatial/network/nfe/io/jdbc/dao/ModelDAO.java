@@ -2053,6 +2053,7 @@ public class ModelDAO extends AbstractDAO {
             executeUpdate(pstmt, sql);
         } catch(SQLException e) {
         	logger.error(e);
+            throw new NFEIOException("Error in createPredefinedConnectedPointInfo", e); //$NON-NLS-1$
         } finally {
             close(pstmt);
         }
@@ -2101,6 +2102,7 @@ public class ModelDAO extends AbstractDAO {
                     pstmt.setString(3, catalogValue.getValue() != null ? catalogValue.getValue().toString() : ""); //$NON-NLS-1$
     				
                     executeUpdate(pstmt, sql2);
+                    close(pstmt);
                 }
             }
         } catch(Exception exc) {
@@ -2722,6 +2724,7 @@ public class ModelDAO extends AbstractDAO {
                 pstmt.setLong(2, id);
                 pstmt.setString(3, cv.getValue() != null ? cv.getValue().toString() : ""); //$NON-NLS-1$
                 executeUpdate(pstmt, sql2);
+                close(pstmt);
             }
         } finally {
             close(pstmt);
