@@ -638,11 +638,11 @@ public class NetworkDAO extends AbstractDAO {
                             currentLink.setLevel(rs.getInt(columnName));
                         } else if ("PARENT_LINK_ID".equalsIgnoreCase(columnName)) {
                             currentLink.setParentLinkId(rs.getLong(columnName));
-                        } else if (columnName.equalsIgnoreCase(metadata.getNodeGeomColumn())) {
+                        } else if (columnName.equalsIgnoreCase(metadata.getLinkGeomColumn())) {
                             STRUCT geometry = (STRUCT)rs.getObject(columnName);
                             JGeometry jGeometry = JGeometry.load(geometry);
                             currentLink.setGeometry(jGeometry);
-                        } else if (columnName.equalsIgnoreCase(metadata.getNodeCostColumn())) {
+                        } else if (columnName.equalsIgnoreCase(metadata.getLinkCostColumn())) {
                             currentLink.setCost(rs.getDouble(columnName));
                         }
                     }
@@ -726,11 +726,11 @@ public class NetworkDAO extends AbstractDAO {
                             loadedLink.setLevel(rst.getInt(columnName));
                         } else if ("PARENT_LINK_ID".equalsIgnoreCase(columnName)) {
                             loadedLink.setParentLinkId(rst.getLong(columnName));
-                        } else if (columnName.equalsIgnoreCase(metadata.getNodeGeomColumn())) {
+                        } else if (columnName.equalsIgnoreCase(metadata.getLinkGeomColumn())) {
                             STRUCT geometry = (STRUCT)rst.getObject(columnName);
                             JGeometry jGeometry = JGeometry.load(geometry);
                             loadedLink.setGeometry(jGeometry);
-                        } else if (columnName.equalsIgnoreCase(metadata.getNodeCostColumn())) {
+                        } else if (columnName.equalsIgnoreCase(metadata.getLinkCostColumn())) {
                             loadedLink.setCost(rst.getDouble(columnName));
                         }
                     }
@@ -1109,11 +1109,11 @@ public class NetworkDAO extends AbstractDAO {
                         link.setLevel(rs.getInt(columnName));
                     } else if ("PARENT_LINK_ID".equalsIgnoreCase(columnName)) {
                         link.setParentLinkId(rs.getLong(columnName));
-                    } else if (columnName.equalsIgnoreCase(metadata.getNodeGeomColumn())) {
+                    } else if (columnName.equalsIgnoreCase(metadata.getLinkGeomColumn())) {
                         geometry = (STRUCT)rs.getObject(columnName);
                         jGeom =  JGeometry.load(geometry);
                         link.setGeometry(jGeom);
-                    } else if (columnName.equalsIgnoreCase(metadata.getNodeCostColumn())) {
+                    } else if (columnName.equalsIgnoreCase(metadata.getLinkCostColumn())) {
                         link.setCost(rs.getDouble(columnName));
                     }
                     
