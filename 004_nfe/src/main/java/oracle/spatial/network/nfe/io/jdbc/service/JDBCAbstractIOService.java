@@ -82,15 +82,12 @@ public abstract class JDBCAbstractIOService {
     }
 
     /**
-     * Commits and closes the connection; null-safe, errors are only logged.
+     * Commits and closes the connection; null-safe. A failed commit is thrown, the connection
+     * left open for the caller's rollback.
      */
-    protected void commitAndClose(Connection conn) {
-        try {
-            if (conn != null && !conn.isClosed()) {
-                conn.commit();
-            }
-        } catch (SQLException e) {
-            logger.error(e);
+    protected void commitAndClose(Connection conn) throws SQLException {
+        if (conn != null && !conn.isClosed()) {
+            conn.commit();
         }
         close(conn);
     }
