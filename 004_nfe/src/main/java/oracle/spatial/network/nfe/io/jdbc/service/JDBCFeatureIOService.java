@@ -113,11 +113,19 @@ public class JDBCFeatureIOService extends JDBCAbstractIOService implements NFEFe
             conn = getDataSource().getConnection();
             JDBCNetworkDAO networkDAO = new JDBCNetworkDAO(conn);
             isDirected = networkDAO.getNetworkDirected(networkName);
-            conn.close(); //only close connection if there is no exception
+            conn.close();
         } catch (InvalidDBConnectionException e) {
             throw new NFEIOException("Unable to connect to the specified database", e);
         } catch (SQLException e) {
             throw new NFEIOException(e);
+        } finally {
+            try {
+                if (conn != null && !conn.isClosed()) {
+                    conn.close();
+                }
+            } catch (SQLException e) {
+                throw new NFEIOException(e);
+            }
         }
         
         return isDirected;
@@ -167,12 +175,20 @@ public class JDBCFeatureIOService extends JDBCAbstractIOService implements NFEFe
             }         
             
             JGeometry jgeo = new JGeometry(mbrMinX, mbrMinY, mbrMaxX, mbrMaxY, srid);
-            conn.close(); //only close connection if there is no exception
+            conn.close();
 
             return jgeo;
 
         } catch (Exception e) {
             throw new NFEIOException("Problem retrieving persisted network area ", e);
+        } finally {
+            try {
+                if (conn != null && !conn.isClosed()) {
+                    conn.close();
+                }
+            } catch (SQLException e) {
+                throw new NFEIOException("Problem retrieving persisted network area ", e);
+            }
         }
     }
 
