@@ -94,7 +94,8 @@ public class NFEModelManipulator {
     /**
      * Reverses a line feature: each link runs the other way (ends swapped, vertices reversed),
      * the element order is reversed and each element covers the same stretch, measured from
-     * the new start.
+     * the new start. The elements of other features on those links keep their stretch and
+     * direction.
      */
     public void reverseLineFeatureDirection(NFEFeature feature) {
         List<NFEFeatureElement> elements = new ArrayList<NFEFeatureElement>(feature.getFeatureElements());
@@ -119,6 +120,12 @@ public class NFEModelManipulator {
                         reversedOrdinates[ordinates.length - 1 - i] = ordinates[i + 1];
                     }
                     link.setGeometry(JGeometry.createLinearLineString(reversedOrdinates, 2, link.getGeometry().getSRID()));
+                    for (NFEFeatureElement other : model.getFeatureElementsOnNetworkElement(link)) {
+                        if (!elements.contains(other)) {
+                            other.setStartPercentage(100 - other.getStartPercentage());
+                            other.setEndPercentage(100 - other.getEndPercentage());
+                        }
+                    }
                 }
                 double startPercentage = element.getStartPercentage();
                 element.setStartPercentage(100 - element.getEndPercentage());
@@ -376,8 +383,9 @@ public class NFEModelManipulator {
     /**
      * Splits the link at a point of it ({x, y, _, segment index}, see nearest): the link ends
      * at a new node there and a new link goes on to the old end. The feature elements on the
-     * link keep covering the same stretch; one that spans the split gets a second element on
-     * the new link. Returns the new node, or null when the point is an end of the link.
+     * link keep covering the same stretch; one that spans the split keeps the part it runs
+     * through first and gets a second element on the other part. Returns the new node, or null
+     * when the point is an end of the link.
      */
     private NFENode splitLink(NFELink link, double[] at) {
         double[] ordinates = link.getGeometry().getOrdinatesArray();
@@ -430,11 +438,13 @@ public class NFEModelManipulator {
                 }
                 NFEFeatureElement added = model.getModelObjectFactory().createFeatureElement(feature.getFeatureLayer().getId(), element.getSequence() + 1);
                 added.setType(element.getType());
-                added.setNetworkElement(rest);
-                added.setStartPercentage(0);
-                added.setEndPercentage((end - q) * 100 / (100 - q));
-                element.setStartPercentage(start * 100 / q);
-                element.setEndPercentage(100);
+                boolean forward = start < end;
+                added.setNetworkElement(forward ? rest : link);
+                added.setStartPercentage(forward ? 0 : 100);
+                added.setEndPercentage(forward ? (end - q) * 100 / (100 - q) : end * 100 / q);
+                element.setNetworkElement(forward ? link : rest);
+                element.setStartPercentage(forward ? start * 100 / q : (start - q) * 100 / (100 - q));
+                element.setEndPercentage(forward ? 100 : 0);
                 feature.addFeatureElement(added);
             }
         }

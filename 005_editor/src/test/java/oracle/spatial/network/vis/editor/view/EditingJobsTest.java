@@ -15,7 +15,9 @@ import java.util.Collections;
 
 import javax.swing.JPopupMenu;
 
+import oracle.spatial.network.lod.FeatureElement;
 import oracle.spatial.network.nfe.model.feature.NFEFeature;
+import oracle.spatial.network.nfe.model.feature.NFEFeatureElement;
 import oracle.spatial.network.nfe.model.network.NFELink;
 import oracle.spatial.network.nfe.model.network.NFENode;
 import oracle.spatial.network.nfe.model.rule.NFELineLineRule;
@@ -143,6 +145,37 @@ public class EditingJobsTest {
         assertEquals("Undo Disconnect feature", frame.btnUndo.getToolTipText());
         edt(() -> frame.btnUndo.doClick());
         assertSame(link(service).getStartNode(), link(main).getStartNode());
+    }
+
+    /**
+     * E16, E34: inverting a line keeps the stretch and flow of another line on its link; a valve
+     * inside that line, which now runs against the link, splits it into two elements in its flow.
+     */
+    @Test
+    public void inverseFlowKeepsAnotherLineOnTheLinkAndAValveSplitsIt() throws Exception {
+        NFEFeature main = draw("MAIN", at(500, 420), at(600, 420));
+        NFEFeature other = model().getModelObjectFactory().createFeature(layer("PIPES").getId());
+        other.setFeatureClass(toggle("SERVICE").getNFEFeatureClass());
+        NFEFeatureElement part = model().getModelObjectFactory().createFeatureElement(layer("PIPES").getId(), 1);
+        part.setType(FeatureElement.FeatureElementType.LINE);
+        part.setNetworkElement(link(main));
+        part.setEndPercentage(30);
+        other.addFeatureElement(part);
+        layer("PIPES").addFeature(other);
+        select(main);
+        edt(() -> item("Edit", "Inverse Flow").doClick());
+        assertEquals(100, part.getStartPercentage(), 1e-6);
+        assertEquals(70, part.getEndPercentage(), 1e-6);
+
+        // the link now runs from x 600 to 500: the valve at x 520 is at 80 % of it
+        draw("VALVE", at(520, 420));
+        assertEquals(2, other.getFeatureElements().size());
+        assertEquals(100, part.getStartPercentage(), 1);
+        assertEquals(0, part.getEndPercentage(), 1);
+        NFEFeatureElement added = other.getFeatureElements().get(1);
+        assertSame(link(main), added.getNetworkElement());
+        assertEquals(100, added.getStartPercentage(), 1);
+        assertEquals(87.5, added.getEndPercentage(), 1);
     }
 
     /** E13: copy and paste a selected line from the Edit menu, cut it from the map's context menu. */
