@@ -379,13 +379,22 @@ public class WSUtil {
     private static void resolve(Connection conn, String workspace, List<String> tables, Map<String, String> sides)
         throws SQLException {
         call(conn, "{ call DBMS_WM.BeginResolve(?) }", workspace);
-        for (String table : tables) {
-            for (Map.Entry<String, String> side : sides.entrySet()) {
-                call(conn, "{ call DBMS_WM.ResolveConflicts(?, ?, ?, ?) }", workspace, table, side.getKey(), side.getValue());
+        try {
+            for (String table : tables) {
+                for (Map.Entry<String, String> side : sides.entrySet()) {
+                    call(conn, "{ call DBMS_WM.ResolveConflicts(?, ?, ?, ?) }", workspace, table, side.getKey(), side.getValue());
+                }
             }
+            conn.commit();
+            call(conn, "{ call DBMS_WM.CommitResolve(?) }", workspace);
+        } catch (SQLException e) {
+            try {
+                call(conn, "{ call DBMS_WM.RollbackResolve(?) }", workspace);
+            } catch (SQLException r) {
+                e.addSuppressed(r);
+            }
+            throw e;
         }
-        conn.commit();
-        call(conn, "{ call DBMS_WM.CommitResolve(?) }", workspace);
     }
 
     private static long countWorkspaces(Connection conn, String column, String workspace) throws SQLException {
