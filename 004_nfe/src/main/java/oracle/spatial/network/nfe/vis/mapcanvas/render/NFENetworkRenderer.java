@@ -211,6 +211,8 @@ public class NFENetworkRenderer extends NFERenderer {
         n[2 * segment + 1] = p.getY();
         System.arraycopy(o, 2 * segment, n, 2 * segment + 2, o.length - 2 * segment);
         link.setGeometry(JGeometry.createLinearLineString(n, 2, link.getGeometry().getSRID()));
+        for (NFEFeatureLayerRenderer r : featureRenderers)
+            r.invalidate();
         repaint();
     }
 
