@@ -2,6 +2,7 @@ package oracle.spatial.network.nfe.vis.mapcanvas.tool;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
@@ -36,6 +37,8 @@ public class NFEAddFeatureElementTool extends NFEAddFeatureTool {
     /** The link and percentage of the first click of a line element. */
     private NFENetworkElement firstLink = null;
     private double firstPct = 0;
+    /** The feature class in use at the first click of a line element. */
+    private Object firstClass = null;
 
     public NFEAddFeatureElementTool(MapCanvas canvas, NFEModel model) {
         super(canvas, model);
@@ -77,6 +80,11 @@ public class NFEAddFeatureElementTool extends NFEAddFeatureTool {
 
     @Override
     public boolean handleEvent(EventObject event) {
+        if (event instanceof KeyEvent && ((KeyEvent) event).getID() == KeyEvent.KEY_PRESSED
+                && ((KeyEvent) event).getKeyCode() == KeyEvent.VK_ESCAPE && firstLink != null) {
+            firstLink = null;
+            canvas.repaint();
+        }
         if (event instanceof MouseEvent && featureClass != null && ((MouseEvent) event).getID() == MouseEvent.MOUSE_MOVED)
             elementAt((MouseEvent) event);
         return super.handleEvent(event);
@@ -102,9 +110,10 @@ public class NFEAddFeatureElementTool extends NFEAddFeatureTool {
             add(ne, FeatureElement.FeatureElementType.POINT_ON_LINK, pct, pct);
             return;
         }
-        if (firstLink != ne) {
+        if (firstLink != ne || firstClass != featureClass) {
             firstLink = ne;
             firstPct = pct;
+            firstClass = featureClass;
             return;
         }
         firstLink = null;
