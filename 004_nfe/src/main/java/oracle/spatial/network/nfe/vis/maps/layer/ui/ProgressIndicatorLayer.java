@@ -28,8 +28,7 @@ public class ProgressIndicatorLayer extends BasicLayer {
     }
 
     public void taskCompleted() {
-        if (tasks.decrementAndGet() <= 0) {
-            tasks.set(0);
+        if (tasks.updateAndGet(n -> n > 0 ? n - 1 : 0) == 0) {
             text = null;
         }
         repaint();
