@@ -96,6 +96,9 @@ public class NFEClipboard {
     try {
       blockEdit.openBlock();
       for (NFEFeature nfeFeature : nfeFeatureList) {
+        if (nfeFeature.getFeatureClass().getShape().toString().equals(NFEFeatureShape.PATH.toString())) {
+          continue;
+        }
         nfeModel.getManipulator().removeFeature(nfeFeature);
         FeatureUtil.refreshAllFeatureLayers(mapCanvas);
       }
@@ -124,7 +127,9 @@ public class NFEClipboard {
       pastedFeatureList = copyFeature(false);
     } else if (currentOpt == OP_CUT && nfeFeatureList != null && nfeFeatureList.size() > 0) {
       pastedFeatureList = copyFeature(true);
-      this.nfeFeatureList = new ArrayList();
+      if (pastedFeatureList != null && !pastedFeatureList.isEmpty()) {
+        this.nfeFeatureList = new ArrayList();
+      }
     }
     // Runs even when nothing was pasted.
     FeatureUtil.refreshAllFeatureLayers(mapCanvas);
@@ -317,6 +322,7 @@ public class NFEClipboard {
 
       } catch (NoninvertibleTransformException e) {
         logger.error(e);
+        return pastedFeatureList;
       }
     } finally {
       blockEdit.closeBlock();
