@@ -1068,7 +1068,7 @@ public class NFEManager implements PropertyListener, SelectionListener, FeatureR
 	 * The model is handed to the service provider first, because later steps read the model and
 	 * data source back through the session. A new clipboard is created per project. The filter,
 	 * MBRs, analysis data, catalogs and tool state are all reset. If loading the layer names
-	 * fails, the previous map is kept.
+	 * fails, the name map is left empty.
 	 */
 	protected void initProject(NFEModel model, ProjectDataView pdv) {
 		SessionManager.getSessionManager().getServiceProvider().setModel(model);
@@ -1123,7 +1123,8 @@ public class NFEManager implements PropertyListener, SelectionListener, FeatureR
 		try {
 			featureLayersNames = fService.getFeatureLayersNames();
 		} catch (NFEIOException e) {
-			e.printStackTrace();
+			featureLayersNames = new HashMap<Long, String>();
+			logger.error(e);
 		}
 		
 		enableHierarchiesConnections(model);
