@@ -37,10 +37,11 @@ public class JDBCNetworkIOService extends JDBCAbstractIOService {
             NetworkDAO networkDao = new NetworkDAO(conn, null);
             metadata = networkDao.fetchNetworkMetadata(networkName);
             
-            conn.close(); //only close connection if there is no exception
+            conn.close(); //close connection here; on error it is closed in the catch
         } catch (InvalidDBConnectionException e) {
             throw new NFEIOException("Unable to connect to the specified database", e);
         } catch (SQLException e) {
+            close(conn);
             throw new NFEIOException(e);
         }
 
@@ -58,10 +59,11 @@ public class JDBCNetworkIOService extends JDBCAbstractIOService {
             conn = getDataSource().getConnection();
             JDBCNetworkDAO networkDAO = new JDBCNetworkDAO(conn);
             isDirected = networkDAO.getNetworkDirected(networkName);
-            conn.close(); //only close connection if there is no exception
+            conn.close(); //close connection here; on error it is closed in the catch
         } catch (InvalidDBConnectionException e) {
             throw new NFEIOException("Unable to connect to the specified database", e);
         } catch (SQLException e) {
+            close(conn);
             throw new NFEIOException(e);
         }
         
@@ -111,11 +113,12 @@ public class JDBCNetworkIOService extends JDBCAbstractIOService {
             }         
             
             JGeometry jgeo = new JGeometry(mbrMinX, mbrMinY, mbrMaxX, mbrMaxY, srid);
-            conn.close(); //only close connection if there is no exception
+            conn.close(); //close connection here; on error it is closed in the catch
 
             return jgeo;
 
         } catch (Exception e) {
+            close(conn);
             throw new NFEIOException("Problem retrieving persisted network area ", e);
         }
     }
