@@ -32,6 +32,8 @@ public class JDBCSpatialIOService extends JDBCAbstractIOService {
             return spatialDAO.fetchGeometryMetadata(tableName, geomColumn);
         } catch(InvalidDBConnectionException e){
             throw new NFEIOException("Error while retrieving geometry metadata for a network.", e);
+        } finally {
+            close(conn);
         }
     }
 }
