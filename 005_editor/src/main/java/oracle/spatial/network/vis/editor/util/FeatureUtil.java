@@ -21,6 +21,7 @@ import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
 import javax.print.attribute.standard.Chromaticity;
 import javax.print.attribute.standard.OrientationRequested;
+import javax.swing.JOptionPane;
 
 import oracle.spatial.network.nfe.io.NFEIOException;
 import oracle.spatial.network.nfe.model.NFEModel;
@@ -251,6 +252,7 @@ public class FeatureUtil {
     }
     catch (Exception e) {
       e.printStackTrace();
+      JOptionPane.showMessageDialog(null, "Error exporting the map to " + outFile.getPath() + ": " + e.getMessage(), "Export to PNG", JOptionPane.ERROR_MESSAGE);
     }
   }
 
@@ -283,8 +285,9 @@ public class FeatureUtil {
         job.print(sdoc, aset);
       }
       catch (PrintException pex) {
-        // Print errors are printed to the console and not passed on.
+        // Print errors are printed to the console and shown to the user.
         pex.printStackTrace();
+        JOptionPane.showMessageDialog(null, "Error printing the map: " + pex.getMessage(), "Print", JOptionPane.ERROR_MESSAGE);
       }
     }
   }
