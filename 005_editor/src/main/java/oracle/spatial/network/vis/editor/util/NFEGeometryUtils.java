@@ -135,7 +135,7 @@ public class NFEGeometryUtils {
         break;
     }
     JGeometrySegment segment = new JGeometrySegment();
-    segment.setSegmentType(JGeometrySegment.ARC_TYPE);
+    segment.setSegmentType(JGeometrySegment.LINE_TYPE);
     segment.setSegmentIndex(minIndex);
     JGeometrySegmentPoint segmentPoint = new JGeometrySegmentPoint();
     segmentPoint.setPoint(ptInter);
