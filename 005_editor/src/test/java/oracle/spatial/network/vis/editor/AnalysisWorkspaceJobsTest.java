@@ -537,6 +537,16 @@ public class AnalysisWorkspaceJobsTest {
         waitFor(() -> "WA".equals(workspace()) && !CreateWorkspaceDialog.getInstance().isVisible());
         createWorkspace("wb", "LIVE", -5, 5);
         assertEquals("Part of the MBR space belongs to Workspace: WA", answer("Limit Error", "OK"));
+        // a box across it, no corner of either inside the other
+        CreateWorkspaceDialog dialog = CreateWorkspaceDialog.getInstance();
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.getTextFieldXLowerBound().setText("-20");
+            dialog.getTextFieldXUpperBound().setText("20");
+            dialog.getTextFieldYLowerBound().setText("-2");
+            dialog.getTextFieldYUpperBound().setText("2");
+        });
+        clickLater(dialog.getRootPane().getDefaultButton());
+        assertEquals("Part of the MBR space belongs to Workspace: WA", answer("Limit Error", "OK"));
     }
 
     static int points() {

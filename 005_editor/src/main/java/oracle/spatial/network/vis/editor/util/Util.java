@@ -514,6 +514,18 @@ public class Util {
             if(mbr2.contains(NetworkFactory.createMDPoint(corner),0.0)) {
                 return true;
             }
+            // Boxes that cross with no corner inside each other still overlap on every dimension.
+            double[] low1=mbr1.getLow().toArray();
+            double[] low2=mbr2.getLow().toArray();
+            boolean overlap=true;
+            for(int i=0;i<low1.length;i++) {
+                if(low1[i]>mbr2.getHigh(i) || low2[i]>mbr1.getHigh(i)) {
+                    overlap=false;
+                }
+            }
+            if(overlap) {
+                return true;
+            }
         }
         return false;
     }
