@@ -259,9 +259,11 @@ public class DefaultValuesForAttributesDialog extends javax.swing.JDialog
       boolean setted = false;
       for (DefaultValuesForAttributesData data : defaultValuesForAttributesDataList)
       {
-         // Only the text field and the check box are read here, so a combo selection on its own
-         // does not enable Done. An empty list leaves setted false.
-         if (!data.getTextField().getText().trim().equals("") || data.getChckbxNewCheckBox().isSelected())
+         // Catalog rows read the combo selection and other rows read the text field. The check box
+         // is read for every row. An empty list leaves setted false.
+         boolean catalog = data.getNFEFeatureClassAttributeConstraintObject().getAttributeDescriptor().getCatalog() != null && data.getNFEFeatureClassAttributeConstraintObject().getAttributeDescriptor().getCatalog().getId() > 0;
+         boolean valueSetted = catalog ? !Util.PLEASE_SELECT.equals(data.getCombobox().getSelectedItem()) : !data.getTextField().getText().trim().equals("");
+         if (valueSetted || data.getChckbxNewCheckBox().isSelected())
          {
             setted = true;
             break;
@@ -338,9 +340,15 @@ public class DefaultValuesForAttributesDialog extends javax.swing.JDialog
          {
             if (attributeconstraint.getAttributeDescriptor().getCatalog() != null && attributeconstraint.getAttributeDescriptor().getCatalog().getId() > 0)
             {
-               // The default is passed as its string form. A non-editable JComboBox selects it
-               // only if that string equals one of the catalog strings built above.
-               attributeData.getCombobox().setSelectedItem(attributeconstraint.getDefaultValue().toString());
+               // The default is passed as its string form, formatted like the catalog strings for
+               // NUMBER attributes. A non-editable JComboBox selects it only if that string equals
+               // one of the catalog strings built above.
+               String defaultString = attributeconstraint.getDefaultValue().toString();
+               if (attributeconstraint.getAttributeDescriptor().getType().equals(NFEAttributeType.NUMBER))
+               {
+                  defaultString = Util.getDoubleStringWithoutZeros(defaultString);
+               }
+               attributeData.getCombobox().setSelectedItem(defaultString);
             }
             else
             {
