@@ -180,7 +180,7 @@ public class FeatureLayerTable extends JTable {
 		// Reads the selected layer before sorting, because the sort may move it to another row.
 		int row = getSelectedRow();
 		FeatureLayerTableModel fetureLayerTableModel = (FeatureLayerTableModel)getModel();
-		NFEFeatureLayer selFeatureLayer = fetureLayerTableModel.getFeatureLayerDataList().get(row).getNFEFeatureLayer();
+		NFEFeatureLayer selFeatureLayer = row < 0 ? null : fetureLayerTableModel.getFeatureLayerDataList().get(row).getNFEFeatureLayer();
 		// The sort only reorders by the current zOrder, so the caller must change the zOrder
 		// before calling.
 		Collections.sort(fetureLayerTableModel.getFeatureLayerDataList());
