@@ -1675,6 +1675,7 @@ public class NFEMainFrame extends JFrame
           // A null or empty child list shows a message and stops before the dialog is displayed.
           if(childFeatures == null || childFeatures.size() <= 0) {
             JOptionPane.showMessageDialog(NFEManager.getInstance().getDialog(), "The feature has no children", "No Children", JOptionPane.ERROR_MESSAGE);
+            dialog.dispose();
            return;
           }
           // Only the first child decides how the model name is found. If it has a feature class,
@@ -1697,6 +1698,7 @@ public class NFEMainFrame extends JFrame
           // On NFEIOException the stack trace is printed and the dialog is never shown. Other
           // exceptions propagate to the event thread.
           ex.printStackTrace();
+          dialog.dispose();
          return;
         }
         dialog.setVisible(true);
@@ -2188,9 +2190,11 @@ public class NFEMainFrame extends JFrame
     mntmDeleteProject.setEnabled(allow);
 
     // Import is enabled only when allow is true and the mode is FEATURES_FROM_SCRATCH. A call with
-    // allow false leaves the item as it was.
+    // allow false disables the item.
     if(allow && SessionManager.getSessionManager().getEditionMode() == NFEEditionMode.FEATURES_FROM_SCRATCH) {
       mntmImportNetwork.setEnabled(allow);
+    } else if (!allow) {
+      mntmImportNetwork.setEnabled(false);
     }
     btnPrint.setEnabled(allow);
     mntmPrint.setEnabled(allow);
