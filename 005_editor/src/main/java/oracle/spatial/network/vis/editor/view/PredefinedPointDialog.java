@@ -306,7 +306,7 @@ public class PredefinedPointDialog extends JDialog {
       JPanel panel_4 = pointData.getPanel_4();
       GridBagConstraints gbc_panel_4 = pointData.getGbc_panel_4();
       gbc_panel_4.weightx = 1.0;
-      gbc_panel_4.gridx = 2;
+      gbc_panel_4.gridx = 3;
       gbc_panel_4.gridy = i;
       panelValues.add(panel_4, gbc_panel_4);
     }
