@@ -71,6 +71,8 @@ public class ShowFeatureChildrenDialog extends JDialog
 	
 	private FeatureDescriptor selectedFeatureDescriptor = null;
 	
+	private NFEModel childrenModel = null;
+	
 	ProgressDialog progressDialog = null;
 	
 	public ShowFeatureChildrenDialog(Frame frame)
@@ -243,6 +245,7 @@ public class ShowFeatureChildrenDialog extends JDialog
 			connectionDataSource.setActiveWorkspace("LIVE");
 			ioServiceProvider.setDataSource(connectionDataSource);
 			final NFEModel model = ioServiceProvider.getModelService().loadModel(modelName);
+			this.childrenModel = model;
 			final Collection<NFEFeatureLayer> featureLayers = model.getFeatureLayers();
 			final int modelSRID = model.getGeometryDescriptor().getSrid();
 			// initMapRegion fetches the network MBR through this provider, so the model is
@@ -463,13 +466,13 @@ public class ShowFeatureChildrenDialog extends JDialog
 			{
 				final NFEFeatureLayerRenderer layerRenderer = (NFEFeatureLayerRenderer) layer;
 				layerManager.remove(layerRenderer);
-				SessionManager.getSessionManager().getModel().removeModelListener(layerRenderer);
+				this.childrenModel.removeModelListener(layerRenderer);
 			}
 			else if (layer instanceof NFENetworkRenderer)
 			{
 				final NFENetworkRenderer networkRenderer = (NFENetworkRenderer) layer;
 				layerManager.remove(networkRenderer);
-				SessionManager.getSessionManager().getModel().removeModelListener(networkRenderer);
+				this.childrenModel.removeModelListener(networkRenderer);
 			}
 		}
 	}
