@@ -32,7 +32,7 @@ public class SingleFeatureClassPanelComparator implements Comparator<SingleFeatu
 		if (o1.equals(o2))
 		{
 			if (fc1.getName() == null)
-				return -1;
+				return fc2.getName() == null ? 0 : -1;
 			else if (fc2.getName() == null)
 				return 1;
 			else
