@@ -139,7 +139,9 @@ public class NotificationDialog
       buttonPan.add(btn);
 
       // JOptionPane supplies the OK button that closes the dialog; mainPan is its message content.
-      final JDialog dlg = new JOptionPane(mainPan, JOptionPane.ERROR_MESSAGE)
+      final JDialog dlg = new JOptionPane(mainPan,
+          level == Level.WARNING ? JOptionPane.WARNING_MESSAGE
+              : JOptionPane.ERROR_MESSAGE)
           .createDialog(parent, title);
 
       // Sets the button's action and value update
