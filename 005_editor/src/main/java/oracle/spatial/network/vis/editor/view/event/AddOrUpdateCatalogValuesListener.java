@@ -69,7 +69,7 @@ public class AddOrUpdateCatalogValuesListener implements ActionListener{
 
                         // The accepted range is ±9.99999999999999E14 inclusive; for example, 1E15
                         // is rejected with the same message as non-numeric text.
-                        if(catalogValue< -9.99999999999999E14){
+                        if(Double.isNaN(catalogValue) || catalogValue< -9.99999999999999E14){
                             JOptionPane.showMessageDialog(NFEManager.getInstance().getDialog(),
                                 "Only numbers are allowed since the selected type is NUMBER", "Invalid entry", JOptionPane.ERROR_MESSAGE);
                             return;
