@@ -80,6 +80,10 @@ public class DeleteCatalogListener implements ActionListener
     catch( NFEIOException ex )
     {
       ex.printStackTrace();
+      JOptionPane.showMessageDialog( NFEManager.getInstance().getDialog(),
+                                     "The Catalog could not be deleted: " + ex.getMessage(),
+                                     "Delete Catalog Error",
+                                     JOptionPane.ERROR_MESSAGE );
     }
   }
 }
