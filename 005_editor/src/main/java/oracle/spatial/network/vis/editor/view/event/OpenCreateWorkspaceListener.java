@@ -80,13 +80,13 @@ public class OpenCreateWorkspaceListener implements ActionListener, NFERunLater 
             
             dialog.setData(sessionManager.getProjectName(), currentWorkspaceList, parentWS);
         } catch (NFEIOException ex) {
-            // On a read failure an error is shown, and the dialog is still packed and shown below
-            // without new data.
+            // On a read failure an error is shown, and the dialog is not opened.
             ex.printStackTrace();
 
             JOptionPane.showMessageDialog(NFEManager.getInstance().getDialog(),
                     "Error opening the Dialog to Create workspaces.", 
                     "System error", JOptionPane.ERROR_MESSAGE);
+            return;
         }
         
         dialog.pack();
