@@ -89,8 +89,7 @@ public class OpenUpdateWorkspaceListener implements ActionListener, NFERunLater
 
     try
     {
-      // If this block fails the error is shown, but the dialog still opens below with whatever
-      // data it held before.
+      // If this block fails the error is shown and the dialog is not opened.
       String parentWorkspace = sessionManager.getServiceProvider().getWorkspaceService().getParentWorkspace(selectedWorkspace);
       List<NFEWorkspace> workspacesObjectsList = sessionManager.getServiceProvider().getWorkspaceService().getModelWorkspaces(sessionManager.getModel().getId());
       List<String> workspaceList = new ArrayList<String>();
@@ -105,6 +104,7 @@ public class OpenUpdateWorkspaceListener implements ActionListener, NFERunLater
       e.printStackTrace();
       JOptionPane.showMessageDialog(NFEManager.getInstance().getDialog(), "Error opening the Dialog to Update workspaces.", "System error",
           JOptionPane.ERROR_MESSAGE);
+      return;
     }
 
     updWorkspaceDialog.pack();
@@ -112,9 +112,9 @@ public class OpenUpdateWorkspaceListener implements ActionListener, NFERunLater
     Dimension mySize = updWorkspaceDialog.getSize();
 
     // The offset is computed from the two sizes alone and used as the dialog location; e.g. a
-    // 800x600 frame and a 400x200 dialog give (200, 200).
-    int x = (parentSize.width - mySize.width) / 2;
-    int y = (parentSize.height - mySize.height) / 2;
+    // 800x600 frame and a 400x200 dialog give (200, 200). A dialog larger than the frame gets 0.
+    int x = Math.max(0, (parentSize.width - mySize.width) / 2);
+    int y = Math.max(0, (parentSize.height - mySize.height) / 2);
     updWorkspaceDialog.setLocation(x, y);
     updWorkspaceDialog.setVisible(true);
   }
