@@ -35,14 +35,8 @@ public class PasteMenuHandler implements ContextualMenuHandler {
                     NFEManager.getInstance().getDialog().getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                     
                     List copiedFeatures = SessionManager.getSessionManager().getNFEClipboard().paste();
-                    // The pasted features are selected, then there is a 2000 ms wait before the
-                    // manipulate tool is activated. An interrupted sleep is ignored and the tool
-                    // is still activated.
+                    // The pasted features are selected, then the manipulate tool is activated.
                     NFEManager.getInstance().select(copiedFeatures);
-                    try {
-                        Thread.sleep(2000);
-                    } catch (Exception e2) {
-                    }
                     NFEManager.getInstance().activateManipulateNetworkElementTool();
                 } finally {
                     NFEManager.getInstance().getDialog().getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
