@@ -45,6 +45,8 @@ public class PrototypeFeatureLayerRenderer extends NFEManipulableFeatureLayerRen
 
     private Image conflictImage=null;
 
+    private AffineTransform renderTransform = null; // map-to-screen transform of the object being rendered
+
     /**
      *
      * @param canvas MapCanvas object on which this renderer renders
@@ -110,6 +112,7 @@ public class PrototypeFeatureLayerRenderer extends NFEManipulableFeatureLayerRen
     {
         // The base feature is drawn first, so the icons and the label below paint on top of it.
         super.renderGeoObject(geoObj, style, g2d, at);
+        renderTransform = at;
         Drawable drawable = geoObj.getDrawable(at);
         // A drawable can be a chain of parts. Each part gets its own icons, and the label is
         // painted once after the loop.
@@ -187,7 +190,8 @@ public class PrototypeFeatureLayerRenderer extends NFEManipulableFeatureLayerRen
 			if( featureElement != null && featureElement.getNetworkElement() != null && featureElement.getNetworkElement().isLink() == true )
 			{
                 Point2D pointOnLine = NFEGeometryUtils.getPointOnLine(featureElement.getNetworkElement().getGeometry(), featureElement.getStartPercentage());
-                g2d.drawImage(image, new Double(pointOnLine.getX()-13).intValue(), new Double(pointOnLine.getY()-43).intValue(), null);
+                Drawable drawableLink = Drawable.createDrawable(JGeometry.createPoint(new double[] {pointOnLine.getX(), pointOnLine.getY()}, 2, getSRID()), renderTransform);
+                g2d.drawImage(image, new Double(drawableLink.getPoint().getX()-13).intValue(), new Double(drawableLink.getPoint().getY()-43).intValue(), null);
 			}
 			else
 			{
