@@ -108,6 +108,7 @@ public class UpdateWorkspaceMBRDrawLayer extends BasicLayer implements ShapeDraw
             gr.setComposite(composite);
         }
  
+        gr.dispose();
       return (System.currentTimeMillis() - startTime);
 
     }
