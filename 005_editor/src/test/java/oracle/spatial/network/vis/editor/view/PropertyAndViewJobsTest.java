@@ -3,11 +3,13 @@ package oracle.spatial.network.vis.editor.view;
 import static oracle.spatial.network.vis.editor.view.EditorSession.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.Collections;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import oracle.spatial.network.nfe.model.feature.NFEFeature;
@@ -170,6 +172,20 @@ public class PropertyAndViewJobsTest {
         });
         assertTrue(shown[0]);
         assertFalse(shown[1]);
+        level(1);
+    }
+
+    /** E33: closing the prompt for a feature that has children, instead of answering Yes, keeps it. */
+    @Test
+    public void closedChildrenPromptKeepsTheParent() throws Exception {
+        NFEFeature zone = childOfZone(draw("VALVE", at(750, 250)), 750, 250);
+        SessionManager.getSessionManager().getServiceProvider().getFeatureService().saveModelContent();
+        level(2);
+        pick(750, 290);
+        ProjectDialogsTest.answerOptionPanes(JOptionPane.CLOSED_OPTION, 1);
+        edt(() -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE,
+                                                    KeyEvent.CHAR_UNDEFINED)));
+        assertTrue(layer("ZONES").getFeatures().contains(zone));
         level(1);
     }
 

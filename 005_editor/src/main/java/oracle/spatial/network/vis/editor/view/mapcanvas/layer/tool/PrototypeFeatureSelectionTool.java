@@ -66,20 +66,20 @@ public class PrototypeFeatureSelectionTool extends NFEFeatureSelectionTool {
                 	  NFEFeature feature = (NFEFeature)i.next();
                 	  List childFeatures = null;                	  
                 	  try {
-    					// If the lookup fails, the exception is only printed and childFeatures
-    					// stays null. The feature is then deleted without a prompt.
+    					// If the lookup fails, the exception is printed and nothing is deleted.
     					childFeatures = SessionManager.getSessionManager().getServiceProvider().getFeatureService().getChildFeatures(feature);
 					  } catch (NFEIOException e) {
+						attemptDelete = false;
 						e.printStackTrace();          
 					  }
                 	  if(childFeatures != null && childFeatures.size() > 0){
-                		  // Only a No answer, which showConfirmDialog returns as 1, cancels the
-                		  // delete. Any other result lets it go ahead.
+                		  // Only a Yes answer lets the delete go ahead. Any other result,
+                		  // including closing the dialog, cancels it.
                 		  if(JOptionPane.showConfirmDialog(null, 
                 				  "The feature "+ feature.getFeatureClass().getName() + "-" + feature.getId() +" has child features. Do you want to delete it?", 
                 				  "Confirm Delete Feature", 
                 				  JOptionPane.YES_NO_OPTION) 
-                				  == 1) attemptDelete = false;
+                				  != JOptionPane.YES_OPTION) attemptDelete = false;
                 	  }
                   }//while i.hasNext()
               }//if selected features are not null
