@@ -84,6 +84,8 @@ public class SelectAnalysisFeatureTool extends NFEFeatureElementSelectionTool {
 	       
           } catch (IOException ioEx) {
             logger.error(ioEx);
+          } finally {
+            try { bis.close(); } catch (IOException e) { logger.error(e); }
           }	         
       }else if(styleEndFeature == null){
           MarkerStyleModel mm = new MarkerStyleModel();
@@ -105,6 +107,8 @@ public class SelectAnalysisFeatureTool extends NFEFeatureElementSelectionTool {
             
            } catch (IOException ioEx) {
              logger.error(ioEx);
+           } finally {
+             try { bis.close(); } catch (IOException e) { logger.error(e); }
            }	           	        	               	   
       }      
   }
