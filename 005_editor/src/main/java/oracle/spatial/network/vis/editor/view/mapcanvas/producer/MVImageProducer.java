@@ -268,7 +268,7 @@ public class MVImageProducer implements GeoDataProducer {
                             
                             mapViewer.addTopologyDebugTheme(mapviewerDSRC, theme.name+"_TP", theme.topologyName,
                                     String.valueOf(theme.SRID), null, null, 8,
-                                    null, null, null, theme.renderStyleName, nodelabelStyleName, false);
+                                    null, null, nodelabelStyleName, theme.renderStyleName, null, false);
                             
                         }
                         else
