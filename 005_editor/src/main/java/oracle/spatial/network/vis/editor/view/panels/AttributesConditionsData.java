@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.UIManager;
 
 import oracle.spatial.network.nfe.model.feature.NFEAttributeDescriptor;
 import oracle.spatial.network.nfe.model.feature.NFECatalog;
@@ -180,6 +181,8 @@ public class AttributesConditionsData
 		{
 			//Set attribute type
 			lblAttributeType.setText(nDMFeatureLayerAttributeDescriptor.getType().toString());
+			//restore the normal label colour, this type is not clickable
+			lblAttributeType.setForeground(UIManager.getColor("Label.foreground"));
 		}
 
 	}
