@@ -166,7 +166,7 @@ public class DefaultValuesForAttributesData {
 						// 999,999,999,999,990, bounds included. Input such as 1E15 or "Infinity"
 						// is rejected. Rejection shows an error and returns false without changing
 						// the stored default.
-						if(d < -0.999999999999990E15){
+						if(d.isNaN() || d < -0.999999999999990E15){
 							JOptionPane.showMessageDialog(NFEManager.getInstance().getDialog(), "Only numbers are allowed since the selected type is NUMBER", "Invalid entry", JOptionPane.ERROR_MESSAGE);
 							return false;
 						}else if(d > 0.999999999999990E15){
