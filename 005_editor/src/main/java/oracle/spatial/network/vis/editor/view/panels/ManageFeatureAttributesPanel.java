@@ -376,7 +376,7 @@ public class ManageFeatureAttributesPanel extends JPanel {
 
 	/**
 	 * Names are compared trimmed and case-sensitive. Blank names are ignored, and so is any row
-	 * whose catalog has no values, whatever its id. The error dialog appears at the first
+	 * whose catalog has an id above zero and no values. The error dialog appears at the first
 	 * duplicate found.
 	 */
 	private boolean isNameOfAttributesUnique(JDialog parent) {
@@ -385,7 +385,7 @@ public class ManageFeatureAttributesPanel extends JPanel {
 			NFEAttributeDescriptor attribute = attributeData.getNFEAttributeDescriptor();
 			if (attribute.getName() == null || attribute.getName().trim().equals(""))
 				continue;
-			if (attribute.getCatalog() != null) {
+			if (attribute.getCatalog() != null && attribute.getCatalog().getId() > 0) {
 				if (attribute.getCatalog().getCatalogValues() != null && attribute.getCatalog().getCatalogValues().size() > 0) {
 					getRidOfEmptyAttributes.add(attribute);
 				}
