@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
@@ -46,7 +47,7 @@ public class PredefinedPointData {
     private static JPanel panelEnd = new JPanel();
     private static GridBagConstraints gbc_panelEnd = new GridBagConstraints();
 
-    private DecimalFormat doubleFormat = (DecimalFormat)NumberFormat.getNumberInstance();
+    private DecimalFormat doubleFormat = (DecimalFormat)NumberFormat.getNumberInstance(Locale.US);
 
     public PredefinedPointData(PredefinedPointDialog predefinedPointDialog) {
         super();
