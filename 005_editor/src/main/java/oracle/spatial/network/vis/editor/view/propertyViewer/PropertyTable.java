@@ -371,6 +371,7 @@ public class PropertyTable extends JTable {
             this.foreground = foreground;
             propertyBackground = UIManager.getColor(TABLE_BACKGROUND_COLOR_KEY);
             selectedBackground = UIManager.getColor(TABLE_SELECTED_BACKGROUND_COLOR_KEY);
+            selectedForeground = UIManager.getColor("Table.selectionForeground");
             border = new CellBorder();
         }
 
