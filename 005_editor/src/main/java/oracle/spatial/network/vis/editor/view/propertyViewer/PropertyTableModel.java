@@ -272,6 +272,10 @@ public class PropertyTableModel extends AbstractTableModel {
         
         SingleTableRow propertyViewerElement = getPropertyViewerElement (rowIndex);
 
+        if (propertyViewerElement == null) {
+            return;
+        }
+
         if (propertyViewerElement.isProperty() && columnIndex == VALUE_COLUMN) {
             
             try {
