@@ -562,7 +562,6 @@ public class PropertyViewer extends JPanel implements NFEModelListener
       property = new DoubleProperty(ATT_Y, networkElement.getGeometry().getPoint()[1], FORMAT_COORDINATES);
       property.setEditable(false);
       object.addProperty(property);
-      object.addProperty(property);
     }
     else
     {
@@ -1445,12 +1444,11 @@ public class PropertyViewer extends JPanel implements NFEModelListener
         {
           for (NFEFeature currentFeature : nfeFeatureSelectedList)
           {
-            // For a multiple selection, the removal of any member is passed on through
-            // refreshPropertyViewerWithMultipleSelect.
+            // For a multiple selection, the removal of any member clears the viewer.
             if (currentFeature != null && modelFeature.getId() == currentFeature.getId() &&
                 currentFeature.getFeatureLayer().getId() == modelFeature.getFeatureLayer().getId())
             {
-              refreshPropertyViewerWithMultipleSelect(null);
+              refreshPropertyViewer(null);
               break;
             }
           }
