@@ -42,8 +42,9 @@ public class DoubleRenderer extends DefaultTableCellRenderer
   /** @{inheritDoc} */
   public void setValue(Object value)
   {
-    // Only a DoubleProperty holding a non-null value changes the text. For anything else the text
-    // from the previous cell stays on this reused component.
+    // Only a DoubleProperty holding a non-null value sets the text. For anything else the text
+    // is left empty on this reused component.
+    setText("");
     if (value instanceof DoubleProperty)
     {
       Double val = ((DoubleProperty) value).getValue();
