@@ -8,6 +8,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -158,10 +159,10 @@ public class LineEditorDialog extends JDialog
     public void setLineValue(Line line)
     {
         this.line = line;
-        textFieldX1.setText(String.format(FORMAT_COORDINATES, line.getX1()));
-        textFieldY1.setText(String.format(FORMAT_COORDINATES, line.getY1()));
-        textFieldX2.setText(String.format(FORMAT_COORDINATES, line.getX2()));
-        textFieldY2.setText(String.format(FORMAT_COORDINATES, line.getY2()));
+        textFieldX1.setText(String.format(Locale.ROOT, FORMAT_COORDINATES, line.getX1()));
+        textFieldY1.setText(String.format(Locale.ROOT, FORMAT_COORDINATES, line.getY1()));
+        textFieldX2.setText(String.format(Locale.ROOT, FORMAT_COORDINATES, line.getX2()));
+        textFieldY2.setText(String.format(Locale.ROOT, FORMAT_COORDINATES, line.getY2()));
 
         textFieldX1.setCaretPosition(0);
         textFieldY1.setCaretPosition(0);
