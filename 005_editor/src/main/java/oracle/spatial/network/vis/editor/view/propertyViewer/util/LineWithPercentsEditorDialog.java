@@ -9,6 +9,8 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import java.util.Locale;
+
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -296,14 +298,14 @@ public class LineWithPercentsEditorDialog extends JDialog
     public void setLineValue(Line line)
     {
         this.line = line;
-        textFieldX1.setText(String.format(FORMAT_COORDINATES, line.getX1()));
-        textFieldY1.setText(String.format(FORMAT_COORDINATES, line.getY1()));
-        textFieldX2.setText(String.format(FORMAT_COORDINATES, line.getX2()));
-        textFieldY2.setText(String.format(FORMAT_COORDINATES, line.getY2()));
+        textFieldX1.setText(String.format(Locale.ROOT, FORMAT_COORDINATES, line.getX1()));
+        textFieldY1.setText(String.format(Locale.ROOT, FORMAT_COORDINATES, line.getY1()));
+        textFieldX2.setText(String.format(Locale.ROOT, FORMAT_COORDINATES, line.getX2()));
+        textFieldY2.setText(String.format(Locale.ROOT, FORMAT_COORDINATES, line.getY2()));
         textFieldStartPercentage.setText
-        (String.format(FORMAT, line.getStartPercentage()));
+        (String.format(Locale.ROOT, FORMAT, line.getStartPercentage()));
         textFieldEndPercentage.setText
-        (String.format(FORMAT, line.getEndPercentage()));
+        (String.format(Locale.ROOT, FORMAT, line.getEndPercentage()));
         
         // Moves each caret to the start so the leading digits stay visible in the narrow fields.
         textFieldX1.setCaretPosition(0);
@@ -424,8 +426,21 @@ public class LineWithPercentsEditorDialog extends JDialog
             if((textFieldStartPercentage.getText() != null) &&  (!textFieldStartPercentage.getText().equals(""))
                     && (textFieldEndPercentage.getText() != null) && (!textFieldEndPercentage.getText().equals("")))
             {
-                double startPercentage = Double.parseDouble(textFieldStartPercentage.getText());
-                double endPercentage = Double.parseDouble(textFieldEndPercentage.getText());
+                double startPercentage;
+                double endPercentage;
+                try
+                {
+                    startPercentage = Double.parseDouble(textFieldStartPercentage.getText());
+                    endPercentage = Double.parseDouble(textFieldEndPercentage.getText());
+                }
+                catch(NumberFormatException nfe)
+                {
+                    JOptionPane.showMessageDialog(parentComponent,
+                                                  "Only numeric values are allowed for Start and End Percentage.",
+                                                  "Invalid entry",
+                                                  JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
                 String msg = null;
                 boolean areStartPercentageValuesOk = true;
                 // Both percentages are in the closed range 0 to 100, as the viewer shows them; 0 and
