@@ -190,7 +190,9 @@ public class ImageMarkerPanel extends JPanel
           // throws, the error is logged and rawImage keeps its unscaled bytes, while the icon
           // still shows the scaled image.
           BufferedImage imageIn = ImageIO.read(new ByteArrayInputStream(rawImage));
-          BufferedImage imageOut = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+          BufferedImage imageOut = new BufferedImage(w, h,
+              imageIn != null && !imageIn.getColorModel().hasAlpha()
+                  ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
           Graphics2D g2d = imageOut.createGraphics();
           g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                           RenderingHints.VALUE_INTERPOLATION_BILINEAR);
@@ -264,8 +266,8 @@ public class ImageMarkerPanel extends JPanel
 	
   public JFileChooser getImageFileChooserForCatalog() {
   	// Markers are copied only when the directory is absent. An existing directory is never
-  	// refreshed, and any copy error is silently ignored.
-  	File markerDir = new File("/markers");  // marker images from the jar resources are copied here
+  	// refreshed, and any copy error is logged.
+  	File markerDir = new File(System.getProperty("java.io.tmpdir"), "markers");  // marker images from the jar resources are copied here
   	if (!markerDir.exists()) {
   		try {
   			markerDir.mkdir();
@@ -276,21 +278,30 @@ public class ImageMarkerPanel extends JPanel
   			while (moreMarkerExists) {
   				InputStream input = this.getClass().getResourceAsStream("markers/marker_" + i +".png");
   				if (input != null) {
-  					File markerFile = new File("/markers/marker_" + i +".png");
-  					markerFile.createNewFile();
-  					byte[] buffer = new byte[4096];
-  					int n = - 1;
-  					FileOutputStream output = new FileOutputStream(markerFile);
-  					while ((n = input.read(buffer, 0, 4096)) > 0) {
-  						output.write(buffer, 0, n);
+  					try {
+  						File markerFile = new File(markerDir, "marker_" + i +".png");
+  						markerFile.createNewFile();
+  						byte[] buffer = new byte[4096];
+  						int n = - 1;
+  						FileOutputStream output = new FileOutputStream(markerFile);
+  						try {
+  							while ((n = input.read(buffer, 0, 4096)) > 0) {
+  								output.write(buffer, 0, n);
+  							}
+  						} finally {
+  							output.close();
+  						}
+  					} finally {
+  						input.close();
   					}
-  					output.close();
   				} else {
   					moreMarkerExists = false;
   				}
   				i++;
   			}
-  		} catch (Exception e) {}
+  		} catch (Exception e) {
+  			logger.error(e);
+  		}
   	}
   	
     if (imageFileChooserForDefault != null) {
