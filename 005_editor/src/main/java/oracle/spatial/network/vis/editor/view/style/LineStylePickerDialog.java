@@ -30,6 +30,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import oracle.mapviewer.share.style.LineStyleModel;
+import oracle.spatial.network.nfe.vis.maps.resources.icons.Icons;
 import oracle.spatial.network.nfe.vis.maps.resources.msgs.MessagesBundle;
 import oracle.spatial.network.nfe.vis.maps.util.StyleModelUtils;
 import oracle.spatial.network.vis.editor.util.Util;
@@ -184,6 +185,10 @@ public class LineStylePickerDialog extends JDialog {
     
     lineStrkCombo.setRenderer(lineSP.getStrkComboBoxRenderer());
     lineStrkwdCombo.setRenderer(lineSP.getStrkwdComboRenderer());
+    
+    labelIcons.put("fillColor", Icons.getIcon("fill.png"));
+    labelIcons.put("lineWidth", Icons.getIcon("linethickness_ena.png"));
+    labelIcons.put("opacity", Icons.getIcon("notstarted.png"));
     
     lineStylePanel.add(new JLabel(labelIcons.get("fillColor")), 
         new GridBagConstraints(
