@@ -213,8 +213,10 @@ public class CreateFeatureLayerTask extends SwingWorker<Boolean, Void> {
                 createFeatureLayerDialog.setVisible(false);
             }
         } catch (InterruptedException ignore) {
+            progressDialog.setVisible(false);
             JOptionPane.showMessageDialog(createFeatureLayerDialog, "Interrupted task", "Error", JOptionPane.ERROR_MESSAGE);
         } catch (ExecutionException e) {
+            progressDialog.setVisible(false);
             Throwable t = e.getCause();
             // A cause with no nested cause gets a plain message. A deeper chain goes to the
             // detailed error dialog.
