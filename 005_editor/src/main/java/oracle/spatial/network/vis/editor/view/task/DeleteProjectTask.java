@@ -84,8 +84,9 @@ public class DeleteProjectTask extends SwingWorker<Boolean, Void> {
 		
 		try {
 			
-            // Runs for success and failure alike, so after done() the session is always on LIVE.
-            SessionManager.getSessionManager().setWorkspaceName("LIVE");
+            // Runs unless the delete failed with an NFEIOException, which keeps the restored workspace.
+            if (errorMessage == null)
+                SessionManager.getSessionManager().setWorkspaceName("LIVE");
 			    
 			// The progress dialog is finished and hidden before the result is read, since neither
 			// outcome reloads anything into it.
