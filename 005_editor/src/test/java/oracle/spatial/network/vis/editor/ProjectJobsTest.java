@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -395,11 +396,15 @@ public class ProjectJobsTest {
         click("Import Network...");
         Dialog dialog = (Dialog) window("Import a network");
         ImportNetworkPanel panel = field(dialog, "contentPanel");
+        waitFor(() -> panel.getLinksFeatureLayersComboBox().getItemCount() == 3
+            && dialog.getCursor().getType() == Cursor.DEFAULT_CURSOR);
         clickLater(panel.getBtnImport());
         assertEquals("The network name cannot be empty", answer("Error", "OK"));
         waitFor(() -> dialog.isShowing() && Arrays.stream(Window.getWindows())
             .noneMatch(w -> w.isShowing() && w instanceof Dialog && "Import a network".equals(((Dialog) w).getTitle())
                 && w != dialog));
+        // the refused import gives the dialog, its lists loaded, its cursor back
+        waitFor(() -> dialog.getCursor().getType() == Cursor.DEFAULT_CURSOR);
         select(panel.getNetworksComboBox(), "BASE_NET");
         select(panel.getNodesFeatureLayersComboBox(), "POINTS");
         select(panel.getLinksFeatureLayersComboBox(), "LINES");

@@ -101,6 +101,7 @@ public class ImportNetworkTask extends SwingWorker<Boolean, Void> {
                   JOptionPane.showMessageDialog(parentDialog, "Interrupted task", "Error", JOptionPane.ERROR_MESSAGE);
             } catch (java.util.concurrent.ExecutionException e) {
                   progressDialog.setVisible(false);
+                  parentDialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                   Throwable cause = e.getCause();              
                   if ( cause.getCause() == null ) { 
                         JOptionPane.showMessageDialog(parentDialog, cause.getMessage() , "Error", JOptionPane.ERROR_MESSAGE);
