@@ -96,6 +96,8 @@ public class LoadFeatureClassesTask extends SwingWorker<Boolean, Void>
 	@Override
 	public void done()
 	{
+		// turn off the wait cursor whatever the outcome of the task
+		this.dialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		try
 		{
 			// get() rethrows any exception from doInBackground wrapped in an ExecutionException,
