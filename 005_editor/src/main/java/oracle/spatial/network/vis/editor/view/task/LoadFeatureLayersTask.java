@@ -91,6 +91,10 @@ public class LoadFeatureLayersTask extends SwingWorker<Boolean, Void>
 			{
 				NotificationDialog.showErrorDialog(this.parentDialog, "Error", excp.getMessage(), excp);
 			}
+		} finally
+		{
+			// always turn off the wait cursor
+			this.parentDialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		}
 
 	}
