@@ -99,5 +99,10 @@ public class LoadNetworkMBRTask extends SwingWorker<Boolean, Void>
 	    		NotificationDialog.showErrorDialog(this.dialog, "Error", excp.getMessage(), excp);
 	    	}			
 		}
+		finally
+		{
+			// turn off the wait cursor
+			this.dialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		}
 	}
 }
