@@ -103,6 +103,9 @@ public class MergeWorkspaceTask extends NFETask
 			boolean result = ((Boolean) this.get()).booleanValue();
 			if(!result) 
 			{
+				this.progressDialog.setVisible(false);
+				this.progressDialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				this.progressDialog.dispose();
 				JOptionPane.showMessageDialog(this.nfeMainFrame, 
 						this.errorMessage, 
 						this.errorTitle, 
