@@ -74,7 +74,16 @@ public class MovePositionFeatureLayerTask extends SwingWorker<Boolean, Void>
 			
 			// Both layers are persisted in a single call, after their in-memory values have been
 			// swapped.
-			sessionManager.getServiceProvider().getModelService().updateFeatureLayersZOrder(featureLayers);
+			try
+			{
+				sessionManager.getServiceProvider().getModelService().updateFeatureLayersZOrder(featureLayers);
+			}
+			catch(NFEIOException e)
+			{
+				this.nfeFeatureLayerToMoveUp.setZOrder(tempZ_LO);
+				this.nfeFeatureLayerToMoveDown.setZOrder(tempZ_SH);
+				throw e;
+			}
 			// The table is notified with the up layer only.
 			NFEManager.getInstance().getDialog().getFeatureLayerTable().featureLayerMovedUp(this.nfeFeatureLayerToMoveUp);
 			this.setProgress(95);
