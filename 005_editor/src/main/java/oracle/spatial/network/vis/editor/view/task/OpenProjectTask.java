@@ -82,14 +82,15 @@ public class OpenProjectTask extends SwingWorker<Boolean, Void> {
     @Override
     protected Boolean doInBackground() throws Exception {
         SessionManager sm = SessionManager.getSessionManager();
-        // The backup must come before any session change, because done() restores it when the task
+        // The backup must come before any session change, because it is restored when the task
         // is cancelled or fails.
         sm.backup();
+        String oldWorkspaceName = sm.getWorkspaceName();
+        try {
         if(this.modelName == null) {
             throw new NFEInvalidModelInformationException("You must select a project name");
         }
         this.progressDialog.getProgressBar().setString("Opening Project...");
-        String oldWorkspaceName = sm.getWorkspaceName();
         sm.setWorkspaceName(this.workspaceName);
         
         try{
@@ -113,6 +114,14 @@ public class OpenProjectTask extends SwingWorker<Boolean, Void> {
         this.progressDialog.getProgressBar().setString("Loading the feature layers...");
 
         return true;
+        } finally {
+            // A cancelled load restores the workspace name and the backup here, after this thread
+            // has stopped writing to the session.
+            if (isCancelled()) {
+                sm.setWorkspaceName(oldWorkspaceName);
+                sm.restore();
+            }
+        }
     }
     
     /**
@@ -207,8 +216,8 @@ public class OpenProjectTask extends SwingWorker<Boolean, Void> {
                     }
                 }
             } else {
-                // On cancel the session backed up in doInBackground is restored.
-                SessionManager.getSessionManager().restore();
+                // On cancel the session backed up in doInBackground is restored by doInBackground
+                // itself once it stops writing to the session.
             }
             //reset the id buffer size
         	sm.getModel().getIdManager().setIdBufferSize(1);
