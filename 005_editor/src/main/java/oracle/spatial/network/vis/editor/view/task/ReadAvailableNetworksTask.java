@@ -32,7 +32,7 @@ public class ReadAvailableNetworksTask extends SwingWorker<Boolean, Void> {
     @Override
     protected Boolean doInBackground() throws Exception {
         Connection con = null;
-        // done() restores the default cursor only when get() returns true.
+        // done() restores the default cursor once the task has finished.
         this.parentDialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         List<String> toSet;
         try {
@@ -93,6 +93,8 @@ public class ReadAvailableNetworksTask extends SwingWorker<Boolean, Void> {
             } else {
                 NotificationDialog.showErrorDialog(this.parentDialog, "Error", cause.getMessage(), cause);
             }
+        } finally {
+            this.parentDialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
     }
 
