@@ -87,6 +87,9 @@ public class RunWithinCostTask extends SwingWorker<Boolean, Void>{
 
 		}catch(Exception ex) {
 			ex.printStackTrace();
+			if (!(ex instanceof LODNetworkException)) {
+				throw ex;
+			}
 			// Check the error message
 			if (ex instanceof LODNetworkException && ex.getMessage() != null) {
 				// The exception's class-name prefix is removed so only the message reaches the
@@ -95,8 +98,8 @@ public class RunWithinCostTask extends SwingWorker<Boolean, Void>{
 				errorMessage = ex.getMessage().replaceAll("oracle.spatial.network.lod.LODNetworkException: ", "");
 			}
 			
-			// Catching every Exception here turns any analysis failure into false. done() then
-			// shows either the stripped message or "No Path Found.".
+			// A network exception is turned into false, and other exceptions reach done() through
+			// get(). For false, done() shows either the stripped message or "No Path Found.".
 			return false;
 		}finally {
 			// The cursor is reset whether the analysis succeeded or threw.
@@ -121,8 +124,8 @@ public class RunWithinCostTask extends SwingWorker<Boolean, Void>{
                                                                                                 nfeManager.getDialog(), errorMessage,
                                                                                                 "Analysis error", JOptionPane.ERROR_MESSAGE);
                                                                 }else {
-			                        // This is reached for a false result whose exception was not
-			                        // an LODNetworkException or carried no message.
+			                        // This is reached for a false result whose LODNetworkException
+			                        // carried no message.
 			                        JOptionPane.showMessageDialog(nfeManager.getDialog(), "No Path Found.", "No Path", JOptionPane.ERROR_MESSAGE);
 			}
              }
