@@ -61,14 +61,17 @@ public class LASImportExport {
         // and the per-point layout. Columns are added and committed before the insert that names
         // them is prepared.
         FileInputStream inputStream = new FileInputStream(inputFilePath);
-        DataInputStream dataInputStream = new DataInputStream(inputStream);
-        LasHeader lasHeader = LasHeader.readLasHeader(dataInputStream);
-        lasHeader.includeColumns(dbconn, toTableName);
-        // This call commits and closes dbconn, so the caller's connection cannot be used after it
-        // returns.
-        lasHeader.importLAS(ptCloudId, dataInputStream, toTableName, dbconn);
-        dataInputStream.close();
-        inputStream.close();
+        try {
+            DataInputStream dataInputStream = new DataInputStream(inputStream);
+            LasHeader lasHeader = LasHeader.readLasHeader(dataInputStream);
+            lasHeader.includeColumns(dbconn, toTableName);
+            // This call commits and closes dbconn, so the caller's connection cannot be used after it
+            // returns.
+            lasHeader.importLAS(ptCloudId, dataInputStream, toTableName, dbconn);
+            dataInputStream.close();
+        } finally {
+            inputStream.close();
+        }
     }
 
     /**
@@ -515,20 +518,24 @@ public class LASImportExport {
                     + trimFirstAndLastLetter(Arrays.toString(params))
                     + ")";
             PreparedStatement ps = conn.prepareStatement(sql);
-            importLAS(dataInputStream, ptCloudId, ps, conn);
-            // Check we have really reached the end of the file.
             try {
-                // Any byte left after m_numPointRecords records is an error. It is thrown before
-                // the final batch is sent, while batches already flushed stay committed.
-                dataInputStream.readByte();
-                throw new RuntimeException("No LAS file EOF after presumed "
-                        + "end of point data.");
-            } catch (EOFException e) {
+                importLAS(dataInputStream, ptCloudId, ps, conn);
+                // Check we have really reached the end of the file.
+                try {
+                    // Any byte left after m_numPointRecords records is an error. It is thrown before
+                    // the final batch is sent, while batches already flushed stay committed.
+                    dataInputStream.readByte();
+                    throw new RuntimeException("No LAS file EOF after presumed "
+                            + "end of point data.");
+                } catch (EOFException e) {
+                }
+                ps.executeBatch();
+                conn.commit();
+            } finally {
+                ps.close();
+                conn.rollback();
+                conn.close();
             }
-            ps.executeBatch();
-            ps.close();
-            conn.commit();
-            conn.close();
             return;
         }
 
@@ -750,8 +757,12 @@ public class LASImportExport {
             // schema means columns of a same-named table in any visible schema count as present.
             ResultSet rset = connection.getMetaData().getColumns(null, null,
                     tabName, null);
-            while (rset.next()) {
-                exist_columns.add(rset.getString("COLUMN_NAME"));
+            try {
+                while (rset.next()) {
+                    exist_columns.add(rset.getString("COLUMN_NAME"));
+                }
+            } finally {
+                rset.close();
             }
             for (int i = 0; i < columns.length; i++) {
                 if (!exist_columns.contains(columns[i].m_name)) {
@@ -784,9 +795,12 @@ public class LASImportExport {
             Statement stmt = connection.createStatement();
             // Every new column is NUMBER whatever its LAS type, so doubles and small integers
             // share one column type.
-            stmt.execute("alter table " + quotedTabName + " add " + column.m_name
-                    + " number default null");
-            stmt.close();
+            try {
+                stmt.execute("alter table " + quotedTabName + " add " + column.m_name
+                        + " number default null");
+            } finally {
+                stmt.close();
+            }
         } catch (SQLException e) {
             e.printStackTrace();
             throw new RuntimeException(e);
