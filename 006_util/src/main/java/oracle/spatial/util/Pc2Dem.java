@@ -123,8 +123,8 @@ public class Pc2Dem {
             if (i > imax) imax = i;
             if (j < jmin) jmin = j;
             if (j > jmax) jmax = j;
-            int iImage = i % blockSizeX;
-            int jImage = j % blockSizeY;
+            int iImage = (int)Math.min(Math.max(i - (c - 1) * blockSizeX, 0), blockSizeX - 1);
+            int jImage = (int)Math.min(Math.max(j - (r - 1) * blockSizeY, 0), blockSizeY - 1);
             nxyz++;
             // Keep the highest z per cell.
             if (z > demBlock[iImage][jImage]) {
@@ -145,7 +145,10 @@ public class Pc2Dem {
         rs.updateBlob(3, new ByteArrayInputStream(baos.toByteArray()));
         rs.updateRow();
     }
+    java.sql.Statement st = rs.getStatement();
     rs.close();
+    st.close();
+    ps.close();
     }
 
 }
