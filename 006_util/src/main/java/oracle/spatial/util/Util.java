@@ -32,7 +32,8 @@ public class Util {
      * inside. Any other name throws an SQLException.
      */
     public static String enquoteTableName(OracleConnection conn, String tableName) throws SQLException {
-        String[] parts = tableName == null ? new String[0] : tableName.split("\\.", -1);
+        String[] parts = tableName == null ? new String[0]
+            : tableName.split("\\.(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", -1);
         boolean valid = parts.length == 1 || parts.length == 2;
         for (String part : parts) {
             valid &= QUOTED_NAME.matcher(part).matches()

@@ -16,6 +16,7 @@ public class UtilTest {
         assertThrows(IllegalArgumentException.class, () -> Util.checkSQLName("LONG_NAME", 4));
 
         assertEquals("scott.\"Las Points\"", Util.enquoteTableName(null, "scott.\"Las Points\""));
+        assertEquals("scott.\"Las.Points\"", Util.enquoteTableName(null, "scott.\"Las.Points\""));
         assertThrows(SQLException.class, () -> Util.enquoteTableName(null, "pts; drop table pts"));
         assertThrows(SQLException.class, () -> Util.enquoteTableName(null, "a.b.c"));
     }
