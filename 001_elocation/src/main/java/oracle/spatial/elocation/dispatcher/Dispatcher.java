@@ -1351,6 +1351,18 @@ import org.w3c.dom.NodeList;
         {
           log.error("Error while reading MapViewer response: " + e.getMessage());
         }
+        finally
+        {
+          try
+          {
+            if(inputStream != null)
+              inputStream.close();
+          }
+          catch(IOException ioe)
+          {
+            log.error("Error while closing MapViewer response: " + ioe.getMessage());
+          }
+        }
         
         String encoding = "UTF-8";
         String contentType = (conn != null && conn.getContentType() != null) ?
@@ -1358,11 +1370,11 @@ import org.w3c.dom.NodeList;
         int charsetIndex = contentType.indexOf("CHARSET=");
         if(charsetIndex > 0) 
         {
-          encoding = contentType.substring(charsetIndex + 8);
+          encoding = contentType.substring(charsetIndex + 8).split(";")[0].replace("\"", "").trim();
         }
         try
         {
-          response = new String(outByteArray.toByteArray(), "UTF-8");
+          response = new String(outByteArray.toByteArray(), encoding);
           response = response.trim();
           //check if the image is ssl, if not determine the right secure URL
           if(isSsl && response.indexOf("imgurl:\"https") == -1)
