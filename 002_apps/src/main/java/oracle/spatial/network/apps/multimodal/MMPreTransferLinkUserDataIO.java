@@ -81,8 +81,8 @@ public class MMPreTransferLinkUserDataIO extends LODUserDataIOSDO  implements LO
     try {
       dbConn = dataSource.getConnection();
       readMultimodalData(partition, dbConn.getUnwrappedConnection());
-      // readMultimodalData handles its own exceptions, so the category is recorded as loaded even
-      // when no blob was found or the partition id did not match.
+      // readMultimodalData returns normally when no blob was found or the partition id did not
+      // match, so the category is recorded as loaded in those cases.
       partition.addUserDataCategory(userDataCategory);
     } catch (Exception e) {
         logger.error(e);
@@ -158,6 +158,7 @@ public class MMPreTransferLinkUserDataIO extends LODUserDataIOSDO  implements LO
         }        		
 	} catch (Exception ex){   
 		ex.printStackTrace();
+		throw new RuntimeException(ex);
     } finally {
 		if (is != null) {
 			try { is.close(); } catch (Exception e) { }
