@@ -108,6 +108,7 @@ public class MMInterRouteLinkUserDataIO extends LODUserDataIOSDO  implements LOD
     partition.getNumberOfInternalNodes();
     partition.getNumberOfExternalNodes();
 	
+	InputStream is = null;
 	try{
 		Blob blob = readMultimodalBlob(partitionId, conn);
 		// readMultimodalBlob returns null when the table has no row for the partition, and this
@@ -117,7 +118,7 @@ public class MMInterRouteLinkUserDataIO extends LODUserDataIOSDO  implements LOD
             return; 
 		}
 		
-        InputStream is = blob.getBinaryStream();
+        is = blob.getBinaryStream();
         DataInputStream dataIS = new DataInputStream(is);
 
         // blob layout: partition id, node records, then link records, each list preceded by its count
@@ -194,6 +195,10 @@ public class MMInterRouteLinkUserDataIO extends LODUserDataIOSDO  implements LOD
 	} catch (Exception ex){   
 		ex.printStackTrace();
 		throw new RuntimeException(ex);
+    } finally {
+		if (is != null) {
+			try { is.close(); } catch (Exception e) { }
+		}
     }
   }
     
