@@ -471,10 +471,10 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
           CategorizedUserData cud = link.getCategorizedUserData();
           if (cud == null)
           {
-            // A new holder has MAX_USER_DATA_CATEGORY + 1 = 2 slots. The temporal data goes in
-            // slot 1 and the default category slot 0 stays null.
-            UserData[] extData = new UserData[MAX_USER_DATA_CATEGORY + 1];
-            extData[MAX_USER_DATA_CATEGORY] = tud;
+            // A new holder has at least MAX_USER_DATA_CATEGORY + 1 = 2 slots. The temporal data goes
+            // in the slot of this IO's category id.
+            UserData[] extData = new UserData[Math.max(MAX_USER_DATA_CATEGORY, userDataCategory) + 1];
+            extData[userDataCategory] = tud;
             cud = new CategorizedUserDataImpl(extData);
             link.setCategorizedUserData(cud);
           }
@@ -681,7 +681,8 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
       if (rset.next())
       {
         blob = rset.getBlob(1);
-        // A row with a null blob throws. The catch below prints it and the method returns null.
+        // A row with a null blob throws, and so does a failed query: neither is taken for a
+        // missing row.
         if (blob == null)
 	  throw new LODNetworkException("No blob read for partition " + partitionId);
       }
@@ -691,7 +692,8 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
     }
     catch (Exception e)
     {
-      e.printStackTrace();
+      throw (e instanceof LODNetworkException) ? (LODNetworkException) e
+          : new LODNetworkException(e.toString());
     }
     finally
     {
