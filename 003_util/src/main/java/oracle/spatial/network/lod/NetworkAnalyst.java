@@ -2,6 +2,7 @@ package oracle.spatial.network.lod;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -332,27 +333,28 @@ public class NetworkAnalyst {
     }
 
     /**
-     * The hull {from, to} of the link's stretches within the cost, or null when none is.
+     * The link's stretches within the cost as {from, to} pairs (they may overlap), or null when
+     * none is.
      */
     double[] coverage(LogicalNetLink link, double cost) {
-      double from = Double.POSITIVE_INFINITY;
-      double to = Double.NEGATIVE_INFINITY;
+      double[] r = new double[6];
+      int n = 0;
       double fromStart = (cost - leave(link.getStartNodeId())) / arc(link, !reverse);
       if (fromStart > 0) {
-        from = 0;
-        to = Math.min(1, fromStart);
+        r[n++] = 0;
+        r[n++] = Math.min(1, fromStart);
       }
       double fromEnd = (cost - leave(link.getEndNodeId())) / arc(link, reverse);
       if (fromEnd > 0) {
-        from = Math.min(from, 1 - Math.min(1, fromEnd));
-        to = 1;
+        r[n++] = 1 - Math.min(1, fromEnd);
+        r[n++] = 1;
       }
       if (link == sourceLink) {
         double q = source.getPosition();
-        from = Math.min(from, Math.max(0, q - cost / arc(link, reverse)));
-        to = Math.max(to, Math.min(1, q + cost / arc(link, !reverse)));
+        r[n++] = Math.max(0, q - cost / arc(link, reverse));
+        r[n++] = Math.min(1, q + cost / arc(link, !reverse));
       }
-      return from <= to ? new double[] { from, to } : null;
+      return n > 0 ? Arrays.copyOf(r, n) : null;
     }
   }
 

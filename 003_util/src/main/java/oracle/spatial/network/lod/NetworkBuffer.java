@@ -46,14 +46,19 @@ public class NetworkBuffer {
     if (range == null) {
       return;
     }
+    for (int j = 0; j + 1 < range.length; j += 2) {
+      cover(covered, link, range[j], range[j + 1]);
+    }
+  }
+
+  private static void cover(Map<LogicalNetLink, double[]> covered, LogicalNetLink link,
+                            double lo, double hi) {
     double[] old = covered.get(link);
     if (old == null) {
-      covered.put(link, range);
+      covered.put(link, new double[] { lo, hi });
       return;
     }
     // Stretches are kept as start/end pairs; only overlapping stretches are merged.
-    double lo = range[0];
-    double hi = range[1];
     List<Double> kept = new ArrayList<Double>();
     for (int i = 0; i + 1 < old.length; i += 2) {
       if (old[i] <= hi && old[i + 1] >= lo) {
