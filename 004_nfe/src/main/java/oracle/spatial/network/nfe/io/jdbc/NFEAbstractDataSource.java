@@ -1,6 +1,7 @@
 package oracle.spatial.network.nfe.io.jdbc;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 
 import oracle.spatial.network.nfe.NFEConstants;
 import oracle.spatial.network.nfe.io.InvalidDBConnectionException;
@@ -24,7 +25,16 @@ public abstract class NFEAbstractDataSource implements NFEDataSource {
             
             //GOTO WORKSPACE
             if( this.workspaceName != null && !this.workspaceName.trim().equals("") && (!this.workspaceName.equals(NFEConstants.DEFAULT_PARENT_WORKSPACE)) ){
-               WSUtil.gotoWorkspace(conn, this.workspaceName);
+               try {
+                   WSUtil.gotoWorkspace(conn, this.workspaceName);
+               } catch (InvalidDBConnectionException e) {
+                   try {
+                       conn.close();
+                   } catch (SQLException ce) {
+                       e.addSuppressed(ce);
+                   }
+                   throw e;
+               }
             }
             
         return conn;
