@@ -67,8 +67,11 @@ public class ReadAvailableNetworksTask extends SwingWorker<Boolean, Void> {
         } finally {
             if(con != null) {
             	// The connection is moved back to the LIVE workspace before it is closed.
-            	WSUtil.gotoWorkspace(con, "LIVE");
-                con.close();
+            	try {
+            	    WSUtil.gotoWorkspace(con, "LIVE");
+            	} finally {
+                    con.close();
+            	}
             }
         }
         
