@@ -63,6 +63,7 @@ public class CreateProjectTask extends SwingWorker<Boolean, Void> {
 		// The backup must come before validation and any session write, because taskCancelled()
 		// restores from it.
 		sm.backup();
+		try {
 		progressDialog.getProgressBar().setString("Creating Project...");
 		// Validation failures throw. They reach done() as an ExecutionException, which restores
 		// the session.
@@ -99,6 +100,13 @@ public class CreateProjectTask extends SwingWorker<Boolean, Void> {
 		progressDialog.getProgressBar().setString("Preparing the editor ambient...");
 		fin = true;
 		return fin;
+		} finally {
+			// A cancelled creation restores the session here, after this thread has stopped
+			// writing to it.
+			if (isCancelled()) {
+				taskCancelled();
+			}
+		}
 	}
 
 	@Override
@@ -153,8 +161,6 @@ public class CreateProjectTask extends SwingWorker<Boolean, Void> {
 					setProgress(100);
 					progressDialog.getProgressBar().setString("Done.");
 				}
-			} else {
-				taskCancelled();
 			}
 		} catch (InterruptedException interruptException) {
 			JOptionPane.showMessageDialog(this.parentDialog, "Interrupted task", "Error", JOptionPane.ERROR_MESSAGE);
