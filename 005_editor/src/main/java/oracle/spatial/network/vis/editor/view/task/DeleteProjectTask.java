@@ -59,7 +59,6 @@ public class DeleteProjectTask extends SwingWorker<Boolean, Void> {
 						
 			sessionManager.getServiceProvider().getModelService().deleteModel();	
 					
-			NFEManager.getInstance().getDialog().getBtnSelectFeature().doClick();			
 			setProgress(95);	
 		} catch (NFEIOException e) {
             if ( workspace != null && sessionManager.getModel() != null && sessionManager.getModel().getMetadata() != null) {
@@ -97,6 +96,7 @@ public class DeleteProjectTask extends SwingWorker<Boolean, Void> {
 				progressDialog.setVisible(false);				
 				JOptionPane.showMessageDialog(NFEManager.getInstance().getDialog(), errorMessage, errorTitle, JOptionPane.ERROR_MESSAGE);
 			} else {				
+				NFEManager.getInstance().getDialog().getBtnSelectFeature().doClick();
 				new CloseProjectTask(null).closeCurrentProject();
 			}	
 		    	
