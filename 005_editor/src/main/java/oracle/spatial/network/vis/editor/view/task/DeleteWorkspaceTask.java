@@ -53,7 +53,6 @@ public class DeleteWorkspaceTask extends SwingWorker<Boolean, Void> {
             }
 						   	
 			
-			NFEManager.getInstance().getDialog().getBtnSelectFeature().doClick();			
 			setProgress(95);	
 		} catch (NFEIOException e) {
 			SessionManager sessionManager = SessionManager.getSessionManager();
@@ -87,6 +86,7 @@ public class DeleteWorkspaceTask extends SwingWorker<Boolean, Void> {
 			} else {
 				// Reopens in LIVE, since the workspace that was open no longer exists.
 				sessionManager.setWorkspaceName("LIVE");
+				NFEManager.getInstance().getDialog().getBtnSelectFeature().doClick();
 				final OpenProjectTask openProjectTask = new OpenProjectTask(
 						sessionManager.getWorkspaceName(),
 						sessionManager.getModel().getName(), 
@@ -94,8 +94,10 @@ public class DeleteWorkspaceTask extends SwingWorker<Boolean, Void> {
 				openProjectTask.execute();
 			}	
 		} catch (InterruptedException e) {
+			progressDialog.setVisible(false);
 			JOptionPane.showMessageDialog(NFEManager.getInstance().getDialog(), "Interrupted task", "Error", JOptionPane.ERROR_MESSAGE);
 		} catch (java.util.concurrent.ExecutionException e) {
+			progressDialog.setVisible(false);
 			Throwable cause = e.getCause();		  
 			if ( cause.getCause() == null ) { 
 				JOptionPane.showMessageDialog(NFEManager.getInstance().getDialog(), cause.getMessage() , "Error", JOptionPane.ERROR_MESSAGE);
