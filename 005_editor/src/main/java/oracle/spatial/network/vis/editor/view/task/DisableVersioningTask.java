@@ -48,7 +48,6 @@ public class DisableVersioningTask extends SwingWorker<Boolean, Void> {
 			// here and the task reports failure.
 			SessionManager.getSessionManager().getServiceProvider().getWorkspaceService().updateVersioning(false);
 															
-			NFEManager.getInstance().getDialog().getBtnSelectFeature().doClick();			
 			setProgress(95);	
 		} catch (NFEIOException e) {
 			errorMessage = "System error."; 
@@ -72,6 +71,7 @@ public class DisableVersioningTask extends SwingWorker<Boolean, Void> {
 				progressDialog.setVisible(false);
 				JOptionPane.showMessageDialog(NFEManager.getInstance().getDialog(), errorMessage, errorTitle, JOptionPane.ERROR_MESSAGE);
 			} else {
+				NFEManager.getInstance().getDialog().getBtnSelectFeature().doClick();
 				final OpenProjectTask openProjectTask = new OpenProjectTask(
 						sessionManager.getWorkspaceName(),
 						sessionManager.getModel().getName(), 
@@ -79,8 +79,10 @@ public class DisableVersioningTask extends SwingWorker<Boolean, Void> {
 				openProjectTask.execute();
 			}	
 		} catch (InterruptedException e) {
+			progressDialog.setVisible(false);
 			JOptionPane.showMessageDialog(NFEManager.getInstance().getDialog(), "Interrupted task", "Error", JOptionPane.ERROR_MESSAGE);
 		} catch (java.util.concurrent.ExecutionException e) {
+			progressDialog.setVisible(false);
 			Throwable cause = e.getCause();		  
 			if ( cause.getCause() == null ) { 
 				JOptionPane.showMessageDialog(NFEManager.getInstance().getDialog(), cause.getMessage() , "Error", JOptionPane.ERROR_MESSAGE);
