@@ -55,7 +55,6 @@ public class DeleteFeatureLayerTask extends SwingWorker<Boolean, Void> {
 			//remove feature layer
 			sessionManager.getServiceProvider().getModelService().deleteFeatureLayer(nfeFeatureLayer);	
 					
-			NFEManager.getInstance().getDialog().getBtnSelectFeature().doClick();
 			
 			setProgress(95);	
 		} catch (NFEIOException e) {
@@ -83,6 +82,7 @@ public class DeleteFeatureLayerTask extends SwingWorker<Boolean, Void> {
 				// its own.
 				JOptionPane.showMessageDialog(NFEManager.getInstance().getDialog(), errorMessage, errorTitle, JOptionPane.ERROR_MESSAGE);
 			} else {
+				NFEManager.getInstance().getDialog().getBtnSelectFeature().doClick();
 				final OpenProjectTask openProjectTask = new OpenProjectTask(
 						sessionManager.getWorkspaceName(),
 						sessionManager.getModel().getMetadata().getName(), 
@@ -90,8 +90,10 @@ public class DeleteFeatureLayerTask extends SwingWorker<Boolean, Void> {
 				openProjectTask.execute();
 			}	
 		} catch (InterruptedException e) {
+			progressDialog.setVisible(false);
 			JOptionPane.showMessageDialog(NFEManager.getInstance().getDialog(), "Interrupted task", "Error", JOptionPane.ERROR_MESSAGE);
 		} catch (java.util.concurrent.ExecutionException e) {
+			progressDialog.setVisible(false);
 			Throwable cause = e.getCause();		  
 			// A cause without a cause of its own shows only its message. A nested one opens the
 			// detailed error dialog.
