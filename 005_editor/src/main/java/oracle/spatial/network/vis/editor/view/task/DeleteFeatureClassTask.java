@@ -74,7 +74,6 @@ public class DeleteFeatureClassTask extends SwingWorker<Boolean, Void> {
 				sessionManager.getServiceProvider().getModelService().deleteFeatureClass(nfefc);				
 			}		
 					
-			NFEManager.getInstance().getDialog().getBtnSelectFeature().doClick();			
 			setProgress(95);	
 		} catch (NFEIOException e) {
 			errorMessage = e.getErrorMsg(); 
@@ -100,6 +99,7 @@ public class DeleteFeatureClassTask extends SwingWorker<Boolean, Void> {
 				progressDialog.setVisible(false);
 				JOptionPane.showMessageDialog(deleteFeatureClassDialog, errorMessage, errorTitle, JOptionPane.ERROR_MESSAGE);
 			} else {
+				NFEManager.getInstance().getDialog().getBtnSelectFeature().doClick();
 				// On success the same progress dialog is passed on to the reload, so it is not
 				// hidden here.
 				final OpenProjectTask openProjectTask = new OpenProjectTask(
@@ -110,8 +110,10 @@ public class DeleteFeatureClassTask extends SwingWorker<Boolean, Void> {
 				deleteFeatureClassDialog.setVisible(false);
 			}	
 		} catch (InterruptedException e) {
+			progressDialog.setVisible(false);
 			JOptionPane.showMessageDialog(deleteFeatureClassDialog, "Interrupted task", "Error", JOptionPane.ERROR_MESSAGE);
 		} catch (java.util.concurrent.ExecutionException e) {
+			progressDialog.setVisible(false);
 			// A cause without a cause of its own shows only its message. A nested one opens the
 			// detailed error dialog with the throwable.
 			Throwable cause = e.getCause();		  
