@@ -88,9 +88,11 @@ public class DeleteAttributeTask extends SwingWorker<Boolean, Void> {
 			}
 		}
 		catch (InterruptedException interruptException) {
+			progressDialog.setVisible(false);
 			JOptionPane.showMessageDialog(this.deleteAttributesDialog, "Interrupted task", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		catch (ExecutionException executionException) {
+			progressDialog.setVisible(false);
 			Throwable cause = executionException.getCause();
 			if (cause.getCause() == null) {
 				JOptionPane.showMessageDialog(this.deleteAttributesDialog, cause.getMessage(), "Error",
