@@ -161,6 +161,7 @@ public class UpdateFeatureLayerTask extends SwingWorker<Boolean, Void> {
                 updateFeatureLayerDialog.setVisible(false);
             }
         } catch (InterruptedException ignore) {
+            progressDialog.setVisible(false);
             JOptionPane.showMessageDialog(updateFeatureLayerDialog, "Interrupted task", "Error", JOptionPane.ERROR_MESSAGE);
         } catch (ExecutionException e) {
             progressDialog.setVisible(false);
