@@ -38,8 +38,8 @@ public class RunShortestPathTask extends SwingWorker<Boolean, Void> {
     private LODNetworkConstraint constraints = null;
     
     /**
-     * This is set only for a LODNetworkException that has a message. If it stays null, done()
-     * shows "No Path Found."
+     * This is set for a LODNetworkException that has a message, or for any other exception. If it
+     * stays null, done() shows "No Path Found."
      */
     private String errorMessage = null;
     
@@ -87,6 +87,8 @@ public class RunShortestPathTask extends SwingWorker<Boolean, Void> {
         		// "oracle.spatial.network.lod.LODNetworkException: no route" becomes "no route".
         		// replaceAll treats this text as a regex.
         		errorMessage = (ex.getMessage()).replaceAll("oracle.spatial.network.lod.LODNetworkException: ", "");
+        	} else if (!(ex instanceof LODNetworkException)){
+        		errorMessage = ex.toString();
         	}
             return false;
         } finally{
