@@ -89,6 +89,9 @@ public class RunTspTask extends SwingWorker<Boolean, Void>{
 
 		}catch(Exception ex) {
 			ex.printStackTrace();
+			if (!(ex instanceof LODNetworkException)) {
+				throw ex;
+			}
 			// Check the error message
 			if (ex instanceof LODNetworkException && ex.getMessage() != null) {
 				// The exception's class-name prefix is stripped so the dialog shows only the
@@ -97,9 +100,8 @@ public class RunTspTask extends SwingWorker<Boolean, Void>{
 				errorMessage = ex.getMessage().replaceAll("oracle.spatial.network.lod.LODNetworkException: ", "");
 			}
 			
-			// Every Exception ends here as a false result, so done() reports it through
-			// errorMessage or the no-path text. Only throwables that are not Exceptions reach
-			// done()'s ExecutionException branch.
+			// A network exception is turned into false, and done() reports it through
+			// errorMessage or the no-path text. Other exceptions reach done() through get().
 			return false;
 		}finally {
 			// This runs on both success and failure, so the wait cursor set above is always
@@ -125,9 +127,9 @@ public class RunTspTask extends SwingWorker<Boolean, Void>{
                                                                                                 nfeManager.getDialog(), errorMessage,
                                                                                                 "Analysis error", JOptionPane.ERROR_MESSAGE);
                                                                 }else {
-			                        // A false result with no errorMessage means the exception was
-			                        // not an LODNetworkException or had no message. It is still
-			                        // reported as no path found.
+			                        // A false result with no errorMessage means the
+			                        // LODNetworkException had no message. It is still reported as
+			                        // no path found.
 			                        JOptionPane.showMessageDialog(nfeManager.getDialog(), "No Path Found.", "No Path", JOptionPane.ERROR_MESSAGE);
 			}
              }
