@@ -77,6 +77,8 @@ public class ReadNetworkMetadataTask extends SwingWorker<Boolean, Void> {
             } else {
                 NotificationDialog.showErrorDialog(this.parentDialog, "Error", cause.getMessage(), cause);
             }
+        } finally {
+            this.parentDialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
 
     }
