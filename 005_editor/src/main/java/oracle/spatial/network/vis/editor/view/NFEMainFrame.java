@@ -1398,10 +1398,6 @@ public class NFEMainFrame extends JFrame
           // is activated, so that tool starts with them selected.
           NFEManager.getInstance().select(newFeatures);
 
-          try {
-            Thread.sleep(2000);
-          } catch (Exception ex) {
-          }
           NFEManager.getInstance().activateManipulateNetworkElementTool();
         } finally {
           NFEManager.getInstance().getDialog().getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
