@@ -91,12 +91,13 @@ public class OpenCreateWorkspaceListener implements ActionListener, NFERunLater 
         
         dialog.pack();
         // dlgSize holds the frame's size and frmSize the dialog's. For a 1200x800 frame and a
-        // 400x300 dialog the location is (400, 250). Only the two sizes are used.
+        // 400x300 dialog the location is (400, 250). Only the two sizes are used, and a dialog
+        // larger than the frame gets 0.
         Dimension dlgSize = nfeMainFrame.getSize();
         Dimension frmSize = dialog.getSize();
         
-        dialog.setLocation((dlgSize.width - frmSize.width)/2,
-                (dlgSize.height - frmSize.height)/2);
+        dialog.setLocation(Math.max(0, (dlgSize.width - frmSize.width)/2),
+                Math.max(0, (dlgSize.height - frmSize.height)/2));
         dialog.setVisible(true);
     }
 
