@@ -1426,11 +1426,10 @@ public class NFEMainFrame extends JFrame
         Dimension dialogDimension = FindFeaturesDialog.getInstance().getSize();
         // Centres the dialog using the frame's own size, because its location is relative to the
         // layered pane it was added to at the end of the constructor. A 1000x700 frame and a
-        // 400x300 dialog give (300, 200); a dialog larger than the frame gets negative
-        // coordinates.
+        // 400x300 dialog give (300, 200); a dialog larger than the frame gets 0.
         FindFeaturesDialog.getInstance().setLocation(
-          (dimension.width - dialogDimension.width) / 2,
-          (dimension.height - dialogDimension.height) / 2);
+          Math.max(0, (dimension.width - dialogDimension.width) / 2),
+          Math.max(0, (dimension.height - dialogDimension.height) / 2));
         dialog.setVisible(true);
       }
     });
