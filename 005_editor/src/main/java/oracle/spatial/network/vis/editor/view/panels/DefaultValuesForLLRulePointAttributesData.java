@@ -113,7 +113,7 @@ public class DefaultValuesForLLRulePointAttributesData {
 					// Typed numbers must lie within plus or minus 999999999999999. For example,
 					// 1e15 is rejected and 999999999999999 is accepted. The infinities fail these
 					// checks too.
-					if (d < -999999999999999.0) {
+					if (d.isNaN() || d < -999999999999999.0) {
 						JOptionPane.showMessageDialog(NFEManager.getInstance().getDialog(),
 								"Only numbers are allowed since the selected type is NUMBER", "Invalid entry",
 								JOptionPane.ERROR_MESSAGE);
