@@ -53,7 +53,7 @@ public class PredefinedPointsDoneListener implements ActionListener
             
             Double doubleValue = Double.parseDouble(value);
             // The range is inclusive: 0 and 100 pass, 100.5 is rejected.
-            if(doubleValue < 0 || doubleValue > 100)
+            if(doubleValue.isNaN() || doubleValue < 0 || doubleValue > 100)
             {
               JOptionPane.showMessageDialog(NFEManager.getInstance().getDialog(), "Only numbers from 0 to 100 are allowed", "Invalid entry", JOptionPane.ERROR_MESSAGE);
               return;
