@@ -213,7 +213,7 @@ public class LineEditorDialog extends JDialog
                 for (int i = 0; i < values.length && dims != null && dims.size() > 1; i++)
                 {
                     SDODimElement dim = dims.get(i % 2);
-                    if (values[i] < dim.getLowerBound() || values[i] > dim.getUpperBound())
+                    if (Double.isNaN(values[i]) || values[i] < dim.getLowerBound() || values[i] > dim.getUpperBound())
                     {
                         JOptionPane.showMessageDialog(parentComponent,
                                                       "The coordinate " + values[i]
