@@ -445,12 +445,12 @@ public class LineWithPercentsEditorDialog extends JDialog
                 boolean areStartPercentageValuesOk = true;
                 // Both percentages are in the closed range 0 to 100, as the viewer shows them; 0 and
                 // 100 themselves are accepted.
-                if((startPercentage < 0) || (startPercentage > 100))
+                if(Double.isNaN(startPercentage) || (startPercentage < 0) || (startPercentage > 100))
                 {
                     areStartPercentageValuesOk = false;
                 }
                 boolean areEndPercentageValuesOk = true;
-                if((endPercentage < 0) || (endPercentage > 100))
+                if(Double.isNaN(endPercentage) || (endPercentage < 0) || (endPercentage > 100))
                 {
                     areEndPercentageValuesOk = false;
                 }
