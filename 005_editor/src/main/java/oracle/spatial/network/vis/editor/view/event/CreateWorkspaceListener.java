@@ -99,10 +99,10 @@ public class CreateWorkspaceListener implements ActionListener {
 
                 // Equal limits are rejected as well, so the MBR always has a positive width and
                 // height.
-                if (xLowerLimit >= xUpperLimit) {
+                if (!(xLowerLimit < xUpperLimit)) {
                     JOptionPane.showMessageDialog(createWorkspaceDialog, "The X Lower Limit have to be smaller than the X Upper Limit", "Limit Error", JOptionPane.ERROR_MESSAGE);
                     return;
-                } else if (yLowerLimit >= yUpperLimit) {
+                } else if (!(yLowerLimit < yUpperLimit)) {
                     JOptionPane.showMessageDialog(createWorkspaceDialog, "The Y Lower Limit have to be smaller than the Y Upper Limit", "Limit Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
