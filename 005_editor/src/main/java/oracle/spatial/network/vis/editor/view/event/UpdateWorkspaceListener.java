@@ -96,14 +96,14 @@ public class UpdateWorkspaceListener implements ActionListener {
 				double yMax = dimElementY.getUpperBound();
 
 				// Verify Limit Lower and Upper
-				if (lowerX >= upperX) {
+				if (!(lowerX < upperX)) {
 					// Equal values are rejected as well, so the box always has positive width and
 					// height. X is checked before Y, and only the first failure is shown.
 					JOptionPane.showMessageDialog(updateWorkspaceDialog,
 							"The X Lower Limit have to be smaller than the X Upper Limit", "Limit Error",
 							JOptionPane.ERROR_MESSAGE);
 					return;
-				} else if (lowerY >= upperY) {
+				} else if (!(lowerY < upperY)) {
 					JOptionPane.showMessageDialog(updateWorkspaceDialog,
 							"The Y Lower Limit have to be smaller than the Y Upper Limit", "Limit Error",
 							JOptionPane.ERROR_MESSAGE);
