@@ -114,11 +114,12 @@ public class Util {
                 while ((read = is.read(barray, 0, barray.length)) > 0) {
                     baos.write(barray, 0, read);
                 }
-                is.close();
 
                 return new ImageIcon(baos.toByteArray());
             } catch (IOException ioe) {
                 return null;
+            } finally {
+                try { is.close(); } catch (IOException e) { logger.error(e); }
             }
         }
         return null;
