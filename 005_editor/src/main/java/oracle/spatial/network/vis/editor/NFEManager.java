@@ -529,7 +529,7 @@ public class NFEManager implements PropertyListener, SelectionListener, FeatureR
  						active = true;
  					}
  					
- 					((NFEFeatureElement) nfeFeatureSelected.getFeatureElements().get(0)).getNetworkElement().setActive(active);					
+ 					nfeFeatureSelected.getFeatureElements().get(0).getNetworkElement().setActive(active);					
  				} else if (source.getName().equals("Feature Layer Name")) {
  					// The single selected feature is appended so the same parent-change path
  					// serves both single and multiple selection.
@@ -592,7 +592,7 @@ public class NFEManager implements PropertyListener, SelectionListener, FeatureR
  					if (nfeFeatureElement != null) {
  						fe = nfeFeatureElement;
  					} else {
- 						fe = (NFEFeatureElement) nfeFeatureSelected.getFeatureElements().get(0);
+ 						fe = nfeFeatureSelected.getFeatureElements().get(0);
  					}
 
  					boolean find = false;
@@ -787,7 +787,7 @@ public class NFEManager implements PropertyListener, SelectionListener, FeatureR
 				wmsLayer.mapRegionChanged(null);// to create the image
 				
 				labelFont = new Font("Serif", Font.PLAIN, 12);
-				labelColor = (Color) Util.getColorsMapping().get("blue");
+				labelColor = Util.getColorsMapping().get("blue");
 			}
 			
 			return;
@@ -800,7 +800,7 @@ public class NFEManager implements PropertyListener, SelectionListener, FeatureR
 		String labelData = properties.getLabelDisplayData();
 		StringTokenizer token = new StringTokenizer(labelData, "_");
 		labelFont = new Font(token.nextToken(), Integer.parseInt(token.nextToken()), Integer.parseInt(token.nextToken()));
-		labelColor = (Color) Util.getColorsMapping().get(token.nextToken());
+		labelColor = Util.getColorsMapping().get(token.nextToken());
 
 		// A color background hides the map viewer image. Otherwise the image is refreshed for the
 		// session SRID and shown over a white background.
@@ -1576,8 +1576,8 @@ public class NFEManager implements PropertyListener, SelectionListener, FeatureR
 		NFEGeometryDescriptor geometryDescriptor = SessionManager.getSessionManager()
 				.getGeometryDescriptor();
 		
-		SDODimElement xdim = (SDODimElement) geometryDescriptor.getDimensions().get(0);
-		SDODimElement ydim = (SDODimElement) geometryDescriptor.getDimensions().get(1);
+		SDODimElement xdim = geometryDescriptor.getDimensions().get(0);
+		SDODimElement ydim = geometryDescriptor.getDimensions().get(1);
 
 		double xspan = xdim.getUpperBound() - xdim.getLowerBound();
 		double yspan = ydim.getUpperBound() - ydim.getLowerBound();
@@ -1723,7 +1723,7 @@ public class NFEManager implements PropertyListener, SelectionListener, FeatureR
         		// passed to the running analysis. Several features get the multi-select view. None
         		// falls back to the selected feature element of an editable layer.
         		if (nfefeatureList != null && nfefeatureList.size() == 1) {
-        			NFEFeature nfefeature = (NFEFeature) nfefeatureList.get(0);
+        			NFEFeature nfefeature = nfefeatureList.get(0);
         			propertyViewer.refreshPropertyViewer(nfefeature);
         			
         			//set selected feature as the last one
@@ -1778,8 +1778,8 @@ public class NFEManager implements PropertyListener, SelectionListener, FeatureR
         	dialog.setEnabledCutAndCopy(true);
         	
         	if (selectedFeatures.size() == 1) {
-        		NFEFeature nfef = (NFEFeature) selectedFeatures.get(0);
-        		NFEFeatureElement fe = (NFEFeatureElement) nfef.getFeatureElements().get(0);
+        		NFEFeature nfef = selectedFeatures.get(0);
+        		NFEFeatureElement fe = nfef.getFeatureElements().get(0);
         		
         		if (fe != null && fe.getFeature() != null) {
         			if (fe.getNetworkElement() != null) {
@@ -1801,8 +1801,8 @@ public class NFEManager implements PropertyListener, SelectionListener, FeatureR
         
         //get the first and second feature elements
         if (featureElementList.size() == 2) {
-        	startFeatElem = (NFEFeatureElement) featureElementList.get(0);
-        	endFeatElem = (NFEFeatureElement) featureElementList.get(1);
+        	startFeatElem = featureElementList.get(0);
+        	endFeatElem = featureElementList.get(1);
         	
         	if (NFEManager.getInstance().isMergeForLineFeatureValid (startFeatElem, endFeatElem)) {
         		dialog.setEnableMergeLineElements(true);

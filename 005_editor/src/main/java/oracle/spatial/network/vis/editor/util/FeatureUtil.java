@@ -109,7 +109,7 @@ public class FeatureUtil {
   public static void refreshAllNetworkLayers(MapCanvas mapCanvas, boolean showFlow) {
     Iterator<Layer> iterator = mapCanvas.getLayerManager().iterator();
     while(iterator.hasNext()) {
-      Layer layer = (Layer)iterator.next();
+      Layer layer = iterator.next();
       if(layer instanceof NFENetworkRenderer) {
         ((NFENetworkRenderer)layer).setShowFlow(showFlow);
         layer.mapRegionChanged(null);
@@ -120,7 +120,7 @@ public class FeatureUtil {
   public static void refreshAllNetworkLayers(MapCanvas mapCanvas) {
     Iterator<Layer> iterator = mapCanvas.getLayerManager().iterator();
     while(iterator.hasNext()) {
-      Layer layer = (Layer)iterator.next();
+      Layer layer = iterator.next();
       if(layer instanceof NFENetworkRenderer) {
         layer.mapRegionChanged(null);
       }
@@ -136,7 +136,7 @@ public class FeatureUtil {
   public static void refreshAllFeatureLayers(MapCanvas mapCanvas, boolean showFlow) {
     Iterator<Layer> iterator = mapCanvas.getLayerManager().iterator();
     while(iterator.hasNext()) {
-      Layer layer = (Layer)iterator.next();
+      Layer layer = iterator.next();
       if(layer instanceof NFEFeatureLayerRenderer) {
         ((NFEFeatureLayerRenderer)layer).setShowFlow(showFlow);
         // A layer may be a feature renderer or a path renderer; each gets the flow flag and a
@@ -153,7 +153,7 @@ public class FeatureUtil {
   public static void refreshAllFeatureLayers(MapCanvas mapCanvas) {
     Iterator<Layer> iterator = mapCanvas.getLayerManager().iterator();
     while(iterator.hasNext()) {
-      Layer layer = (Layer)iterator.next();
+      Layer layer = iterator.next();
       if(layer instanceof NFEFeatureLayerRenderer || layer instanceof NFEPathRenderer) {
         layer.mapRegionChanged(null);
       }
@@ -166,7 +166,7 @@ public class FeatureUtil {
   public static void refreshSpatialLayerForFeatureLayer(MapCanvas mapCanvas, boolean showFlow, NFEFeatureLayer featureLayer) {
     Iterator<Layer> iterator = mapCanvas.getLayerManager().iterator();
     while(iterator.hasNext()) {
-      Layer layer = (Layer)iterator.next();
+      Layer layer = iterator.next();
       if(layer instanceof NFEFeatureLayerRenderer) {
         long featureLayerIdrenderer = ((NFEFeatureLayerRenderer)layer).getFeatureLayer().getId();
         if(featureLayerIdrenderer == featureLayer.getId()) {
@@ -180,7 +180,7 @@ public class FeatureUtil {
   public static void refreshSpatialLayerForFeatureLayer(MapCanvas mapCanvas, NFEFeatureLayer featureLayer) {
     Iterator<Layer> iterator = mapCanvas.getLayerManager().iterator();
     while(iterator.hasNext()) {
-      Layer layer = (Layer)iterator.next();
+      Layer layer = iterator.next();
       if(layer instanceof NFEFeatureLayerRenderer) {
         long featureLayerId = ((NFEFeatureLayerRenderer)layer).getFeatureLayer().getId();
         if(featureLayerId == featureLayer.getId()) {
@@ -241,7 +241,7 @@ public class FeatureUtil {
       Graphics2D g = image.createGraphics();
       Iterator<Layer> iterator = mapCanvas.getLayerManager().iterator();
       while(iterator.hasNext()) {
-        Layer rd = (Layer)iterator.next();
+        Layer rd = iterator.next();
         // Only visible NFERenderer layers are drawn, in layer manager order, so later layers paint
         // over earlier ones.
         if(rd instanceof NFERenderer && rd.isVisible())
@@ -313,7 +313,7 @@ public class FeatureUtil {
       g2.scale(scale, scale);
       Iterator<Layer> iterator = mapCanvas.getLayerManager().iterator();
       while(iterator.hasNext()) {
-        Layer rd = (Layer)iterator.next();
+        Layer rd = iterator.next();
         if(rd instanceof NFERenderer && rd.isVisible())
           rd.render(g2);
       }

@@ -9,7 +9,6 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
-import oracle.spatial.network.nfe.model.feature.NFEFeatureClass;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureLayer;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureShape;
 import oracle.spatial.network.vis.editor.view.editor.CheckboxEditor;
@@ -151,7 +150,7 @@ public class FeatureLayerTable extends JTable {
 		// be null.
 		if (featureLayer.getFeatureClasses() != null && 
 				featureLayer.getFeatureClasses().size() == 1) {
-			if(((NFEFeatureClass) featureLayer.getFeatureClasses().iterator().next()).getShape().equals(NFEFeatureShape.PATH)) {
+			if(featureLayer.getFeatureClasses().iterator().next().getShape().equals(NFEFeatureShape.PATH)) {
 				return true;
 			}
 		}

@@ -29,7 +29,6 @@ import oracle.spatial.network.nfe.model.event.NFEModelObjectEvent;
 import oracle.spatial.network.nfe.model.event.NFEModelObjectPropertyChangedEvent;
 import oracle.spatial.network.nfe.model.event.NFEModelObjectsEvent;
 import oracle.spatial.network.nfe.model.feature.NFEFeature;
-import oracle.spatial.network.nfe.model.feature.NFEFeatureElement;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureLayer;
 import oracle.spatial.network.nfe.vis.mapcanvas.behavior.FeatureSelectableLayer;
 import oracle.spatial.network.nfe.vis.mapcanvas.render.NFEFeatureLayerRenderer;
@@ -352,7 +351,7 @@ public class FindFeaturesDialog extends JInternalFrame {
                         // Get the MBR for the first feature element;
                         // 
                         if ((f.getFeatureElements() != null) && (f.getFeatureElements().size() > 0)) {
-                            mbr = ((NFEFeatureElement) f.getFeatureElements().get(0)).getNetworkElement().getGeometry();
+                            mbr = f.getFeatureElements().get(0).getNetworkElement().getGeometry();
                         }
                         break;
                     }

@@ -27,7 +27,7 @@ public class MBRsTableModel extends AbstractTableModel {
     }
 
     public int getColumnCount() {
-        return (int) 5;
+        return 5;
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {

@@ -334,8 +334,8 @@ public class ShowFeatureChildrenDialog extends JDialog
 	{
 		final NFEModel model = SessionManager.getSessionManager().getModel();
 		final NFEGeometryDescriptor geometryDescriptor = model.getGeometryDescriptor();
-		final SDODimElement xDim = (SDODimElement) geometryDescriptor.getDimensions().get(0);
-		final SDODimElement yDim = (SDODimElement) geometryDescriptor.getDimensions().get(1);
+		final SDODimElement xDim = geometryDescriptor.getDimensions().get(0);
+		final SDODimElement yDim = geometryDescriptor.getDimensions().get(1);
 		final double width = xDim.getUpperBound() - xDim.getLowerBound();
 		final double height = yDim.getUpperBound() - yDim.getLowerBound();
 		final Rectangle2D extent = new Rectangle2D.Double(xDim.getLowerBound() + 3d * width / 8d, yDim.getLowerBound()

@@ -9,7 +9,6 @@ import oracle.spatial.network.nfe.model.feature.NFEFeatureLayer;
 import oracle.spatial.network.vis.editor.NFEManager;
 import oracle.spatial.network.vis.editor.NFERunLater;
 import oracle.spatial.network.vis.editor.view.DeleteAttributesDialog;
-import oracle.spatial.network.vis.editor.view.FeatureLayerData;
 import oracle.spatial.network.vis.editor.view.FeatureLayerTable;
 import oracle.spatial.network.vis.editor.view.NFEMainFrame;
 import oracle.spatial.network.vis.editor.view.task.CheckChangesHelper;
@@ -65,7 +64,7 @@ public class DeleteAttributesListener implements ActionListener,NFERunLater
       FeatureLayerTable.FeatureLayerTableModel featureLayerTableModel =
         (FeatureLayerTable.FeatureLayerTableModel) nfeMainFrame.getFeatureLayerTable().getModel();
       NFEFeatureLayer nfeFeatureLayer =
-        ( (FeatureLayerData) featureLayerTableModel.getFeatureLayerDataList().get( selectedRow ) ).getNFEFeatureLayer();
+        featureLayerTableModel.getFeatureLayerDataList().get( selectedRow ).getNFEFeatureLayer();
 
       deleteAttributesDialog.setLblFeatureLayerNameText( nfeFeatureLayer.getName() );
       deleteAttributesDialog.setNfeFeatureLayer( nfeFeatureLayer );

@@ -43,7 +43,7 @@ public class DeleteCatalogListener implements ActionListener
 
     CatalogTableModel catalogTableModel = (CatalogTableModel) manageCatalogsDialog.getTable().getModel();
     // The task receives a copy of the catalog, not the instance held by the table model.
-    nfeCatalog = ( (NFECatalog) catalogTableModel.getNfeCatalogList().get( selectedRow ) ).createCopy();
+    nfeCatalog = catalogTableModel.getNfeCatalogList().get( selectedRow ).createCopy();
 
 
     try

@@ -8,7 +8,6 @@ import javax.swing.JOptionPane;
 import oracle.spatial.network.nfe.model.feature.NFEFeatureLayer;
 import oracle.spatial.network.vis.editor.NFEManager;
 import oracle.spatial.network.vis.editor.NFERunLater;
-import oracle.spatial.network.vis.editor.view.FeatureLayerData;
 import oracle.spatial.network.vis.editor.view.FeatureLayerTable;
 import oracle.spatial.network.vis.editor.view.NFEMainFrame;
 import oracle.spatial.network.vis.editor.view.dialog.ProgressDialog;
@@ -63,7 +62,7 @@ public class DeleteFeatureLayerListener implements ActionListener,NFERunLater
     FeatureLayerTable.FeatureLayerTableModel featureLayerTableModel =
       (FeatureLayerTable.FeatureLayerTableModel) nfeMainFrame.getFeatureLayerTable().getModel();
     NFEFeatureLayer nfeFeatureLayer =
-      ( (FeatureLayerData) featureLayerTableModel.getFeatureLayerDataList().get( selectedRow ) ).getNFEFeatureLayer();
+      featureLayerTableModel.getFeatureLayerDataList().get( selectedRow ).getNFEFeatureLayer();
 
     int confirmDialogOption = JOptionPane.showConfirmDialog( nfeMainFrame,
                                                              "Deleting a Feature Layer remove all the versioning (workspaces) created for the Project. \nDo you want to delete the Feature Layer " +

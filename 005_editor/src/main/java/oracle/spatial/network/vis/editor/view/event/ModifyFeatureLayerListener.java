@@ -76,7 +76,7 @@ public class ModifyFeatureLayerListener implements ActionListener, NFERunLater {
         try {
             // The view row is used directly as an index into the model's data list, so view and
             // model row order must match.
-            ftd = (FeatureLayerData) ((FeatureLayerTable.FeatureLayerTableModel) flt.getModel()).getFeatureLayerDataList().get(selectedRow);
+            ftd = ((FeatureLayerTable.FeatureLayerTableModel) flt.getModel()).getFeatureLayerDataList().get(selectedRow);
             // The dialog edits the copy from createCopy, and the attribute and class lists are
             // wrapped in new ArrayLists.
             nfeFeatureLayerToVerify = ftd.getNFEFeatureLayer().createCopy();

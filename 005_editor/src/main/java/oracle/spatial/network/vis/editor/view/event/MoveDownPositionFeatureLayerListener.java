@@ -7,7 +7,6 @@ import javax.swing.JOptionPane;
 
 import oracle.spatial.network.nfe.model.feature.NFEFeatureLayer;
 import oracle.spatial.network.vis.editor.NFEManager;
-import oracle.spatial.network.vis.editor.view.FeatureLayerData;
 import oracle.spatial.network.vis.editor.view.FeatureLayerTable;
 import oracle.spatial.network.vis.editor.view.NFEMainFrame;
 import oracle.spatial.network.vis.editor.view.task.MovePositionFeatureLayerTask;
@@ -37,11 +36,11 @@ public class MoveDownPositionFeatureLayerListener implements ActionListener {
         }
         
         NFEFeatureLayer featureLayerFrom =
-            ((FeatureLayerData) ((FeatureLayerTable.FeatureLayerTableModel) nfeMainFrame.getFeatureLayerTable().getModel()).getFeatureLayerDataList().get(selectedRow)).
+            ((FeatureLayerTable.FeatureLayerTableModel) nfeMainFrame.getFeatureLayerTable().getModel()).getFeatureLayerDataList().get(selectedRow).
                     getNFEFeatureLayer();
 
         NFEFeatureLayer featureLayerTo =
-            ((FeatureLayerData) ((FeatureLayerTable.FeatureLayerTableModel) nfeMainFrame.getFeatureLayerTable().getModel()).getFeatureLayerDataList().get(selectedRow + 1)).
+            ((FeatureLayerTable.FeatureLayerTableModel) nfeMainFrame.getFeatureLayerTable().getModel()).getFeatureLayerDataList().get(selectedRow + 1).
                     getNFEFeatureLayer();
         
         // The arguments are the lower row's layer first, then the upper row's. For row 2 that

@@ -889,7 +889,7 @@ public class FeatureClassData implements StyleHandler {
 			// which paints nothing visible.
 			while (t.hasMoreTokens()) {
 				if (index == 1)
-					color = (Color) Util.getColorsMapping().get(t.nextToken());
+					color = Util.getColorsMapping().get(t.nextToken());
 				else if (index == 2)
 					width = Integer.parseInt(t.nextToken());
 				else if (index == 3)

@@ -12,7 +12,6 @@ import javax.swing.LayoutStyle;
 import javax.swing.border.EmptyBorder;
 
 import oracle.spatial.network.nfe.model.NFEGeometryDescriptor;
-import oracle.spatial.network.nfe.model.SDODimElement;
 
 public class ImportNetworkMetadataPanel extends AbstractApplicationPanel {
     
@@ -331,15 +330,15 @@ public class ImportNetworkMetadataPanel extends AbstractApplicationPanel {
         sridTextField.setText(nfeMetadata.getSrid()+"");
         // A null flag leaves the field blank. True shows "YES" and false shows "NO".
         directedTextField.setText(directedNetwork != null ? (directedNetwork ? "YES": "NO") :"");
-        firstDimNameTextField.setText(((SDODimElement) nfeMetadata.getDimensions().get(0)).getDimName());
-        firstDimLowBoundTextField.setText(((SDODimElement) nfeMetadata.getDimensions().get(0)).getLowerBound()+"");
-        firstDimUpBoundTextField.setText(((SDODimElement) nfeMetadata.getDimensions().get(0)).getUpperBound()+"");
-        firstDimToleranceTextField.setText(((SDODimElement) nfeMetadata.getDimensions().get(0)).getTolerance()+"");
+        firstDimNameTextField.setText(nfeMetadata.getDimensions().get(0).getDimName());
+        firstDimLowBoundTextField.setText(nfeMetadata.getDimensions().get(0).getLowerBound()+"");
+        firstDimUpBoundTextField.setText(nfeMetadata.getDimensions().get(0).getUpperBound()+"");
+        firstDimToleranceTextField.setText(nfeMetadata.getDimensions().get(0).getTolerance()+"");
         
-        sndDimNameTextField.setText(((SDODimElement) nfeMetadata.getDimensions().get(1)).getDimName());
-        sndDimLowBoundTextField.setText(((SDODimElement) nfeMetadata.getDimensions().get(1)).getLowerBound()+"");
-        sndDimUpBoundTextField.setText(((SDODimElement) nfeMetadata.getDimensions().get(1)).getUpperBound()+"");
-        sndDimToleranceTextField.setText(((SDODimElement) nfeMetadata.getDimensions().get(1)).getTolerance()+"");
+        sndDimNameTextField.setText(nfeMetadata.getDimensions().get(1).getDimName());
+        sndDimLowBoundTextField.setText(nfeMetadata.getDimensions().get(1).getLowerBound()+"");
+        sndDimUpBoundTextField.setText(nfeMetadata.getDimensions().get(1).getUpperBound()+"");
+        sndDimToleranceTextField.setText(nfeMetadata.getDimensions().get(1).getTolerance()+"");
     }
     
     /**

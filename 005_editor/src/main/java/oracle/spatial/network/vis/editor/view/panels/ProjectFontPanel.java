@@ -608,7 +608,7 @@ public class ProjectFontPanel extends JPanel
   {
     // Assumes the combo has a selected item. Adding the first color name selects it, so this holds
     // once the color mapping yields at least one key.
-    return (Color) Util.getColorsMapping().get(
+    return Util.getColorsMapping().get(
     		comboBoxColor.getSelectedItem().toString());
   }
 
@@ -719,7 +719,7 @@ public class ProjectFontPanel extends JPanel
       // The value is a color name from the combo. The stroke color is looked up again for every
       // rendered cell.
       String colorString = value.toString();
-      Color color = (Color) Util.getColorsMapping().get(
+      Color color = Util.getColorsMapping().get(
     		  colorString);
       strokeColor = color;
 

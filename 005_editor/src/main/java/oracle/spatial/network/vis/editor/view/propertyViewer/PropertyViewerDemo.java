@@ -71,14 +71,14 @@ public class PropertyViewerDemo extends JFrame implements PropertyListener {
 
         // Value limits run from 1.0 to Integer.MAX_VALUE, given as a double.
         DoubleProperty doubleProperty = new DoubleProperty ("Income", Double.valueOf (2000.50), "Category2", PropertyViewer.FORMAT);
-        ((DoubleProperty) doubleProperty).setMinValue (1.0);
-        ((DoubleProperty) doubleProperty).setMaxValue (2147483647.0);
+        doubleProperty.setMinValue (1.0);
+        doubleProperty.setMaxValue (2147483647.0);
         vo.addProperty (doubleProperty);
 
         // Age is limited to the range 1 to 100.
         NumberProperty ageProperty = new NumberProperty ("Age", Long.valueOf (30), "Category2");
-        ((NumberProperty) ageProperty).setMinValue (1l);
-        ((NumberProperty) ageProperty).setMaxValue (100l);
+        ageProperty.setMinValue (1l);
+        ageProperty.setMaxValue (100l);
         vo.addProperty (ageProperty);
 
         Property <String> readOnlyProperty = new StringProperty ("Planet", "Earth");

@@ -60,7 +60,7 @@ public class DeleteFeatureClassTask extends SwingWorker<Boolean, Void> {
 			setProgress(20);
 			progressDialog.getProgressBar().setString("Delete Feature Classes...");
 						
-			NFEFeatureLayerMetadata metadata = (NFEFeatureLayerMetadata) sessionManager.getFeatureLayersMetadata().get(nfeFeatureLayer.getId());
+			NFEFeatureLayerMetadata metadata = sessionManager.getFeatureLayersMetadata().get(nfeFeatureLayer.getId());
 			// Versioning is off only for the deletes. The finally block turns it back on under the
 			// same versionable check, on success and on failure.
 			if ( sessionManager.getModel().getMetadata().isVersionable() ) {

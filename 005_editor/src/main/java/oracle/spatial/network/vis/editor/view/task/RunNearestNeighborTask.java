@@ -72,7 +72,7 @@ public class RunNearestNeighborTask extends SwingWorker<Boolean, Void> {
             List<NFEFeature> featureList = new ArrayList<NFEFeature>();
             // The performer is given a new list, not the list returned by the service.
             for (NFEFeature next : resultSet){
-            	featureList.add((NFEFeature) next);
+            	featureList.add(next);
             }
             this.analysisPerformer.setCurrentUnsavedPath(featureList);
             this.analysisPerformer.paintPathsOnCanvas(featureList);

@@ -1,7 +1,6 @@
 package oracle.spatial.network.vis.editor.io.beans.validation;
 
 import oracle.spatial.network.nfe.model.NFEEditionMode;
-import oracle.spatial.network.nfe.model.SDODimElement;
 import oracle.spatial.network.vis.editor.io.beans.ProjectData;
 import oracle.spatial.network.vis.editor.io.beans.project.MBRData;
 import oracle.spatial.network.vis.editor.util.Util;
@@ -44,20 +43,20 @@ public class CreateProjectValidator {
 		else if(NFEEditionMode.FEATURES_FROM_SCRATCH.equals(projectData.getProjectMetadata().getEditionMode()))
 		{
 			//Validates First Dimension
-			if(Util.isEmpty(((SDODimElement) projectData.getBaseGeometryDescriptor().getDimensions().get(0)).getDimName()))
+			if(Util.isEmpty(projectData.getBaseGeometryDescriptor().getDimensions().get(0).getDimName()))
 				throw new NFEInvalidModelInformationException("The 1st. dimension's name cannot be empty");
-			else if(((SDODimElement) projectData.getBaseGeometryDescriptor().getDimensions().get(0)).getDimName().length() > 64)
+			else if(projectData.getBaseGeometryDescriptor().getDimensions().get(0).getDimName().length() > 64)
 				throw new NFEInvalidModelInformationException("The 1st. dimension's name length cannot exceed 64 caracters");
-			else if(((SDODimElement) projectData.getBaseGeometryDescriptor().getDimensions().get(0)).getLowerBound() >
-				((SDODimElement) projectData.getBaseGeometryDescriptor().getDimensions().get(0)).getUpperBound())
+			else if(projectData.getBaseGeometryDescriptor().getDimensions().get(0).getLowerBound() >
+				projectData.getBaseGeometryDescriptor().getDimensions().get(0).getUpperBound())
 				throw new NFEInvalidModelInformationException("The 1st. dimension's lower bound cannot be greater that its upper bound");
 			//Validates Second Dimension
-			else if(Util.isEmpty(((SDODimElement) projectData.getBaseGeometryDescriptor().getDimensions().get(1)).getDimName()))
+			else if(Util.isEmpty(projectData.getBaseGeometryDescriptor().getDimensions().get(1).getDimName()))
 				throw new NFEInvalidModelInformationException("The 2nd. dimension's name cannot be empty");
-			else if(((SDODimElement) projectData.getBaseGeometryDescriptor().getDimensions().get(1)).getDimName().length() > 64)
+			else if(projectData.getBaseGeometryDescriptor().getDimensions().get(1).getDimName().length() > 64)
 				throw new NFEInvalidModelInformationException("The 2nd. dimension's name length cannot exceed 64 caracters");
-			else if(((SDODimElement) projectData.getBaseGeometryDescriptor().getDimensions().get(1)).getLowerBound() >
-				((SDODimElement) projectData.getBaseGeometryDescriptor().getDimensions().get(1)).getUpperBound())
+			else if(projectData.getBaseGeometryDescriptor().getDimensions().get(1).getLowerBound() >
+				projectData.getBaseGeometryDescriptor().getDimensions().get(1).getUpperBound())
 				throw new NFEInvalidModelInformationException("The 2nd. dimension's lower bound cannot be greater that its upper bound");
 		}//End if edition mode = features from scratch
 		//Validates upon edition mode = partial network or whole network

@@ -154,7 +154,7 @@ public class StringListProperty extends StringProperty
   public String[] getPossibleValues()
   {
     // Returns a copy, so callers cannot change the stored list.
-    return (String[]) this.possibleValues.clone();
+    return this.possibleValues.clone();
   }
   
   /**
