@@ -452,8 +452,8 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
 	  // many minus values as plus values.
 	  for (int k=0; k < valuesPlus.size(); k++)
 	    {
-	      plusValues[k] = ((Short) valuesPlus.get(k)).shortValue();
-	      minusValues[k] = ((Short) valuesMinus.get(k)).shortValue();
+	      plusValues[k] = valuesPlus.get(k).shortValue();
+	      minusValues[k] = valuesMinus.get(k).shortValue();
 	    }
  
           CostArrays costPair = new  CostArraysImpl(plusValues, minusValues);
@@ -609,8 +609,8 @@ public TemporalUserDataIOVersion2(DbDataSource dataSource, int categoryId,
 
 	   for (int k=0; k < valuesPlus.size(); k++)
 	   {
-	      plusValues[k] = ((Short) valuesPlus.get(k)).shortValue();
-	      minusValues[k] = ((Short) valuesMinus.get(k)).shortValue();
+	      plusValues[k] = valuesPlus.get(k).shortValue();
+	      minusValues[k] = valuesMinus.get(k).shortValue();
 	    }
  
             CostArrays costPair = new  CostArraysImpl(plusValues, minusValues);
