@@ -202,7 +202,7 @@ public abstract class Agent {
                     else {
                         params_buffer.append(param_name);
                         params_buffer.append("=");
-                        params_buffer.append(URLEncoder.encode(params.getProperty((String) param_name), "UTF-8"));
+                        params_buffer.append(URLEncoder.encode(params.getProperty(param_name), "UTF-8"));
                         params_buffer.append("&");
                     }
                 }
