@@ -1688,7 +1688,7 @@ public class NFEManager implements PropertyListener, SelectionListener, FeatureR
         public void run() {
         // Event types 1 and 2 only clear the viewer; every other type refreshes it from the event
         // source.
-        if ((evt.getType() == 1) || (evt.getType() == 2)) {
+        if ((evt.getType() == SelectionEvent.CLEARED) || (evt.getType() == SelectionEvent.UNSELECTED)) {
         	propertyViewer.refreshPropertyViewer(null);
         } else {
         	if (evt.getSource() instanceof FeatureSelectableLayer ||

@@ -13,6 +13,7 @@ import javax.swing.UIManager;
 import oracle.spatial.network.nfe.io.jdbc.DbConnectionData;
 import oracle.spatial.network.nfe.io.jdbc.JdbcDataSource;
 import oracle.spatial.network.nfe.model.NFEGeometryDescriptor;
+import oracle.spatial.network.vis.editor.view.UIConstants;
 import oracle.spatial.network.vis.editor.view.event.EventManager;
 import oracle.spatial.network.vis.editor.view.panels.AbstractApplicationPanel;
 import oracle.spatial.network.vis.editor.view.panels.CreateProjectPanel;
@@ -48,7 +49,7 @@ public class CreateProjectDialog
   {
     // Initial size is 470x550, but windowOpened packs the dialog, so the panel's preferred size
     // replaces it once shown.
-    super(parentFrame, title, type, 470, 550);
+    super(parentFrame, title, type, UIConstants.PROJECT_CREATION_DIALOG_WIDTH, UIConstants.PROJECT_CREATION_DIALOG_HEIGHT);
     // The dialog listens to its own window events; windowOpened below depends on this
     // registration.
     this.addWindowListener(this);

@@ -11,6 +11,7 @@ import javax.swing.JRadioButton;
 import javax.swing.UIManager;
 
 import oracle.spatial.network.nfe.io.jdbc.DbConnectionData;
+import oracle.spatial.network.vis.editor.view.UIConstants;
 import oracle.spatial.network.vis.editor.view.event.EventManager;
 import oracle.spatial.network.vis.editor.view.panels.AbstractApplicationPanel;
 import oracle.spatial.network.vis.editor.view.panels.DbConnectionPanel;
@@ -43,7 +44,7 @@ public class DbConnectionDialog
   {
     // Initial size is 350x320; windowOpened packs the dialog, so the panel's preferred size
     // replaces it once shown.
-    super(parentFrame, title, type, 350, 320);
+    super(parentFrame, title, type, UIConstants.DB_CONNECTION_DIALOG_WIDTH, UIConstants.DB_CONNECTION_DIALOG_HEIGHT);
     this.addWindowListener(this);
     this.setResizable(true);
     this.setMinimumSize(this.getPreferredSize());

@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.util.List;
 
+import oracle.spatial.network.vis.editor.view.UIConstants;
 import oracle.spatial.network.vis.editor.view.event.EventManager;
 import oracle.spatial.network.vis.editor.view.panels.AbstractApplicationPanel;
 import oracle.spatial.network.vis.editor.view.panels.ImportNetworkPanel;
@@ -41,7 +42,7 @@ public class ImportNetworkDialog
   {
     // Initial size is 470x300; windowOpened packs the dialog, so the panel's preferred size
     // replaces it once shown.
-    super(owner, title, type, 470, 300);
+    super(owner, title, type, UIConstants.IMPORT_NETWORK_DIALOG_WIDTH, UIConstants.IMPORT_NETWORK_DIALOG_HEIGHT);
     this.addWindowListener(this);
     this.setResizable(true);
     this.parentWindow = owner;

@@ -11,6 +11,7 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 
 import oracle.spatial.network.nfe.model.NFEGeometryDescriptor;
+import oracle.spatial.network.vis.editor.view.UIConstants;
 import oracle.spatial.network.vis.editor.view.event.EventManager;
 import oracle.spatial.network.vis.editor.view.panels.AbstractApplicationPanel;
 import oracle.spatial.network.vis.editor.view.panels.ImportNetworkMetadataPanel;
@@ -50,7 +51,7 @@ public class ImportNetworkMetadataDialog
   {
     // Initial size is 350x260; windowOpened packs the dialog, so the panel's preferred size
     // replaces it once shown.
-    super(owner, title, type, 350, 260);
+    super(owner, title, type, UIConstants.PROJECT_IMPORT_METADATA_DIALOG_WIDTH, UIConstants.PROJECT_IMPORT_METADATA_DIALOG_HEIGHT);
     this.addWindowListener(this);
     this.setResizable(true);
     this.parentWindow = owner;

@@ -10,6 +10,7 @@ import java.util.Map;
 import javax.swing.JFrame;
 import javax.swing.UIManager;
 
+import oracle.spatial.network.vis.editor.view.UIConstants;
 import oracle.spatial.network.vis.editor.view.event.EventManager;
 import oracle.spatial.network.vis.editor.view.panels.AbstractApplicationPanel;
 import oracle.spatial.network.vis.editor.view.panels.OpenProjectPanel;
@@ -25,7 +26,7 @@ public class OpenProjectDialog
     private JFrame parentFrame = null;
 
     public OpenProjectDialog(JFrame parent, String title, Dialog.ModalityType modalityType) {
-        super(parent, title, modalityType, 350, 250);
+        super(parent, title, modalityType, UIConstants.OPEN_PROJECT_DIALOG_WIDTH, UIConstants.OPEN_PROJECT_DIALOG_HEIGHT);
 
         addWindowListener(this);
         setResizable(true);

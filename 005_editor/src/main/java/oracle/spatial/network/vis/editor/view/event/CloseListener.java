@@ -4,6 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import oracle.spatial.network.vis.editor.NFERunLater;
 import oracle.spatial.network.vis.editor.view.task.CheckChangesHelper;
@@ -24,9 +25,9 @@ public class CloseListener extends WindowAdapter implements NFERunLater{
             // Takes effect for this close because JFrame applies the default close operation after
             // the window listeners run.
             parentFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        } else if(result == 1) {
+        } else if(result == JOptionPane.NO_OPTION) {
                 parentFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        } else if(result == 2) {
+        } else if(result == JOptionPane.CANCEL_OPTION) {
             parentFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         } else {
             parentFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);

@@ -5,6 +5,8 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 import oracle.spatial.network.vis.editor.NFERunLater;
 import oracle.spatial.network.vis.editor.view.task.CheckChangesHelper;
 import oracle.spatial.network.vis.editor.view.task.CloseProjectTask;
@@ -27,7 +29,7 @@ public class CloseProjectActionListener implements ActionListener, NFERunLater {
         CheckChangesHelper helper = new CheckChangesHelper();
         int result = helper.checkUnsavedChanges(parentWindow, this);
         // Results 0 and 2 leave the project open; any other result closes it now.
-        if(result == 0 || result == 2) {
+        if(result == JOptionPane.YES_OPTION || result == JOptionPane.CANCEL_OPTION) {
 
         } else {
             closeProjectTaskImpl();

@@ -99,7 +99,7 @@ public class UpdateFeatureLayerNextListener implements ActionListener{
 				// closing the dialog, cancels the save.
 				if (featureLayerAttributesToSave.size() > 0){
 					int result = javax.swing.JOptionPane.showConfirmDialog (updateFeatureLayerDialog, "Attributes were added. Adding an attribute remove all the versioning (workspaces) created for the Feature Layer. \nDo you want to proceed and save the changes ?","Confirm Feature Layer Update",javax.swing.JOptionPane.YES_NO_OPTION);
-					if (result != 0){
+					if (result != javax.swing.JOptionPane.YES_OPTION){
 						return;
 					}
 				}

@@ -123,7 +123,7 @@ public class ImportNetworkPanel extends AbstractApplicationPanel {
     protected void initComponents() {
         lblImportANetwork = new JLabel("Import a network");
         // Font style 1 is Font.BOLD, giving a bold 12-point heading.
-        lblImportANetwork.setFont(new Font("Tahoma", 1, 12));
+        lblImportANetwork.setFont(new Font("Tahoma", Font.BOLD, 12));
 
         lblSelectANetwork = new JLabel("Select a network:");
 

@@ -419,8 +419,8 @@ public class ProjectFontPanel extends JPanel
     GridBagConstraints gbc_samplePanel = new GridBagConstraints();
     // A value of 0 equals GridBagConstraints.REMAINDER, which makes the sample panel the last cell
     // of its row and column.
-    gbc_samplePanel.gridwidth = 0;
-    gbc_samplePanel.gridheight = 0;
+    gbc_samplePanel.gridwidth = GridBagConstraints.REMAINDER;
+    gbc_samplePanel.gridheight = GridBagConstraints.REMAINDER;
     gbc_samplePanel.insets = new Insets(5, 5, 0, 0);
     gbc_samplePanel.anchor = GridBagConstraints.NORTHWEST;
     gbc_samplePanel.gridx = 0;
