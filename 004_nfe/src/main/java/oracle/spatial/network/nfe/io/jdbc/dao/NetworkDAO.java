@@ -425,7 +425,7 @@ public class NetworkDAO extends AbstractDAO {
                 //If the node is not in the network and it's not in the exclude collection then creates the node and load it's properties
                 if(network.getNode(nodeId) == null && (idsToExclude == null || !idsToExclude.contains(nodeId))) {
                     node = getModel().getModelObjectFactory().createNode(nodeId);
-                    node.addEditionFlag((byte) 1);
+                    node.addEditionFlag(NFENetworkElement.LOADED);
                     fillNodeInformation(node, network.getMetadata(), rst);
                     network.addNode(node);
                 } else {
@@ -528,7 +528,7 @@ public class NetworkDAO extends AbstractDAO {
                     node = getModel().getModelObjectFactory().createNode(nodeId);
                     // Loaded nodes get the same edition flag as loaded links and the endpoint
                     // nodes created for them.
-                    node.addEditionFlag((byte) 1);
+                    node.addEditionFlag(NFENetworkElement.LOADED);
                     fillNodeInformation(node, network.getMetadata(), rs);
                     nodes.add(node);
                 } 
@@ -604,7 +604,7 @@ public class NetworkDAO extends AbstractDAO {
                         startNode = partiallyLoadedNodes.get(startNodeId);
                         if (startNode == null) {
                             startNode = getModel().getModelObjectFactory().createNode(startNodeId);
-                            startNode.addEditionFlag((byte) 1);                        
+                            startNode.addEditionFlag(NFENetworkElement.LOADED);                        
                             partiallyLoadedNodes.put(startNodeId, startNode);
                         }
                     }
@@ -613,13 +613,13 @@ public class NetworkDAO extends AbstractDAO {
                         endNode = partiallyLoadedNodes.get(endNodeId);
                         if (endNode == null) {
                             endNode = getModel().getModelObjectFactory().createNode(endNodeId);
-                            endNode.addEditionFlag((byte) 1);                         
+                            endNode.addEditionFlag(NFENetworkElement.LOADED);                         
                             partiallyLoadedNodes.put(endNodeId, endNode);
                         }
                     }
         
                     currentLink = getModel().getModelObjectFactory().createLink(linkId, startNode, endNode);
-                    currentLink.addEditionFlag((byte) 1);
+                    currentLink.addEditionFlag(NFENetworkElement.LOADED);
         
                     String columnName;
                     // Columns are matched by name, ignoring case. A column absent from the table
@@ -698,7 +698,7 @@ public class NetworkDAO extends AbstractDAO {
                         startNode = partialNodes.get(startNodeId);
                         if (startNode == null) {
                             startNode = getModel().getModelObjectFactory().createNode(startNodeId);
-                            startNode.addEditionFlag((byte) 1);
+                            startNode.addEditionFlag(NFENetworkElement.LOADED);
                             partialNodes.put(startNodeId, startNode);
                         }
                     }
@@ -707,12 +707,12 @@ public class NetworkDAO extends AbstractDAO {
                         endNode = partialNodes.get(endNodeId);
                         if (endNode == null) {
                             endNode = getModel().getModelObjectFactory().createNode(endNodeId);
-                            endNode.addEditionFlag((byte) 1);
+                            endNode.addEditionFlag(NFENetworkElement.LOADED);
                             partialNodes.put(endNodeId, endNode);
                         }
                     }
                     loadedLink = getModel().getModelObjectFactory().createLink(linkId, startNode, endNode);
-                    loadedLink.addEditionFlag((byte) 1);
+                    loadedLink.addEditionFlag(NFENetworkElement.LOADED);
                     
                     for (int i = 1; i <= columnCount; i++) {
                         columnName = rsMetaData.getColumnName(i);
