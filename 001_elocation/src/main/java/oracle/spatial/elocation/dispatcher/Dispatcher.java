@@ -165,7 +165,7 @@ import org.w3c.dom.NodeList;
       throws LBSException, IOException
   {
     // request type 0 asks for an XML response, anything else for JSON
-    boolean xmlRequest = requestType == 0;
+    boolean xmlRequest = requestType == server.FORMAT_XML;
 
     if ( !validStatus )
       throw new LBSException( 10,
