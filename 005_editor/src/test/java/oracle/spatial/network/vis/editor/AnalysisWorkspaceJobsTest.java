@@ -369,7 +369,7 @@ public class AnalysisWorkspaceJobsTest {
         reopen();
     }
 
-    /** E36: a shortest path over a link added since the project was opened leaves nothing to save. */
+    /** a shortest path over a link added since the project was opened leaves nothing to save. */
     @Test
     @Order(2)
     public void analysisOverANewLinkLeavesNothingToSave() throws Exception {
@@ -389,7 +389,7 @@ public class AnalysisWorkspaceJobsTest {
         assertFalse(model().getEditionManager().canSave());
     }
 
-    /** E36: the end flag picks, through the map, the start point under the path just found. */
+    /** the end flag picks, through the map, the start point under the path just found. */
     @Test
     @Order(3)
     public void pointPickedUnderAPath() throws Exception {

@@ -150,7 +150,7 @@ public class EditorStartTest {
         assertEquals(40.0, stored.getUpperY());
     }
 
-    /** E20: Edit > Project Properties: a background colour from the colour chooser and a bold 16 red label font. */
+    /** Edit > Project Properties: a background colour from the colour chooser and a bold 16 red label font. */
     @Test
     @Order(3)
     public void projectPropertiesAreKeptInTheSession() throws Exception {

@@ -290,7 +290,7 @@ public class ProjectJobsTest {
             conn.commit();
         }
 
-        // E3: the dimensions of BASE_NET come into a new from-scratch project
+        // the dimensions of BASE_NET come into a new from-scratch project
         click("Create Project (Ctrl-N)");
         window("Create a Project");
         set(panel, "firstDimUBTextField", "");
@@ -312,7 +312,7 @@ public class ProjectJobsTest {
         waitFor(() -> !dialog.isShowing());
         assertEquals("CITY", model().getName());
 
-        // E2 over BASE_NET, versionable with a first workspace
+        // over BASE_NET, versionable with a first workspace
         click("Create Project (Ctrl-N)");
         window("Create a Project");
         SwingUtilities.invokeAndWait(() -> panel.getRadioBtnExistingNet().doClick());
@@ -445,7 +445,7 @@ public class ProjectJobsTest {
         waitFor(() -> model() == null || model().getFeatureLayers().isEmpty());
         assertEquals(0, frame.getFeatureLayerTable().getRowCount());
 
-        // E4 again, through File > Open Project
+        // again, through File > Open Project
         open("Open Project", "CITY", "LIVE");
         waitFor(() -> layer("LINES").getFeatures().size() == 5 && layer("POINTS").getFeatures().size() == 3);
         assertFalse(frame.getBtnSave().isEnabled());

@@ -77,7 +77,7 @@ public class EditToolJobsTest {
         settle();
     }
 
-    /** E33: vertex added, moved with the Modify tool, one element picked; E34: a connection limit. */
+    /** vertex added, moved with the Modify tool, one element picked; a connection limit. */
     @Test
     @Order(1)
     public void vertexToolsElementSelectionAndConnectionLimit() throws Exception {
@@ -116,7 +116,7 @@ public class EditToolJobsTest {
         }
     }
 
-    /** E33, E35: one element of a two-element line picked shows the element view; Delete leaves the other. */
+    /** one element of a two-element line picked shows the element view; Delete leaves the other. */
     @Test
     @Order(2)
     public void elementOfALineShownAndDeleted() throws Exception {
@@ -134,7 +134,7 @@ public class EditToolJobsTest {
         assertTrue(layer("PIPES").getFeatures().contains(main));
     }
 
-    /** E35: Bidirected for all links of a line; its first segment's end moved in the line editor. */
+    /** Bidirected for all links of a line; its first segment's end moved in the line editor. */
     @Test
     @Order(3)
     public void bidirectedAndLineOfTheSelectedFeature() throws Exception {
@@ -158,7 +158,7 @@ public class EditToolJobsTest {
     }
 
     /**
-     * E34, E35, E33 over an existing network: two clicks on a link lay a line, a second element joins
+     * over an existing network: two clicks on a link lay a line, a second element joins
      * the selected line, its percentages are edited; the network itself is not deleted.
      */
     @Test

@@ -53,7 +53,7 @@ public class EditingJobsTest {
     }
 
     /**
-     * E34, E12: a service line drawn from a main line's end meets it with a valve; undo and redo
+     * a service line drawn from a main line's end meets it with a valve; undo and redo
      * it; a valve joins a line's end within its class's connection limits and its rules' conditions;
      * a service line across a main line is joined to it where they cross.
      */
@@ -111,7 +111,7 @@ public class EditingJobsTest {
             .filter(fe -> fe.getFeature().getFeatureLayer() == layer("VALVES")).findFirst().get().getFeature().getAttribute("STATE"));
     }
 
-    /** E34: a second point drawn on a line's end that carries a point joins that node, which keeps the line. */
+    /** a second point drawn on a line's end that carries a point joins that node, which keeps the line. */
     @Test
     public void secondPointOnAPointJoinsItsNode() throws Exception {
         NFEFeature main = draw("MAIN", at(400, 650), at(500, 650));
@@ -121,7 +121,7 @@ public class EditingJobsTest {
         assertSame(link(main).getEndNode(), second.getFeatureElements().get(0).getNetworkElement());
     }
 
-    /** E16, E17: inverse flow of a selected line of the directed project, then disconnect it. */
+    /** inverse flow of a selected line of the directed project, then disconnect it. */
     @Test
     public void inverseFlowThenDisconnect() throws Exception {
         NFEFeature main = draw("MAIN", at(400, 400), at(450, 400));
@@ -148,7 +148,7 @@ public class EditingJobsTest {
     }
 
     /**
-     * E16, E34: inverting a line keeps the stretch and flow of another line on its link; a valve
+     * inverting a line keeps the stretch and flow of another line on its link; a valve
      * inside that line, which now runs against the link, splits it into two elements in its flow.
      */
     @Test
@@ -178,7 +178,7 @@ public class EditingJobsTest {
         assertEquals(87.5, added.getEndPercentage(), 1);
     }
 
-    /** E13: copy and paste a selected line from the Edit menu, cut it from the map's context menu. */
+    /** copy and paste a selected line from the Edit menu, cut it from the map's context menu. */
     @Test
     public void copyPasteAndCut() throws Exception {
         NFEFeature line = draw("SERVICE", at(550, 550), at(600, 550));
@@ -215,7 +215,7 @@ public class EditingJobsTest {
     }
 
     /**
-     * E33, E15: a valve splits a main line; the feature selection tool picks it and Delete removes
+     * a valve splits a main line; the feature selection tool picks it and Delete removes
      * it; the box selection tool takes both halves of the line and Edit merges them.
      */
     @Test
@@ -247,7 +247,7 @@ public class EditingJobsTest {
         assertEquals("Undo Merge feature elements", frame.btnUndo.getToolTipText());
     }
 
-    /** E33: element selection fills the viewer; modify moves a line's end, add vertex puts a vertex on it. */
+    /** element selection fills the viewer; modify moves a line's end, add vertex puts a vertex on it. */
     @Test
     public void elementToolsModifyAndAddVertex() throws Exception {
         NFEFeature line = draw("SERVICE", at(400, 450), at(500, 450));

@@ -62,7 +62,7 @@ public class ExistingNetworkJobsTest {
     }
 
     /**
-     * E34, E35: a line element between two clicks on a link, its percentages shown and edited in
+     * a line element between two clicks on a link, its percentages shown and edited in
      * the viewer; with "Add new Elements to the Selected Feature" the next element joins it.
      */
     @Test
@@ -101,7 +101,7 @@ public class ExistingNetworkJobsTest {
             && l.getEndNode().getGeometry().getPoint()[1] == 400).findFirst().get(), pipe.getFeatureElements().get(1).getNetworkElement());
     }
 
-    /** E34: a point class clicked in the middle of a link lays a point on the link there. */
+    /** a point class clicked in the middle of a link lays a point on the link there. */
     @Test
     public void pointOnALink() throws Exception {
         edt(() -> toggle("VALVE").doClick());

@@ -120,7 +120,7 @@ public class LayerListJobsTest {
     }
     @Test
     public void layersAreMovedTheirClassesAndLayersDeletedAndOnlyUnusedCatalogsDeleted() throws Exception {
-        // E26: the last layer goes up above the other, then down again
+        // the last layer goes up above the other, then down again
         assertEquals(Arrays.asList("CABLES", "POLES"), layerRows());
         selectLayer("POLES");
         clickAndWaitForReload(button("Move Up Feature Layer"));
@@ -129,7 +129,7 @@ public class LayerListJobsTest {
         clickAndWaitForReload(button("Move Down Feature Layer"));
         assertEquals(Arrays.asList("CABLES", "POLES"), layerRows());
 
-        // E25: the point class of a layer is deleted
+        // the point class of a layer is deleted
         DeleteFeatureClassDialog deleteClasses = DeleteFeatureClassDialog.getInstance();
         edt(() -> deleteClasses.setModal(false));
         selectLayer("CABLES");
@@ -140,20 +140,20 @@ public class LayerListJobsTest {
         clickAndWaitForReload(find(deleteClasses, AbstractButton.class, b -> "Delete".equals(b.getText())));
         assertEquals(1, ProjectDialogsTest.layer("CABLES").getFeatureClasses().size());
 
-        // E23: a layer the rules use is kept
+        // a layer the rules use is kept
         selectLayer("GRID_PIPES");
         answerOptionPanes(JOptionPane.YES_OPTION, 1);
         AbstractButton delete = button("Delete Feature Layer");
         SwingUtilities.invokeLater(delete::doClick);
         assertTrue(EditorSession.message(EditorSession.awaitButton("OK")).endsWith("is used by rules; remove them first."));
 
-        // E23: a layer is deleted
+        // a layer is deleted
         selectLayer("POLES");
         answerOptionPanes(JOptionPane.YES_OPTION, 1);
         clickAndWaitForReload(button("Delete Feature Layer"));
         assertEquals(Arrays.asList("CABLES"), layerRows());
 
-        // E18: a catalog an attribute uses stays, the unused one goes
+        // a catalog an attribute uses stays, the unused one goes
         assertEquals("KINDS", ProjectDialogsTest.layer("CABLES").getAttributeDescriptor("KIND").getCatalog().getName());
         ManageCatalogsDialog catalogs = ManageCatalogsDialog.getInstance();
         edt(() -> catalogs.setModal(false));
@@ -201,7 +201,7 @@ public class LayerListJobsTest {
         }
         assertTrue(offered);
         click(find(points, AbstractButton.class, b -> "Cancel".equals(b.getText())));
-        // E21: a layer name the network has is refused
+        // a layer name the network has is refused
         edt(() -> {
             valve.getTextFieldClassName().setText("GATE");
             main.getTextFieldClassName().setText("DUCT");

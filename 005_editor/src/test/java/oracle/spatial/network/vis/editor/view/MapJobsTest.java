@@ -80,7 +80,7 @@ public class MapJobsTest {
         home();
     }
 
-    /** E10: File > Print; cancelled prints nothing, Print on the test's printer puts the whole map, as drawn, on the page. */
+    /** File > Print; cancelled prints nothing, Print on the test's printer puts the whole map, as drawn, on the page. */
     @Test
     public void printTheMap() throws Exception {
         int w = canvas.getWidth(), h = canvas.getHeight();
@@ -112,7 +112,7 @@ public class MapJobsTest {
         assertEquals((double) w / h, bounds[1].getWidth() / bounds[1].getHeight(), 0.05);
     }
 
-    /** E11: File > Export To PNG Image; a name without ".png" gets it. */
+    /** File > Export To PNG Image; a name without ".png" gets it. */
     @Test
     public void exportTheMapToPng() throws Exception {
         draw("SERVICE", at(400, 450), at(500, 450));
@@ -143,7 +143,7 @@ public class MapJobsTest {
         edt(() -> b.doClick());
     }
 
-    /** E14: Edit > Find: the second pipe wider than 5 is selected and shown; a search with no layer is refused. */
+    /** Edit > Find: the second pipe wider than 5 is selected and shown; a search with no layer is refused. */
     @Test
     public void findFeatures() throws Exception {
         NFEFeature thin = draw("MAIN", at(400, 400), at(450, 400));

@@ -164,7 +164,7 @@ public class ProjectDialogsTest {
             }
         });
 
-        // E21: three steps, the point class limited to two inbound lines
+        // three steps, the point class limited to two inbound lines
         click(find(frame, AbstractButton.class, b -> "Create Feature Layer".equals(b.getToolTipText())));
         assertTrue(create.isVisible());
         edt(() -> {
@@ -219,7 +219,7 @@ public class ProjectDialogsTest {
             assertEquals("VALVE".equals(featureClass.getName()) ? 2 : -1, featureClass.getMaxInConnections().intValue());
         }
 
-        // E22: a new attribute, and a read only DIAMETER of 12 given to the stored valve
+        // a new attribute, and a read only DIAMETER of 12 given to the stored valve
         NFEFeatureClass valveClass = layer.getFeatureClasses().stream().filter(c -> "VALVE".equals(c.getName())).findFirst().get();
         try (Connection conn = SessionManager.getSessionManager().getServiceProvider().getDataSource().getConnection();
              Statement stmt = conn.createStatement()) {
@@ -260,7 +260,7 @@ public class ProjectDialogsTest {
             assertEquals("12", rs.getString(1));
         }
 
-        // E24: the attribute is deleted again
+        // the attribute is deleted again
         edt(() -> frame.getFeatureLayerTable().setRowSelectionInterval(0, 0));
         click(find(frame, AbstractButton.class, b -> "Delete Attribute".equals(b.getToolTipText())));
         assertEquals(2, deleteAttributes.getTable().getRowCount());
@@ -270,7 +270,7 @@ public class ProjectDialogsTest {
         waitFor(() -> !deleteAttributes.isVisible());
         assertEquals(Arrays.asList("DIAMETER"), attributeNames(layer("VALVES")));
 
-        // E19: a line-line rule whose connection point gets a default DIAMETER
+        // a line-line rule whose connection point gets a default DIAMETER
         click(find(frame.getJMenuBar(), AbstractButton.class, b -> "Manage Rules".equals(b.getText())));
         assertTrue(rules.isVisible());
         click(find(rules.getLineLineRulesPanel(), AbstractButton.class, b -> b.getActionListeners().length > 0
