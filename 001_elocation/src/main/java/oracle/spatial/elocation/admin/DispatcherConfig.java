@@ -1168,8 +1168,7 @@ public class DispatcherConfig {
 			}
 
 			//set up return String
-			String result = new String(buf);
-			return result;
+			return new String(buf);
 		}	 
 		
 		private boolean testResponseIsValid(String response) {

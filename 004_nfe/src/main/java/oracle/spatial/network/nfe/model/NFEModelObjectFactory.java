@@ -97,7 +97,6 @@ public class NFEModelObjectFactory {
     }
 
     public NFELineLineRule createLineLineRule() {
-        NFELineLineRule rule = new NFELineLineRule(nextId(model.getMetadata().getLineLineRuleTable()));
-        return rule;
+        return new NFELineLineRule(nextId(model.getMetadata().getLineLineRuleTable()));
     }
 }

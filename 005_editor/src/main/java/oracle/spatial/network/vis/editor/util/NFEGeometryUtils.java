@@ -664,7 +664,6 @@ public class NFEGeometryUtils {
    * @return
    */
   public static JGeometry moveLinePoint(JGeometry line, int index, Point2D newPoint) {
-    JGeometry newLine = null;
     double[] ordinates = line.getOrdinatesArray();
     // Writes go to a fresh array, never to the array read from line.
     double[] newOrdinates = new double[ordinates.length];
@@ -673,8 +672,7 @@ public class NFEGeometryUtils {
     newOrdinates[index] = newPoint.getX();
     newOrdinates[index + 1] = newPoint.getY();
     // Always builds a 2D line string with the input's SRID.
-    newLine = JGeometry.createLinearLineString(newOrdinates, 2, line.getSRID());
-    return newLine;
+    return JGeometry.createLinearLineString(newOrdinates, 2, line.getSRID());
   }
 
   /**
