@@ -589,12 +589,12 @@ public class NFEGeometryUtils {
         int index2 = subLineOrdinates.length - 2;
         // Swaps whole x,y pairs, working from both ends toward the middle.
         for (int i = 0; i < index2; i += 2, index2 -= 2) {
-          double tmp1 = subLineOrdinates[i];
-          double tmp2 = subLineOrdinates[i + 1];
+          double swapX = subLineOrdinates[i];
+          double swapY = subLineOrdinates[i + 1];
           subLineOrdinates[i] = subLineOrdinates[index2];
           subLineOrdinates[i + 1] = subLineOrdinates[index2 + 1];
-          subLineOrdinates[index2] = tmp1;
-          subLineOrdinates[index2 + 1] = tmp2;
+          subLineOrdinates[index2] = swapX;
+          subLineOrdinates[index2 + 1] = swapY;
         }
       }
       subLine = JGeometry.createLinearLineString(subLineOrdinates, 2, dataLine.getSRID());

@@ -115,22 +115,22 @@ public class CostPanelRow {
      * Initialize the combo boxes.
      */
     public void fillCombosAtStart() {
-        // If there are no feature layers, sortedAux.get(0) below throws IndexOutOfBoundsException.
-        Collection aux = SessionManager.getSessionManager().getModel()
+        // If there are no feature layers, sortedLayers.get(0) below throws IndexOutOfBoundsException.
+        Collection featureLayers = SessionManager.getSessionManager().getModel()
                 .getFeatureLayers();
 
         // Create a new list of NFEFeatureLayer and sort it
-        List sortedAux = new ArrayList(aux);
-        Collections.sort(sortedAux, new FeatureLayerComparator());
+        List sortedLayers = new ArrayList(featureLayers);
+        Collections.sort(sortedLayers, new FeatureLayerComparator());
 
         FeatureLayerComboBoxModel cmbModelFea = new FeatureLayerComboBoxModel(
                 null);
-        cmbModelFea.setNFEFeatureLayerList(sortedAux);
+        cmbModelFea.setNFEFeatureLayerList(sortedLayers);
         // Select the first sorted layer explicitly, so changeAttributesList never reads a null
         // selection.
         cmbModelFea
                 .setSelectedItem(new FeatureLayerComboBoxModel.FeatureLayerRecord(
-                        (NFEFeatureLayer) sortedAux.get(0)));
+                        (NFEFeatureLayer) sortedLayers.get(0)));
         cmbFeatureLayer.setModel(cmbModelFea);
         Util.fillAllFeatureClassCombo(cmbFeatureLayer, comboBoxFeatureClass);
         changeAttributesList();
@@ -230,38 +230,38 @@ public class CostPanelRow {
      */
     
     public AnalysisCustomizedCost getCustomizedCostVO() {
-        AnalysisCustomizedCost aux = new AnalysisCustomizedCost();
+        AnalysisCustomizedCost cost = new AnalysisCustomizedCost();
         // A selection that is not a FeatureLayerRecord, including null, is stored as a null layer.
         if (cmbFeatureLayer.getSelectedItem() instanceof FeatureLayerComboBoxModel.FeatureLayerRecord)
-            aux.setNFEFeatureLayer(((FeatureLayerComboBoxModel.FeatureLayerRecord) cmbFeatureLayer
+            cost.setNFEFeatureLayer(((FeatureLayerComboBoxModel.FeatureLayerRecord) cmbFeatureLayer
                     .getSelectedItem()).getNfeFeatureLayer());
         else
-            aux.setNFEFeatureLayer(null);
+            cost.setNFEFeatureLayer(null);
         
         if (comboBoxFeatureClass.getSelectedItem() instanceof FeatureClassComboBoxModel.FeatureClassRecord)
-            aux.setNFEFeatureClass(((FeatureClassComboBoxModel.FeatureClassRecord) comboBoxFeatureClass
+            cost.setNFEFeatureClass(((FeatureClassComboBoxModel.FeatureClassRecord) comboBoxFeatureClass
                     .getSelectedItem()).getNfeFeatureClass());
         else
-            aux.setNFEFeatureClass(null);
+            cost.setNFEFeatureClass(null);
         
         // The expression is stored as typed, not upper-cased the way isExpressionValid checks it.
         // No selection becomes "".
         if (comboBoxCostExpression.getSelectedItem() != null)
-            aux.setExpression(comboBoxCostExpression.getSelectedItem()
+            cost.setExpression(comboBoxCostExpression.getSelectedItem()
                     .toString());
         else
-            aux.setExpression("");
+            cost.setExpression("");
         
-        return aux;
+        return cost;
     }
     
-    public void setCustomizedCostVO(AnalysisCustomizedCost aux) {
+    public void setCustomizedCostVO(AnalysisCustomizedCost customizedCost) {
         // The layer is selected only if the list already contains it; otherwise the current layer
         // stays.
         if (((FeatureLayerComboBoxModel) cmbFeatureLayer.getModel())
-                .getNFEFeatureLayerList().indexOf(aux.getNFEFeatureLayer()) >= 0) {
+                .getNFEFeatureLayerList().indexOf(customizedCost.getNFEFeatureLayer()) >= 0) {
             FeatureLayerComboBoxModel.FeatureLayerRecord featureLayerRecord = new FeatureLayerComboBoxModel.FeatureLayerRecord(
-                    aux.getNFEFeatureLayer());
+                    customizedCost.getNFEFeatureLayer());
             // JComboBox fires the action listener here, which rebuilds the feature class and
             // expression combos. So the layer must be set before the class and the expression
             // below.
@@ -273,15 +273,15 @@ public class CostPanelRow {
         FeatureClassComboBoxModel cmbModelFClass = (FeatureClassComboBoxModel) comboBoxFeatureClass
                 .getModel();
         FeatureClassComboBoxModel.FeatureClassRecord fClassRecord = new FeatureClassComboBoxModel.FeatureClassRecord(
-                aux.getNFEFeatureClass());
+                customizedCost.getNFEFeatureClass());
         // An unknown feature class leaves the current class selection unchanged.
         if (cmbModelFClass.getNFEFeatureClassList().contains(
-                aux.getNFEFeatureClass())) {
+                customizedCost.getNFEFeatureClass())) {
             comboBoxFeatureClass.setSelectedItem(fClassRecord);
         }
         // Set last, because the layer change above replaces this combo's model. Any text is
         // accepted, even one that is not in the list.
-        comboBoxCostExpression.setSelectedItem(aux.getExpression());
+        comboBoxCostExpression.setSelectedItem(customizedCost.getExpression());
     }
     
     public CustomizedCostPanel getCustomizedCostPanel() {

@@ -528,27 +528,27 @@ public class LineLineRuleData {
 				nfeModel.getFeatureLayers());
 		Collections.sort(lineLayerList, new FeatureLayerComparator());
 
-		FeatureLayerComboBoxModel res = new FeatureLayerComboBoxModel(Util.ANY);
-		res.setNFEFeatureLayerList(lineLayerList);
-		cmbFeatureLayerLine1.setModel(res);
+		FeatureLayerComboBoxModel line1LayerModel = new FeatureLayerComboBoxModel(Util.ANY);
+		line1LayerModel.setNFEFeatureLayerList(lineLayerList);
+		cmbFeatureLayerLine1.setModel(line1LayerModel);
 
-		FeatureLayerComboBoxModel res2 = new FeatureLayerComboBoxModel(
+		FeatureLayerComboBoxModel line2LayerModel = new FeatureLayerComboBoxModel(
 				Util.ANY);
-		res2.setNFEFeatureLayerList(lineLayerList);
-		comboBoxFeatureLayerLine2.setModel(res2);
+		line2LayerModel.setNFEFeatureLayerList(lineLayerList);
+		comboBoxFeatureLayerLine2.setModel(line2LayerModel);
 
 		Util.fillLineFeatureClassCombo(cmbFeatureLayerLine1,
 				comboBoxFeatureClassLine1);
 		Util.fillLineFeatureClassCombo(comboBoxFeatureLayerLine2,
 				comboBoxFeatureClassLine2);
 
-		List<NFEFeatureClass> res5 = Util.getPointFeatureClass();
+		List<NFEFeatureClass> pointClasses = Util.getPointFeatureClass();
 		// Sorts the list returned by Util.getPointFeatureClass in place before wrapping it in the
 		// model.
-		Collections.sort(res5, new FeatureClassComparator());
-		FeatureClassComboBoxModel res6 = new FeatureClassComboBoxModel(Util.ANY);
-		res6.setNFEFeatureClassList(res5);
-		comboBoxPointFeatureClass.setModel(res6);
+		Collections.sort(pointClasses, new FeatureClassComparator());
+		FeatureClassComboBoxModel pointClassModel = new FeatureClassComboBoxModel(Util.ANY);
+		pointClassModel.setNFEFeatureClassList(pointClasses);
+		comboBoxPointFeatureClass.setModel(pointClassModel);
 		changePointFeatureClass();
 		changeFeatureLayerLine1();
 		changeFeatureLayerLine2();

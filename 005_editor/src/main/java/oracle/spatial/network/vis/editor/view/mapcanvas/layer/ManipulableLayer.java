@@ -54,16 +54,16 @@ public interface ManipulableLayer
     public JGeometrySegmentPoint getSnapPoint(GeoObject go, Point2D c, double snapdist);
 
     /**
-     * Determines the transformation applicable to the manipulation of object go using handle m.
+     * Determines the transformation applicable to the manipulation of object go using the handle.
      *
      * @param go The geometry
-     * @param c1 The set of objects involved
-     * @param m Location information of the handle point.
+     * @param others The set of objects involved
+     * @param handle Location information of the handle point.
      *
      * @return The transformation method, which is one of TRANS_* as defined
      *         in this interface and implemented by the editing model.
      */
-    public int getApplicableTransformation(GeoObject go, Set<GeoObject> c1, JGeometrySegmentPoint m);
+    public int getApplicableTransformation(GeoObject go, Set<GeoObject> others, JGeometrySegmentPoint handle);
 
     /**
      * Initializes the manipulation of object go using handle m. If the
