@@ -62,14 +62,14 @@ public class NFEWorkspaceInfo {
         if (!(object instanceof JGeometry))
             return false;
         JGeometry g = (JGeometry) object;
-        double[] o = g.getOrdinatesArray() != null ? g.getOrdinatesArray() : g.getPoint();
+        double[] ordinates = g.getOrdinatesArray() != null ? g.getOrdinatesArray() : g.getPoint();
         int dim = g.getDimensions();
         for (JGeometry area : lockedArea) {
             Rectangle2D r = area.createShape().getBounds2D();
             // each segment of a line; a point is a segment of no length
-            for (int i = 0; o != null && i + 1 < o.length; i += dim) {
-                int j = i + dim + 1 < o.length ? i + dim : i;
-                if (r.intersectsLine(o[i], o[i + 1], o[j], o[j + 1]))
+            for (int i = 0; ordinates != null && i + 1 < ordinates.length; i += dim) {
+                int j = i + dim + 1 < ordinates.length ? i + dim : i;
+                if (r.intersectsLine(ordinates[i], ordinates[i + 1], ordinates[j], ordinates[j + 1]))
                     return true;
             }
         }

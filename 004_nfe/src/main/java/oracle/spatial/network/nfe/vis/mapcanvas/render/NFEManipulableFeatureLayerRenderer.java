@@ -59,8 +59,8 @@ public class NFEManipulableFeatureLayerRenderer extends NFEFeatureLayerRenderer 
         } catch (NoninvertibleTransformException e) {
             return TRANS_NONE;
         }
-        double[] o = ne.getGeometry().getOrdinatesArray();
-        double[] start = pointAt(o, fe.getStartPercentage() / 100), end = pointAt(o, fe.getEndPercentage() / 100);
+        double[] ordinates = ne.getGeometry().getOrdinatesArray();
+        double[] start = pointAt(ordinates, fe.getStartPercentage() / 100), end = pointAt(ordinates, fe.getEndPercentage() / 100);
         Point2D h = handle.getPoint();
         return h.distance(start[0], start[1]) <= tol || h.distance(end[0], end[1]) <= tol ? TRANS_PULL : TRANS_NONE;
     }

@@ -183,9 +183,9 @@ public class NFENetworkRenderer extends NFERenderer {
         } catch (NoninvertibleTransformException e) {
             return TRANS_NONE;
         }
-        double[] o = ne.getGeometry().getOrdinatesArray();
-        for (int i = 0; i + 1 < o.length; i += 2) {
-            if (handle.getPoint().distance(o[i], o[i + 1]) <= tol)
+        double[] ordinates = ne.getGeometry().getOrdinatesArray();
+        for (int i = 0; i + 1 < ordinates.length; i += 2) {
+            if (handle.getPoint().distance(ordinates[i], ordinates[i + 1]) <= tol)
                 return TRANS_PULL;
         }
         return TRANS_NONE;
@@ -195,21 +195,21 @@ public class NFENetworkRenderer extends NFERenderer {
      * Puts a new vertex into the link at the place nearest to the data point.
      */
     public void insertVertex(NFELink link, Point2D p) {
-        double[] o = link.getGeometry().getOrdinatesArray();
+        double[] ordinates = link.getGeometry().getOrdinatesArray();
         int segment = 0;
         double best = Double.MAX_VALUE;
-        for (int i = 2; i + 1 < o.length; i += 2) {
-            double d = Line2D.ptSegDist(o[i - 2], o[i - 1], o[i], o[i + 1], p.getX(), p.getY());
+        for (int i = 2; i + 1 < ordinates.length; i += 2) {
+            double d = Line2D.ptSegDist(ordinates[i - 2], ordinates[i - 1], ordinates[i], ordinates[i + 1], p.getX(), p.getY());
             if (d < best) {
                 best = d;
                 segment = i / 2;
             }
         }
-        double[] n = new double[o.length + 2];
-        System.arraycopy(o, 0, n, 0, 2 * segment);
+        double[] n = new double[ordinates.length + 2];
+        System.arraycopy(ordinates, 0, n, 0, 2 * segment);
         n[2 * segment] = p.getX();
         n[2 * segment + 1] = p.getY();
-        System.arraycopy(o, 2 * segment, n, 2 * segment + 2, o.length - 2 * segment);
+        System.arraycopy(ordinates, 2 * segment, n, 2 * segment + 2, ordinates.length - 2 * segment);
         link.setGeometry(JGeometry.createLinearLineString(n, 2, link.getGeometry().getSRID()));
         for (NFEFeatureLayerRenderer r : featureRenderers)
             r.invalidate();
@@ -226,11 +226,11 @@ public class NFENetworkRenderer extends NFERenderer {
         NFENetworkElement ne = ((NFENetworkElementGeoObject) go).getNetworkElement();
         int vertex = -1;
         if (ne.isLink()) {
-            double[] o = ne.getGeometry().getOrdinatesArray();
+            double[] ordinates = ne.getGeometry().getOrdinatesArray();
             Point2D h = handle.getPoint();
             double best = Double.MAX_VALUE;
-            for (int i = 0; i + 1 < o.length; i += 2) {
-                double d = h.distance(o[i], o[i + 1]);
+            for (int i = 0; i + 1 < ordinates.length; i += 2) {
+                double d = h.distance(ordinates[i], ordinates[i + 1]);
                 if (d < best) {
                     best = d;
                     vertex = i / 2;
@@ -250,10 +250,10 @@ public class NFENetworkRenderer extends NFERenderer {
             moveNode((NFENode) m.element, point);
         } else {
             NFELink link = (NFELink) m.element;
-            double[] o = link.getGeometry().getOrdinatesArray();
+            double[] ordinates = link.getGeometry().getOrdinatesArray();
             if (m.vertex == 0)
                 moveNode(link.getStartNode(), point);
-            else if (m.vertex == o.length / 2 - 1)
+            else if (m.vertex == ordinates.length / 2 - 1)
                 moveNode(link.getEndNode(), point);
             else
                 link.setGeometry(withVertex(link.getGeometry(), m.vertex, point));
@@ -283,10 +283,10 @@ public class NFENetworkRenderer extends NFERenderer {
     }
 
     private static JGeometry withVertex(JGeometry line, int vertex, Point2D p) {
-        double[] o = line.getOrdinatesArray().clone();
-        o[2 * vertex] = p.getX();
-        o[2 * vertex + 1] = p.getY();
-        return JGeometry.createLinearLineString(o, 2, line.getSRID());
+        double[] ordinates = line.getOrdinatesArray().clone();
+        ordinates[2 * vertex] = p.getX();
+        ordinates[2 * vertex + 1] = p.getY();
+        return JGeometry.createLinearLineString(ordinates, 2, line.getSRID());
     }
 
     /**

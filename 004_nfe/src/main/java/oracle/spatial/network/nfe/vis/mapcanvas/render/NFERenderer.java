@@ -136,24 +136,24 @@ public abstract class NFERenderer extends BasicLayer implements SelectableLayer,
             return JGeometry.createPoint(pointAt(g.getOrdinatesArray(), start / 100), 2, g.getSRID());
         if (start <= 0 && end >= 100)
             return g;
-        double[] o = g.getOrdinatesArray();
+        double[] ordinates = g.getOrdinatesArray();
         double from = Math.min(start, end) / 100, to = Math.max(start, end) / 100;
         double total = 0;
-        for (int i = 2; i + 1 < o.length; i += 2)
-            total += Math.hypot(o[i] - o[i - 2], o[i + 1] - o[i - 1]);
+        for (int i = 2; i + 1 < ordinates.length; i += 2)
+            total += Math.hypot(ordinates[i] - ordinates[i - 2], ordinates[i + 1] - ordinates[i - 1]);
         List<Double> part = new ArrayList<Double>();
         double walked = 0;
-        double[] a = pointAt(o, from);
+        double[] a = pointAt(ordinates, from);
         part.add(a[0]);
         part.add(a[1]);
-        for (int i = 2; i + 1 < o.length; i += 2) {
-            walked += Math.hypot(o[i] - o[i - 2], o[i + 1] - o[i - 1]);
+        for (int i = 2; i + 1 < ordinates.length; i += 2) {
+            walked += Math.hypot(ordinates[i] - ordinates[i - 2], ordinates[i + 1] - ordinates[i - 1]);
             if (walked > from * total && walked < to * total) {
-                part.add(o[i]);
-                part.add(o[i + 1]);
+                part.add(ordinates[i]);
+                part.add(ordinates[i + 1]);
             }
         }
-        double[] b = pointAt(o, to);
+        double[] b = pointAt(ordinates, to);
         part.add(b[0]);
         part.add(b[1]);
         double[] ords = new double[part.size()];
@@ -175,13 +175,13 @@ public abstract class NFERenderer extends BasicLayer implements SelectableLayer,
      * Returns the fraction (0-1) of the length of a 2-D line at which the point nearest to p
      * lies.
      */
-    public static double fractionAlong(double[] o, Point2D p) {
+    public static double fractionAlong(double[] ordinates, Point2D p) {
         double total = 0, best = Double.MAX_VALUE, bestAt = 0;
-        for (int i = 2; i + 1 < o.length; i += 2) {
-            double dx = o[i] - o[i - 2], dy = o[i + 1] - o[i - 1];
+        for (int i = 2; i + 1 < ordinates.length; i += 2) {
+            double dx = ordinates[i] - ordinates[i - 2], dy = ordinates[i + 1] - ordinates[i - 1];
             double len = Math.hypot(dx, dy);
-            double t = len == 0 ? 0 : Math.max(0, Math.min(1, ((p.getX() - o[i - 2]) * dx + (p.getY() - o[i - 1]) * dy) / (len * len)));
-            double d = p.distance(o[i - 2] + t * dx, o[i - 1] + t * dy);
+            double t = len == 0 ? 0 : Math.max(0, Math.min(1, ((p.getX() - ordinates[i - 2]) * dx + (p.getY() - ordinates[i - 1]) * dy) / (len * len)));
+            double d = p.distance(ordinates[i - 2] + t * dx, ordinates[i - 1] + t * dy);
             if (d < best) {
                 best = d;
                 bestAt = total + t * len;
@@ -194,21 +194,21 @@ public abstract class NFERenderer extends BasicLayer implements SelectableLayer,
     /**
      * Returns the point at the fraction (0-1) of the length of a 2-D line.
      */
-    public static double[] pointAt(double[] o, double fraction) {
+    public static double[] pointAt(double[] ordinates, double fraction) {
         double total = 0;
-        for (int i = 2; i + 1 < o.length; i += 2)
-            total += Math.hypot(o[i] - o[i - 2], o[i + 1] - o[i - 1]);
+        for (int i = 2; i + 1 < ordinates.length; i += 2)
+            total += Math.hypot(ordinates[i] - ordinates[i - 2], ordinates[i + 1] - ordinates[i - 1]);
         double target = Math.max(0, Math.min(1, fraction)) * total;
         double walked = 0;
-        for (int i = 2; i + 1 < o.length; i += 2) {
-            double len = Math.hypot(o[i] - o[i - 2], o[i + 1] - o[i - 1]);
+        for (int i = 2; i + 1 < ordinates.length; i += 2) {
+            double len = Math.hypot(ordinates[i] - ordinates[i - 2], ordinates[i + 1] - ordinates[i - 1]);
             if (len > 0 && walked + len >= target) {
                 double t = (target - walked) / len;
-                return new double[] { o[i - 2] + t * (o[i] - o[i - 2]), o[i - 1] + t * (o[i + 1] - o[i - 1]) };
+                return new double[] { ordinates[i - 2] + t * (ordinates[i] - ordinates[i - 2]), ordinates[i - 1] + t * (ordinates[i + 1] - ordinates[i - 1]) };
             }
             walked += len;
         }
-        return new double[] { o[o.length - 2], o[o.length - 1] };
+        return new double[] { ordinates[ordinates.length - 2], ordinates[ordinates.length - 1] };
     }
 
     protected void repaint() {

@@ -109,17 +109,17 @@ public class NFEAddFeatureTool extends BasicLayer {
         if (vertices.isEmpty() || !vertices.get(vertices.size() - 1).equals(p))
             vertices.add(p);
         if (me.getClickCount() >= 2 && vertices.size() >= 2) {
-            double[] o = new double[2 * vertices.size()];
+            double[] ordinates = new double[2 * vertices.size()];
             for (int i = 0; i < vertices.size(); i++) {
-                o[2 * i] = vertices.get(i).getX();
-                o[2 * i + 1] = vertices.get(i).getY();
+                ordinates[2 * i] = vertices.get(i).getX();
+                ordinates[2 * i + 1] = vertices.get(i).getY();
             }
             vertices.clear();
             NFEModelObjectFactory factory = model.getModelObjectFactory();
-            NFENode start = newNode(new Point2D.Double(o[0], o[1]));
-            NFENode end = newNode(new Point2D.Double(o[o.length - 2], o[o.length - 1]));
+            NFENode start = newNode(new Point2D.Double(ordinates[0], ordinates[1]));
+            NFENode end = newNode(new Point2D.Double(ordinates[ordinates.length - 2], ordinates[ordinates.length - 1]));
             NFELink link = factory.createLink(start, end);
-            link.setGeometry(JGeometry.createLinearLineString(o, 2, getSRID()));
+            link.setGeometry(JGeometry.createLinearLineString(ordinates, 2, getSRID()));
             addElement(link, null, FeatureElement.FeatureElementType.LINE, "Add Feature");
         }
     }

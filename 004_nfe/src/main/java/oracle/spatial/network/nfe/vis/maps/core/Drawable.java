@@ -49,11 +49,11 @@ public class Drawable {
             return p == null ? null : new Drawable(at.transform(new Point2D.Double(p[0], p[1]), null));
         }
         if (type == 5) {
-            double[] o = geom.getOrdinatesArray();
+            double[] ordinates = geom.getOrdinatesArray();
             int dim = geom.getDimensions();
             Drawable first = null, last = null;
-            for (int i = 0; o != null && i + 1 < o.length; i += dim) {
-                Drawable d = new Drawable(at.transform(new Point2D.Double(o[i], o[i + 1]), null));
+            for (int i = 0; ordinates != null && i + 1 < ordinates.length; i += dim) {
+                Drawable d = new Drawable(at.transform(new Point2D.Double(ordinates[i], ordinates[i + 1]), null));
                 if (first == null)
                     first = d;
                 else

@@ -15,7 +15,7 @@ public class MapRegion {
 
     private double cx = 0;
     private double cy = 0;
-    private double s = 1;
+    private double pixelsPerUnit = 1;
     private int devW = 0;
     private int devH = 0;
     /** The window asked for while the device size was still unknown. */
@@ -57,11 +57,11 @@ public class MapRegion {
         double w = r.getWidth();
         double h = r.getHeight();
         if (w > 0 && h > 0)
-            s = Math.min(devW / w, devH / h);
+            pixelsPerUnit = Math.min(devW / w, devH / h);
         else if (w > 0)
-            s = devW / w;
+            pixelsPerUnit = devW / w;
         else if (h > 0)
-            s = devH / h;
+            pixelsPerUnit = devH / h;
         pending = null;
     }
 
@@ -71,7 +71,7 @@ public class MapRegion {
     public synchronized Rectangle2D getDataWindow() {
         if (devW <= 0 || devH <= 0)
             return pending == null ? null : (Rectangle2D) pending.clone();
-        return new Rectangle2D.Double(cx - devW / (2 * s), cy - devH / (2 * s), devW / s, devH / s);
+        return new Rectangle2D.Double(cx - devW / (2 * pixelsPerUnit), cy - devH / (2 * pixelsPerUnit), devW / pixelsPerUnit, devH / pixelsPerUnit);
     }
 
     /**
@@ -88,7 +88,7 @@ public class MapRegion {
         synchronized (this) {
             this.cx = cx;
             this.cy = cy;
-            this.s = 1 / scale;
+            this.pixelsPerUnit = 1 / scale;
             pending = null;
         }
         fire();
@@ -98,14 +98,14 @@ public class MapRegion {
      * Returns the data units per pixel.
      */
     public synchronized double getMapScale() {
-        return 1 / s;
+        return 1 / pixelsPerUnit;
     }
 
     /**
      * Returns the data to device transform.
      */
     public synchronized AffineTransform getViewportTransform() {
-        return new AffineTransform(s, 0, 0, -s, devW / 2.0 - s * cx, devH / 2.0 + s * cy);
+        return new AffineTransform(pixelsPerUnit, 0, 0, -pixelsPerUnit, devW / 2.0 - pixelsPerUnit * cx, devH / 2.0 + pixelsPerUnit * cy);
     }
 
     /**
@@ -132,9 +132,9 @@ public class MapRegion {
             } catch (NoninvertibleTransformException e) {
                 return;
             }
-            s *= factor;
-            cx = d.getX() - (devicePoint.getX() - devW / 2.0) / s;
-            cy = d.getY() + (devicePoint.getY() - devH / 2.0) / s;
+            pixelsPerUnit *= factor;
+            cx = d.getX() - (devicePoint.getX() - devW / 2.0) / pixelsPerUnit;
+            cy = d.getY() + (devicePoint.getY() - devH / 2.0) / pixelsPerUnit;
         }
         fire();
     }
@@ -144,8 +144,8 @@ public class MapRegion {
      */
     public void pan(double dxPx, double dyPx) {
         synchronized (this) {
-            cx -= dxPx / s;
-            cy += dyPx / s;
+            cx -= dxPx / pixelsPerUnit;
+            cy += dyPx / pixelsPerUnit;
         }
         fire();
     }
