@@ -22,10 +22,10 @@ public class ProxyInformation {
     private static Logger logger = Logger.getLogger(ProxyInformation.class.getName());
 
     public ProxyInformation(XMLElement doc) throws LBSException {
-        getProxyInfo(doc);
+        readProxyInfo(doc);
     }
 
-    private void getProxyInfo(XMLElement doc) throws LBSException {
+    private void readProxyInfo(XMLElement doc) throws LBSException {
         Node tmpNode;
 
         // proxyURL is required. The first proxyURL attribute anywhere under doc is used, and a
