@@ -88,8 +88,8 @@ public class CreateWorkspaceListener implements ActionListener {
                 SessionManager sessionManager = SessionManager.getSessionManager();
                 // The first dimension of the geometry descriptor is taken as X and the second as
                 // Y, so it needs at least two.
-                SDODimElement sdoDimElementX = (SDODimElement) sessionManager.getGeometryDescriptor().getDimensions().get(0);
-                SDODimElement sdoDimElementY = (SDODimElement) sessionManager.getGeometryDescriptor().getDimensions().get(1);
+                SDODimElement sdoDimElementX = sessionManager.getGeometryDescriptor().getDimensions().get(0);
+                SDODimElement sdoDimElementY = sessionManager.getGeometryDescriptor().getDimensions().get(1);
 
                 double xLowerBound = sdoDimElementX.getLowerBound();
                 double xUpperBound = sdoDimElementX.getUpperBound();

@@ -85,9 +85,9 @@ public class UpdateWorkspaceListener implements ActionListener {
 				SessionManager sessionManager = SessionManager.getSessionManager();
 				// Index 0 of the session geometry descriptor is taken as X and index 1 as Y. The
 				// entered limits must fall within their bounds.
-				SDODimElement dimElementX = (SDODimElement) sessionManager.getGeometryDescriptor().getDimensions()
+				SDODimElement dimElementX = sessionManager.getGeometryDescriptor().getDimensions()
 						.get(0);
-				SDODimElement dimElementY = (SDODimElement) sessionManager.getGeometryDescriptor().getDimensions()
+				SDODimElement dimElementY = sessionManager.getGeometryDescriptor().getDimensions()
 						.get(1);
 
 				double xMin = dimElementX.getLowerBound();

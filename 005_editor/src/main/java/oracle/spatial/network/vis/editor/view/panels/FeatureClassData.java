@@ -980,10 +980,10 @@ public class FeatureClassData implements StyleHandler {
 				if (index == 1) {
 					mkType = t.nextToken();
 				} else if (index == 2) {
-					fillColor = (Color) (Util.getColorsMapping()
-							.get(t.nextToken()));
+					fillColor = Util.getColorsMapping()
+							.get(t.nextToken());
 				} else if (index == 3) {
-					strokeColor = (Color) Util.getColorsMapping()
+					strokeColor = Util.getColorsMapping()
 							.get(t.nextToken());
 				} else if (index == 4) {
 					mkSize = Integer.parseInt(t.nextToken());

@@ -654,8 +654,8 @@ public class PropertyViewer extends JPanel implements NFEModelListener
     
     SessionManager sessionManager = SessionManager.getSessionManager();
     
-    SDODimElement cooX = (SDODimElement) sessionManager.getGeometryDescriptor().getDimensions().get(0);
-    SDODimElement cooY = (SDODimElement) sessionManager.getGeometryDescriptor().getDimensions().get(1);
+    SDODimElement cooX = sessionManager.getGeometryDescriptor().getDimensions().get(0);
+    SDODimElement cooY = sessionManager.getGeometryDescriptor().getDimensions().get(1);
     
     double minValueX = cooX.getLowerBound();
     double maxValueX = cooX.getUpperBound();
@@ -708,8 +708,8 @@ public class PropertyViewer extends JPanel implements NFEModelListener
     
     SessionManager sessionManager = SessionManager.getSessionManager();
     
-    SDODimElement cooX = (SDODimElement) sessionManager.getGeometryDescriptor().getDimensions().get(0);
-    SDODimElement cooY = (SDODimElement) sessionManager.getGeometryDescriptor().getDimensions().get(1);
+    SDODimElement cooX = sessionManager.getGeometryDescriptor().getDimensions().get(0);
+    SDODimElement cooY = sessionManager.getGeometryDescriptor().getDimensions().get(1);
     double minValueX = cooX.getLowerBound();
     double maxValueX = cooX.getUpperBound();
     
@@ -753,7 +753,7 @@ public class PropertyViewer extends JPanel implements NFEModelListener
   private void setActiveProperty(PropertyViewerObject object, NFEFeature nfeFeature, NFEManager nfeManager)
   {
     // Uses the feature's first element.
-    setActiveProperty(object, (NFEFeatureElement)nfeFeature.getFeatureElements().get(0), nfeManager);
+    setActiveProperty(object, nfeFeature.getFeatureElements().get(0), nfeManager);
   }
 
   private void setActiveProperty(PropertyViewerObject object, NFEFeatureElement fElement, NFEManager nfeManager)
@@ -778,7 +778,7 @@ public class PropertyViewer extends JPanel implements NFEModelListener
     if(nfeFeature.getFeatureClass().getShape().toString().equals(NFEFeatureShape.PATH.toString()))
       return;
     
-    setBidirectedProperty(object, (NFEFeatureElement)nfeFeature.getFeatureElements().get(0), nfeManager, sessionManager);
+    setBidirectedProperty(object, nfeFeature.getFeatureElements().get(0), nfeManager, sessionManager);
   }
   
   private void setBidirectedProperty(PropertyViewerObject object, NFEFeatureElement fElement, NFEManager nfeManager,
@@ -1007,7 +1007,7 @@ public class PropertyViewer extends JPanel implements NFEModelListener
     String[] catalogValues;
     
     //Name in case of parent on Temp feature layer
-    String parentFeatureLayerTemp = (String)nfeManager.getFeatureLayersNames().get(nfeFeature.getParentFeatureLayerId());
+    String parentFeatureLayerTemp = nfeManager.getFeatureLayersNames().get(nfeFeature.getParentFeatureLayerId());
     
     Collection<String> namesSet = nfeManager.getFeatureLayersNames().values();
     
@@ -1026,7 +1026,7 @@ public class PropertyViewer extends JPanel implements NFEModelListener
     {
       Long featureLayerId = iter.next();
       
-      if(!((String)nfeManager.getFeatureLayersNames().get(featureLayerId)).startsWith("PFL$_"))
+      if(!nfeManager.getFeatureLayersNames().get(featureLayerId).startsWith("PFL$_"))
       {
         NFEFeatureLayer currentLayer = sessionManager.getModel().getFeatureLayer(featureLayerId);
     
@@ -1060,7 +1060,7 @@ public class PropertyViewer extends JPanel implements NFEModelListener
     {
       Long featureLayerId = iter.next();
     
-      if(!((String)nfeManager.getFeatureLayersNames().get(featureLayerId)).startsWith("PFL$_"))
+      if(!nfeManager.getFeatureLayersNames().get(featureLayerId).startsWith("PFL$_"))
       {
         NFEFeatureLayer currentLayer = sessionManager.getModel().getFeatureLayer(featureLayerId);
         
@@ -1080,7 +1080,7 @@ public class PropertyViewer extends JPanel implements NFEModelListener
         }
         else //without current layer id on model
         {
-          String layerName = (String)nfeManager.getFeatureLayersNames().get(featureLayerId);
+          String layerName = nfeManager.getFeatureLayersNames().get(featureLayerId);
           catalogValues[j+1] = layerName;
         
           j++;
@@ -1136,7 +1136,7 @@ public class PropertyViewer extends JPanel implements NFEModelListener
       while (iter.hasNext())
       {
         Long auxFeatureLayerId = iter.next();
-        if(((String)listOfFeaturesLayers.get(auxFeatureLayerId)).equals(value))
+        if(listOfFeaturesLayers.get(auxFeatureLayerId).equals(value))
         {
           featureLayerId = auxFeatureLayerId;
           break;
@@ -1226,7 +1226,7 @@ public class PropertyViewer extends JPanel implements NFEModelListener
   
   private void setPointInfo(NFEFeature nfeFeature, PropertyViewerObject object, NFEManager nfeManager, boolean editable)
   {
-    setPointInfo((NFEFeatureElement)nfeFeature.getFeatureElements().get(0), object, nfeManager, editable);
+    setPointInfo(nfeFeature.getFeatureElements().get(0), object, nfeManager, editable);
   }
 
   @SuppressWarnings("rawtypes")
