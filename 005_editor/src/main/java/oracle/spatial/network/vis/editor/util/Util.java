@@ -461,8 +461,7 @@ public class Util {
      */
     public static List<NetworkConstraintsPanel.ConstraintMapping> getNetworkConstraintValues() {
         // Always empty, but it is a mutable ArrayList that callers may add to.
-        List<NetworkConstraintsPanel.ConstraintMapping> values = new ArrayList<NetworkConstraintsPanel.ConstraintMapping>();
-        return values;
+        return new ArrayList<NetworkConstraintsPanel.ConstraintMapping>();
     }
 
     /**
