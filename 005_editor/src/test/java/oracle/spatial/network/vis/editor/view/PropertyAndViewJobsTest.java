@@ -61,7 +61,7 @@ public class PropertyAndViewJobsTest {
         settle();
     }
 
-    /** E35, E28: attributes, Active and a point's x edited in the viewer; a valve's parent zone of level 2. */
+    /** attributes, Active and a point's x edited in the viewer; a valve's parent zone of level 2. */
     @Test
     public void propertiesOfTheSelectedFeature() throws Exception {
         NFEFeature pipe = draw("MAIN", at(400, 500), at(500, 500));
@@ -86,7 +86,7 @@ public class PropertyAndViewJobsTest {
     }
 
     /**
-     * E28: a zone drawn on level 2 (its class shows once the level is picked) becomes the
+     * a zone drawn on level 2 (its class shows once the level is picked) becomes the
      * parent of the valve at x, y in the viewer.
      */
     static NFEFeature childOfZone(NFEFeature valve, double x, double y) throws Exception {
@@ -108,7 +108,7 @@ public class PropertyAndViewJobsTest {
         return !renderer(layer).getObjectsAt(new java.awt.Point(p[0], p[1]), 3).isEmpty();
     }
 
-    /** E30, E32: the parent filter shows only the zone's children; View Children shows them in their own map. */
+    /** the parent filter shows only the zone's children; View Children shows them in their own map. */
     @Test
     public void parentFilterAndChildren() throws Exception {
         NFEFeature pipe = draw("MAIN", at(400, 420), at(450, 420));
@@ -175,7 +175,7 @@ public class PropertyAndViewJobsTest {
         level(1);
     }
 
-    /** E33: closing the prompt for a feature that has children, instead of answering Yes, keeps it. */
+    /** closing the prompt for a feature that has children, instead of answering Yes, keeps it. */
     @Test
     public void closedChildrenPromptKeepsTheParent() throws Exception {
         NFEFeature zone = childOfZone(draw("VALVE", at(750, 250)), 750, 250);
@@ -193,7 +193,7 @@ public class PropertyAndViewJobsTest {
         return NFEManager.getInstance().findFeatureRenderingLayer(layer(layer).getId());
     }
 
-    /** E27: the layer table's check box hides and shows the layer's renderer. */
+    /** the layer table's check box hides and shows the layer's renderer. */
     @Test
     public void showAndHideALayer() throws Exception {
         FeatureLayerTable table = frame.getFeatureLayerTable();
@@ -223,7 +223,7 @@ public class PropertyAndViewJobsTest {
         assertTrue(renderer("VALVES").isVisible());
     }
 
-    /** E29: level 1 customized to show dimmed, its valves' markers too, while level 2 is picked. */
+    /** level 1 customized to show dimmed, its valves' markers too, while level 2 is picked. */
     @Test
     public void customizeHierarchyView() throws Exception {
         draw("VALVE", at(600, 450));
@@ -243,7 +243,7 @@ public class PropertyAndViewJobsTest {
         level(1);
     }
 
-    /** E31: flows, labels, workspace MBRs and toolbars toggled from the View menu. */
+    /** flows, labels, workspace MBRs and toolbars toggled from the View menu. */
     @Test
     public void viewToggles() throws Exception {
         boolean flows = NFEManager.getInstance().getShowFlows(), labels = NFEManager.getInstance().getViewAttributeLabel();
