@@ -37,12 +37,13 @@ public class JDBCNetworkIOService extends JDBCAbstractIOService {
             NetworkDAO networkDao = new NetworkDAO(conn, null);
             metadata = networkDao.fetchNetworkMetadata(networkName);
             
-            conn.close(); //close connection here; on error it is closed in the catch
+            conn.close(); //close connection here; on error it is closed in the finally
         } catch (InvalidDBConnectionException e) {
             throw new NFEIOException("Unable to connect to the specified database", e);
         } catch (SQLException e) {
-            close(conn);
             throw new NFEIOException(e);
+        } finally {
+            close(conn);
         }
 
         return metadata;
@@ -59,12 +60,13 @@ public class JDBCNetworkIOService extends JDBCAbstractIOService {
             conn = getDataSource().getConnection();
             JDBCNetworkDAO networkDAO = new JDBCNetworkDAO(conn);
             isDirected = networkDAO.getNetworkDirected(networkName);
-            conn.close(); //close connection here; on error it is closed in the catch
+            conn.close(); //close connection here; on error it is closed in the finally
         } catch (InvalidDBConnectionException e) {
             throw new NFEIOException("Unable to connect to the specified database", e);
         } catch (SQLException e) {
-            close(conn);
             throw new NFEIOException(e);
+        } finally {
+            close(conn);
         }
         
         return isDirected;
