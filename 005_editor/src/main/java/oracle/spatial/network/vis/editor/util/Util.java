@@ -21,7 +21,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
 
 import oracle.spatial.network.MBR;
-import oracle.spatial.network.NetworkFactory;
 import oracle.spatial.network.lod.DefaultLinkCostCalculator;
 import oracle.spatial.network.lod.DefaultNodeCostCalculator;
 import oracle.spatial.network.nfe.model.feature.NFECatalog;
@@ -472,62 +471,17 @@ public class Util {
      * @return boolean true if they have any kind of interaction
      */
     public static boolean mbrsAnyInteract(MBR mbr1, MBR mbr2) { 
-        // Either box holding the other counts as interaction. Otherwise the method tries the four
-        // corners of mbr2 inside mbr1, then the four corners of mbr1 inside mbr2, and returns on
-        // the first hit. Every test uses a tolerance of 0.0.
-        if ( mbr1.contains(mbr2,0.0) || mbr2.contains(mbr1,0.0)) {
-            return true;
-        } else {
-            double[] corner;
-            if(mbr1.contains(mbr2.getLow(),0.0)) {
-                return true;
-            }
-            // A corner is built by copying the low point and swapping in one high coordinate. For
-            // low (0,0) and high (2,3) the corners tried are (0,0), (2,0), (2,3) and (0,3). Any
-            // dimension past the first two keeps its low value.
-            corner=mbr2.getLow().toArray();
-            corner[0]=mbr2.getHigh(0);
-            if(mbr1.contains(NetworkFactory.createMDPoint(corner),0.0)) {
-                return true;
-            }
-            if(mbr1.contains(mbr2.getHigh(),0.0)) {
-                return true;
-            }
-            corner=mbr2.getLow().toArray();
-            corner[1]=mbr2.getHigh(1);
-            if(mbr1.contains(NetworkFactory.createMDPoint(corner),0.0)) {
-                return true;
-            }
-            if(mbr2.contains(mbr1.getLow(),0.0)) {
-                return true;
-            }
-            corner=mbr1.getLow().toArray();
-            corner[0]=mbr1.getHigh(0);
-            if(mbr2.contains(NetworkFactory.createMDPoint(corner),0.0)) {
-                return true;
-            }
-            if(mbr2.contains(mbr1.getHigh(),0.0)) {
-                return true;
-            }
-            corner=mbr1.getLow().toArray();
-            corner[1]=mbr1.getHigh(1);
-            if(mbr2.contains(NetworkFactory.createMDPoint(corner),0.0)) {
-                return true;
-            }
-            // Boxes that cross with no corner inside each other still overlap on every dimension.
-            double[] low1=mbr1.getLow().toArray();
-            double[] low2=mbr2.getLow().toArray();
-            boolean overlap=true;
-            for(int i=0;i<low1.length;i++) {
-                if(low1[i]>mbr2.getHigh(i) || low2[i]>mbr1.getHigh(i)) {
-                    overlap=false;
-                }
-            }
-            if(overlap) {
-                return true;
+        // The boxes interact when they overlap on every dimension, borders included: one holding
+        // the other, a corner of one inside the other, and boxes crossing with no corner inside
+        // each other all pass this test.
+        double[] low1=mbr1.getLow().toArray();
+        double[] low2=mbr2.getLow().toArray();
+        for(int i=0;i<low1.length;i++) {
+            if(low1[i]>mbr2.getHigh(i) || low2[i]>mbr1.getHigh(i)) {
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     /**
