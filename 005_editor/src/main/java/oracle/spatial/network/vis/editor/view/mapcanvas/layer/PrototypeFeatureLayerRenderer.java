@@ -45,8 +45,6 @@ public class PrototypeFeatureLayerRenderer extends NFEManipulableFeatureLayerRen
 
     private Image conflictImage=null;
 
-    private AffineTransform renderTransform = null; // map-to-screen transform of the object being rendered
-
     /**
      *
      * @param canvas MapCanvas object on which this renderer renders
@@ -112,7 +110,6 @@ public class PrototypeFeatureLayerRenderer extends NFEManipulableFeatureLayerRen
     {
         // The base feature is drawn first, so the icons and the label below paint on top of it.
         super.renderGeoObject(geoObj, style, g2d, at);
-        renderTransform = at;
         Drawable drawable = geoObj.getDrawable(at);
         // A drawable can be a chain of parts. Each part gets its own icons, and the label is
         // painted once after the loop.
@@ -142,12 +139,12 @@ public class PrototypeFeatureLayerRenderer extends NFEManipulableFeatureLayerRen
                 Image startImg = getStartImageIcon(geoObj);
                 if(startImg != null )
 				{
-				   	setStartOrEndImageIconToFeature(startImg, geoObj.getFeatureElement(), drawable, g2d, true);
+				   	setStartOrEndImageIconToFeature(startImg, geoObj.getFeatureElement(), drawable, g2d, at, true);
 				}
                 Image endImg = getEndImageIcon(geoObj);
                 if(endImg != null )
 				{
-					setStartOrEndImageIconToFeature(endImg, geoObj.getFeatureElement(), drawable, g2d, false);
+					setStartOrEndImageIconToFeature(endImg, geoObj.getFeatureElement(), drawable, g2d, at, false);
 				}
                 
             }
@@ -183,14 +180,14 @@ public class PrototypeFeatureLayerRenderer extends NFEManipulableFeatureLayerRen
      * offset. On anything else it goes at the top-left of the shape's bounds. A null image draws
      * nothing.
      */
-    private void setStartOrEndImageIconToFeature(Image image, NFEFeatureElement featureElement, Drawable drawable, Graphics2D g2d, boolean isStart )
+    private void setStartOrEndImageIconToFeature(Image image, NFEFeatureElement featureElement, Drawable drawable, Graphics2D g2d, AffineTransform at, boolean isStart )
 	{
 		if(image!=null)
 		{
 			if( featureElement != null && featureElement.getNetworkElement() != null && featureElement.getNetworkElement().isLink() == true )
 			{
                 Point2D pointOnLine = NFEGeometryUtils.getPointOnLine(featureElement.getNetworkElement().getGeometry(), featureElement.getStartPercentage());
-                Drawable drawableLink = Drawable.createDrawable(JGeometry.createPoint(new double[] {pointOnLine.getX(), pointOnLine.getY()}, 2, getSRID()), renderTransform);
+                Drawable drawableLink = Drawable.createDrawable(JGeometry.createPoint(new double[] {pointOnLine.getX(), pointOnLine.getY()}, 2, getSRID()), at);
                 g2d.drawImage(image, new Double(drawableLink.getPoint().getX()-13).intValue(), new Double(drawableLink.getPoint().getY()-43).intValue(), null);
 			}
 			else
