@@ -93,7 +93,7 @@ public class RunTspTask extends SwingWorker<Boolean, Void>{
 				throw ex;
 			}
 			// Check the error message
-			if (ex instanceof LODNetworkException && ex.getMessage() != null) {
+			if (ex.getMessage() != null) {
 				// The exception's class-name prefix is stripped so the dialog shows only the
 				// message text. The first argument is a regular expression, so its dots match any
 				// character.

@@ -91,7 +91,7 @@ public class RunWithinCostTask extends SwingWorker<Boolean, Void>{
 				throw ex;
 			}
 			// Check the error message
-			if (ex instanceof LODNetworkException && ex.getMessage() != null) {
+			if (ex.getMessage() != null) {
 				// The exception's class-name prefix is removed so only the message reaches the
 				// dialog. replaceAll treats the pattern as a regular expression, so each dot
 				// matches any character.
