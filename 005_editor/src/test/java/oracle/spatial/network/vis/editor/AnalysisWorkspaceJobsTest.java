@@ -303,6 +303,9 @@ public class AnalysisWorkspaceJobsTest {
         assertEquals(Arrays.asList(ad.getId(), dc.getId()), links(0));
         clickLater(frame.getButtonSaveAnalysis());
         assertEquals("Paths Saved.", answer("Success", "OK"));
+        // the saved path counts as loaded from the database
+        assertTrue(((PathRow) frame.getPathTable().getModel().getValueAt(0, 1)).getNFEFeature()
+            .hasEditionFlag(NFENetworkElement.LOADED));
 
         SwingUtilities.invokeAndWait(() -> frame.getMntmStartNearestNeighbors().doClick());
         NearestNeighborsInputPanel nearest = panel(NearestNeighborsInputPanel.class);

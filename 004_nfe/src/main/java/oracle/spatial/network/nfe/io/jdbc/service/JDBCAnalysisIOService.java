@@ -163,8 +163,8 @@ public class JDBCAnalysisIOService extends JDBCAbstractIOService implements NFEA
             }
         });
         for (NFEFeature path : paths) {
+            path.addEditionFlag(NFENetworkElement.LOADED);
             if (model.getAnalysisLayer().getFeature(path.getId()) == null) {
-                path.addEditionFlag(NFENetworkElement.LOADED);
                 model.getAnalysisLayer().addFeature(path);
             }
         }
