@@ -513,17 +513,16 @@ public class FindFeaturesDialog extends JInternalFrame {
 
             // Features of another layer are ignored, and so is a pending id that differs from the
             // feature id the last search asked for. Objects that are not features skip these
-            // checks and leave featuresToSelect empty, so the matching layer's selection is
-            // replaced by an empty one.
+            // checks, so any other addition reapplies the pending selection.
             if (modelObject instanceof NFEFeature) {
                 if (((NFEFeature) modelObject).getFeatureLayer().getId() != layer.getId())
                     return;
-                featuresToSelect.add(featureIdToSelect);
                 if (lastSearchParamsVO.getFeatureId() != null && !lastSearchParamsVO.getFeatureId().equals(featureIdToSelect)) {
                     return;
                 }
 
             }
+            featuresToSelect.add(featureIdToSelect);
             Iterator it = mapCanvas.getLayerManager().filterSetByTags(new String[] { "featureLayer" }).iterator();
             while (it.hasNext()) {
                 Layer l = (Layer) it.next();

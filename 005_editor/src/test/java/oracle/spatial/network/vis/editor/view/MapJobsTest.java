@@ -174,6 +174,9 @@ public class MapJobsTest {
         assertEquals(Collections.singletonList(wide), NFEManager.getInstance().getNfeSelectedFeatures());
         edt(() -> next.doClick());
         assertEquals(Collections.singletonList(wider), NFEManager.getInstance().getNfeSelectedFeatures());
+        // a node added while the dialog is shown keeps the found pipe selected
+        edt(() -> ExistingNetworkJobsTest.node(model(), 10, 10));
+        assertEquals(Collections.singletonList(wider), NFEManager.getInstance().getNfeSelectedFeatures());
         java.awt.geom.Rectangle2D window = canvas.getMapRegion().getDataWindow();
         assertTrue(window.contains(575, 380));
         assertFalse(window.contains(425, 400) && window.getWidth() < 100);
