@@ -70,6 +70,7 @@ import oracle.spatial.network.vis.editor.view.panels.AnalysisPanel;
 import oracle.spatial.network.vis.editor.view.panels.FeatureClassComboBoxModel;
 import oracle.spatial.network.vis.editor.view.panels.FeatureLayerComboBoxModel;
 import oracle.spatial.network.vis.editor.view.panels.NearestNeighborsInputPanel;
+import oracle.spatial.network.vis.editor.view.panels.NetworkConstraintsPanel;
 import oracle.spatial.network.vis.editor.view.panels.ShortestPathInputPanel;
 import oracle.spatial.network.vis.editor.view.panels.TSPInputPanel;
 import oracle.spatial.network.vis.editor.view.panels.WithinCostInputPanel;
@@ -292,6 +293,7 @@ public class AnalysisWorkspaceJobsTest {
         JButton start = frame.getButtonStartAnalysis();
         SwingUtilities.invokeAndWait(() -> frame.getMenuItemStartShortestPathAnalysis().doClick());
         ShortestPathInputPanel shortestPath = panel(ShortestPathInputPanel.class);
+        assertEquals(1, all(all(shortestPath, NetworkConstraintsPanel.class).get(0), JComboBox.class).size());
         clickLater(start);
         assertEquals("The Start Feature is Mandatory.", answer("Invalid entry", "OK"));
         pick(shortestPath, 0, a);

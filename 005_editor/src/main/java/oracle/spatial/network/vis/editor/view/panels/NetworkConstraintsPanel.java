@@ -47,6 +47,7 @@ public class NetworkConstraintsPanel extends JPanel {
 		gbc_labelNetworkConstraint.insets = new Insets(5, 5, 5, 0);
 		gbc_labelNetworkConstraint.gridx = 0;
 		gbc_labelNetworkConstraint.gridy = 0;
+		this.add(labelNetworkConstraint, gbc_labelNetworkConstraint);
 
 		
 		comboBoxNetworkConstraint.setPreferredSize(new Dimension(200, 20));
@@ -58,6 +59,7 @@ public class NetworkConstraintsPanel extends JPanel {
 		gbc_comboBoxNodeNetwork.fill = GridBagConstraints.HORIZONTAL;
 		gbc_comboBoxNodeNetwork.gridx = 0;
 		gbc_comboBoxNodeNetwork.gridy = 1;
+		this.add(comboBoxNetworkConstraint, gbc_comboBoxNodeNetwork);
 		
 	}
 	
