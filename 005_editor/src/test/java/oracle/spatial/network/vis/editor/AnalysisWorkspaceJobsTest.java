@@ -15,6 +15,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -31,6 +33,7 @@ import java.util.stream.Collectors;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -340,6 +343,17 @@ public class AnalysisWorkspaceJobsTest {
         for (NFEFeature stop : Arrays.asList(a, b, d)) {
             pick(tsp, 0, stop);
         }
+        // a fourth stop, deleted from the list again with its row's selection
+        pick(tsp, 0, c);
+        JList<?> stops = all(tsp, JList.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            stops.setSelectedIndex(3);
+            for (KeyListener k : stops.getKeyListeners()) {
+                k.keyPressed(new KeyEvent(stops, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        assertEquals(3, stops.getModel().getSize());
+        assertTrue(stops.isSelectionEmpty());
         SwingUtilities.invokeAndWait(() -> all(tsp, JComboBox.class).stream()
             .filter(c -> c.getItemCount() == 2).findFirst().get().setSelectedIndex(1));
         customCost(tsp);

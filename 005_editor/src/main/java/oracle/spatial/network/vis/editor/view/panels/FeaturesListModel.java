@@ -54,12 +54,14 @@ public class FeaturesListModel extends AbstractListModel
    */
   public void setNFEFeatureList(List<NFEFeature> featureList)
   {
+    int oldSize = this.nFEFeatureRecordList.size();
     this.nFEFeatureRecordList = new ArrayList<FeatureRecord>();
     for(NFEFeature nfeFeature:featureList)
     {
       FeatureRecord featureRecord = new FeatureRecord(nfeFeature);
       this.nFEFeatureRecordList.add(featureRecord);
     }
+    fireContentsChanged(this, 0, Math.max(oldSize, this.nFEFeatureRecordList.size()) - 1);
   }
   
   public void addFeature(NFEFeature feature)
@@ -70,6 +72,7 @@ public class FeaturesListModel extends AbstractListModel
     if(!this.nFEFeatureRecordList.contains(featureRecord))
     {
       this.nFEFeatureRecordList.add(featureRecord);
+      fireIntervalAdded(this, this.nFEFeatureRecordList.size() - 1, this.nFEFeatureRecordList.size() - 1);
     }
   }
   
@@ -81,8 +84,12 @@ public class FeaturesListModel extends AbstractListModel
   {
     for(NFEFeature feature:features)
     {
-      FeatureRecord featureRecord = new FeatureRecord(feature);
-      this.nFEFeatureRecordList.remove(featureRecord);
+      int index = this.nFEFeatureRecordList.indexOf(new FeatureRecord(feature));
+      if(index >= 0)
+      {
+        this.nFEFeatureRecordList.remove(index);
+        fireIntervalRemoved(this, index, index);
+      }
     }
   }
   
@@ -90,7 +97,12 @@ public class FeaturesListModel extends AbstractListModel
   {
     for(FeatureRecord featureRecord:features)
     {
-      this.nFEFeatureRecordList.remove(featureRecord);
+      int index = this.nFEFeatureRecordList.indexOf(featureRecord);
+      if(index >= 0)
+      {
+        this.nFEFeatureRecordList.remove(index);
+        fireIntervalRemoved(this, index, index);
+      }
     }
   }
   
