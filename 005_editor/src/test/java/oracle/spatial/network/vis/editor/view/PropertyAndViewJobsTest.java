@@ -17,6 +17,7 @@ import oracle.spatial.network.nfe.vis.maps.core.MapCanvas;
 import oracle.spatial.network.vis.editor.NFEManager;
 import oracle.spatial.network.vis.editor.session.SessionManager;
 import oracle.spatial.network.vis.editor.view.propertyViewer.Property;
+import oracle.spatial.network.vis.editor.view.propertyViewer.PropertyTable;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -79,6 +80,20 @@ public class PropertyAndViewJobsTest {
         pick(550, 550);
         set("x", 560.0);
         assertEquals(560.0, valve.getFeatureElements().get(0).getNetworkElement().getGeometry().getPoint()[0]);
+        // x's cell cleared: editing stops without an error and x stays
+        PropertyTable table = find(frame.getPropertyViewer(), PropertyTable.class);
+        edt(() -> {
+            for (int r = 0; r < table.getRowCount(); r++) {
+                if (table.getValueAt(r, 1) == property("x")) {
+                    table.editCellAt(r, 1);
+                }
+            }
+            ((javax.swing.JTextField) table.getEditorComponent()).setText("");
+        });
+        SwingUtilities.invokeLater(() -> table.getCellEditor().stopCellEditing());
+        settle();
+        assertNull(edt(() -> find(JOptionPane.class)));
+        assertEquals(560.0, property("x").getValue());
 
         NFEFeature zone = childOfZone(valve, 560, 550);
         assertEquals(zone.getId(), valve.getParentFeatureId());

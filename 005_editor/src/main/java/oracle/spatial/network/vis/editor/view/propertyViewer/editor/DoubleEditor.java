@@ -71,15 +71,15 @@ public class DoubleEditor
     Double d;
 
     try {
-      // Any text Double cannot parse, including empty text, ends up here. The property's current
-      // value is returned in place of the property itself.
-      d = new Double(textField.getText());
+      // Empty text stands for the stored value, as in checkField. Any other text Double cannot
+      // parse ends up here, and the property is returned unchanged.
+      d = textField.getText().isEmpty() ? (Double) property.getValue() : new Double(textField.getText());
     }
     catch (Exception e) {
       JOptionPane.showMessageDialog(NFEManager.getInstance().getDialog(), property.getLimitsErrorMessageString(),
                                     "Invalid entry", JOptionPane.ERROR_MESSAGE);
 
-      return property.getValue();
+      return property;
     }
 
     // A rejected value leaves the property unchanged, and so does a setValue failure, which is

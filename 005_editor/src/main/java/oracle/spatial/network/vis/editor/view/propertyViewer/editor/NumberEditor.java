@@ -65,14 +65,14 @@ public class NumberEditor
 
     try {
       // Parsed as a Long, so "1.5", empty text or a value beyond the Long range all fail. An error
-      // is shown and the property's current value is returned in place of the property.
+      // is shown and the property is returned unchanged.
       n = new Long(textField.getText());
     }
     catch (Exception e) {
       JOptionPane.showMessageDialog(table, property.getLimitsErrorMessageString(), "Invalid entry",
                                     JOptionPane.ERROR_MESSAGE);
 
-      return property.getValue();
+      return property;
     }
 
     // The allowed range is decided by the property. A rejected or failing value leaves it
