@@ -303,6 +303,24 @@ public class ProjectJobsTest {
         clickLater(metadataPanel.getBtnOk());
         waitFor(() -> !metadata.isShowing());
         assertEquals(1000.0, Double.parseDouble(((JTextField) field(panel, "firstDimUBTextField")).getText()));
+        // a logical network has no geometry metadata: OK then hands on nothing of BASE_NET's
+        try (Connection conn = SessionManager.getSessionManager().getServiceProvider().getDataSource().getConnection()) {
+            conn.prepareStatement("INSERT INTO USER_SDO_NETWORK_METADATA (NETWORK, NETWORK_CATEGORY) VALUES ('LOGIC', 'LOGICAL')")
+                .executeUpdate();
+            conn.commit();
+        }
+        set(panel, "firstDimUBTextField", "");
+        clickLater(panel.getBtnImportData());
+        window("Network Metadata");
+        SwingUtilities.invokeAndWait(() -> metadataPanel.getBtnOk().setEnabled(false));
+        select(metadataPanel.getNetworksComboBox(), "LOGIC");
+        waitFor(() -> metadataPanel.getBtnOk().isEnabled());
+        clickLater(metadataPanel.getBtnOk());
+        assertEquals("You need to select a network", answer("Error", "OK"));
+        assertEquals("", ((JTextField) field(panel, "firstDimUBTextField")).getText());
+        clickLater(metadataPanel.getBtnCancel());
+        waitFor(() -> !metadata.isShowing());
+        set(panel, "firstDimUBTextField", "1000");
         // a name taken is refused
         set(panel, "projectNameTextField", "base");
         clickLater(panel.getBtnCreate());

@@ -29,7 +29,7 @@ public class ImportNetworkMetadataDialog
   private static final long serialVersionUID = -7566983181654597861L;
   /**
    * Metadata from the last successful setNetworkMetadata call, handed to the parent on OK.
-   * clearData does not reset these two fields.
+   * clearData resets these two fields to null.
    */
   private NFEGeometryDescriptor geoDescriptor;
   private Boolean isDirectedNetwork;
@@ -72,12 +72,12 @@ public class ImportNetworkMetadataDialog
     {
       public void actionPerformed(ActionEvent e)
       {
-        // OK needs a non-empty network name. The owner must be a CreateProjectDialog, or the cast
-        // throws ClassCastException. A null owner passes the cast but then throws
-        // NullPointerException.
+        // OK needs a non-empty network name whose metadata was read. The owner must be a
+        // CreateProjectDialog, or the cast throws ClassCastException. A null owner passes the cast
+        // but then throws NullPointerException.
         if (ImportNetworkMetadataDialog.this.getSelectedNetwork() != null
             && !ImportNetworkMetadataDialog.this.getSelectedNetwork()
-                .isEmpty())
+                .isEmpty() && geoDescriptor != null)
         {
           ((CreateProjectDialog) parentWindow).setNetworkGeometryMetadata(
               geoDescriptor, isDirectedNetwork);
@@ -107,6 +107,8 @@ public class ImportNetworkMetadataDialog
   public void clearData()
   {
     this.contentPanel.clearData();
+    this.geoDescriptor = null;
+    this.isDirectedNetwork = null;
   }
 
   /**
