@@ -211,6 +211,8 @@ public class EditorStartTest {
                 new FeatureAttributeDescriptor("NAME", "a", "a", null))),
             new ArrayList<FeatureElementDescriptor>(), new ArrayList<Long>(), new ArrayList<Long>());
         ResolveConflictDialog dialog = new ResolveConflictDialog(NFEManager.getInstance().getDialog());
+        boolean[] offEdt = {false};
+        dialog.getTable().addPropertyChangeListener("model", e -> offEdt[0] |= !SwingUtilities.isEventDispatchThread());
         SwingUtilities.invokeAndWait(() -> {
             dialog.setData("ROADS", new NFEConflictsDescriptor(Arrays.asList(feature)), "WS1",
                 new MergeWorkspaceTask(NFEManager.getInstance().getDialog()), 0.01);
@@ -221,5 +223,7 @@ public class EditorStartTest {
         assertEquals(feature, dialog.getSelectedFeatureDescriptor());
         assertEquals(2, dialog.getTable().getRowCount());
         assertEquals("NAME", dialog.getTable().getValueAt(0, 0).toString());
+        // the table is changed on the event thread
+        assertFalse(offEdt[0]);
     }
 }

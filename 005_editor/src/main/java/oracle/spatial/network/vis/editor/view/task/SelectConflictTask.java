@@ -6,6 +6,7 @@ import java.util.concurrent.ExecutionException;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -54,11 +55,15 @@ public class SelectConflictTask extends SwingWorker<Boolean, Void>{
 			// The descriptor is stored on the dialog before ShowConflictTask starts, because that
 			// task reads it back through getSelectedFeatureDescriptor().
 			resolveConflictDialog.setSelectedFeatureDescriptor(fd);
-			table.setModel(new ConflictFeatureTableModel(fd.getFeatureAttributeDescriptorList()));
-			table.updateUI();
-			
-			//Now show the conflicts button:
-			btnShowConflicts.setVisible(true);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					table.setModel(new ConflictFeatureTableModel(fd.getFeatureAttributeDescriptorList()));
+					table.updateUI();
+					
+					//Now show the conflicts button:
+					btnShowConflicts.setVisible(true);
+				}
+			});
 			
 			// The zoom runs as its own worker and this task does not wait for it. Its failures are
 			// reported by that task's done(), not here.
