@@ -372,6 +372,8 @@ public class ProjectJobsTest {
         Dialog dialog = (Dialog) window("Open Project");
         OpenProjectPanel panel = field(dialog, "contentPanel");
         javax.swing.JList<?> projects = field(panel, "projectsList");
+        boolean[] offEdt = {false};
+        panel.getComboBoxWorkspace().addPropertyChangeListener("model", e -> offEdt[0] |= !SwingUtilities.isEventDispatchThread());
         SwingUtilities.invokeAndWait(() -> projects.clearSelection());
         clickLater(panel.getBtnOpen());
         assertEquals("You must select a project name", answer("Open Project Error", "OK"));
@@ -384,6 +386,8 @@ public class ProjectJobsTest {
             }
         });
         select(panel.getComboBoxWorkspace(), workspace);
+        // the workspaces are put in the combo box on the event thread
+        assertFalse(offEdt[0]);
         clickLater(panel.getBtnOpen());
         waitFor(() -> !dialog.isShowing() && model() != null && project.equals(model().getName()));
     }

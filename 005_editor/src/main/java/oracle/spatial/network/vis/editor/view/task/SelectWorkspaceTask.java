@@ -7,6 +7,7 @@ import java.util.concurrent.ExecutionException;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import oracle.spatial.network.nfe.beans.NFEWorkspace;
@@ -52,10 +53,14 @@ public class SelectWorkspaceTask extends SwingWorker<Boolean, Void> {
 				
 				// Names are listed in the order the workspace service returns them. An empty
 				// result leaves an empty combo box.
-				openProjectPanel.getComboBoxWorkspace().setModel(new DefaultComboBoxModel<String>(workspaceNames.toArray(new String[workspaceNames.size()])));
-				// If "LIVE" is absent and the combo box is not editable, the selection stays on
-				// the first name in the new model.
-				openProjectPanel.getComboBoxWorkspace().setSelectedItem("LIVE");
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						openProjectPanel.getComboBoxWorkspace().setModel(new DefaultComboBoxModel<String>(workspaceNames.toArray(new String[workspaceNames.size()])));
+						// If "LIVE" is absent and the combo box is not editable, the selection stays on
+						// the first name in the new model.
+						openProjectPanel.getComboBoxWorkspace().setSelectedItem("LIVE");
+					}
+				});
 				
 			} catch (NFEIOException e) {
 				e.printStackTrace();
