@@ -58,7 +58,7 @@ public class MergeWorkspaceTask extends NFETask
 
 		try
 		{
-			// A failure anywhere in this inner block is not reported as an error; it switches to
+			// A failure anywhere in this inner block does not yield false; it switches to
 			// collecting conflicts. Only a failure while collecting them reaches the outer catch
 			// and yields false.
 			try
@@ -114,8 +114,8 @@ public class MergeWorkspaceTask extends NFETask
 			else 
 			{
 				// The conflict dialog opens only when the merge failed and at least one conflict
-				// exists. A failed merge with zero conflicts falls through and ends at 100 with no
-				// message.
+				// exists. A failed merge with zero conflicts falls through, ends at 100 and shows an
+				// error message.
 				if(!this.mergeSuccessfull && this.nfeConflictsDescriptor != null && this.nfeConflictsDescriptor.getConflictsNumber() > 0)
 				{					
 					ResolveConflictDialog resolveConf = new ResolveConflictDialog(this.nfeMainFrame);
@@ -155,6 +155,7 @@ public class MergeWorkspaceTask extends NFETask
 						this.progressDialog.getProgressBar().setValue(100);
 						this.progressDialog.setVisible(false);
 						this.progressDialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));						
+						JOptionPane.showMessageDialog(this.nfeMainFrame, "The workspace merge failed.", "Merge Workspace Error", JOptionPane.ERROR_MESSAGE);
 					}					
 				}
 			}
