@@ -77,19 +77,14 @@ public class FeaturesListModel extends AbstractListModel
   }
   
   /**
-   * Wraps each feature in a temporary record, so removal matches by id. List.remove drops only the
-   * first matching record per feature.
+   * Wraps each feature in a temporary record, so removal matches by id. Only the
+   * first matching record per feature is dropped.
    */
   public void removeFeatures(List<NFEFeature> features)
   {
     for(NFEFeature feature:features)
     {
-      int index = this.nFEFeatureRecordList.indexOf(new FeatureRecord(feature));
-      if(index >= 0)
-      {
-        this.nFEFeatureRecordList.remove(index);
-        fireIntervalRemoved(this, index, index);
-      }
+      removeFeatureRecord(new FeatureRecord(feature));
     }
   }
   
@@ -97,12 +92,20 @@ public class FeaturesListModel extends AbstractListModel
   {
     for(FeatureRecord featureRecord:features)
     {
-      int index = this.nFEFeatureRecordList.indexOf(featureRecord);
-      if(index >= 0)
-      {
-        this.nFEFeatureRecordList.remove(index);
-        fireIntervalRemoved(this, index, index);
-      }
+      removeFeatureRecord(featureRecord);
+    }
+  }
+  
+  /**
+   * Removes the first record equal to the given one and tells the listeners which row went.
+   */
+  private void removeFeatureRecord(FeatureRecord featureRecord)
+  {
+    int index = this.nFEFeatureRecordList.indexOf(featureRecord);
+    if(index >= 0)
+    {
+      this.nFEFeatureRecordList.remove(index);
+      fireIntervalRemoved(this, index, index);
     }
   }
   
